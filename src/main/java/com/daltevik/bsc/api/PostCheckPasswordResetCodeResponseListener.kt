@@ -1,0 +1,48 @@
+package com.daltevik.bsc.api
+
+import com.badlogic.gdx.Net
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.daltevik.doggo.common.api.Response
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class PostCheckPasswordResetCodeResponseListener(
+    private val json: Gson,
+    private val log: Boolean,
+    private val cont: Continuation<Response<Unit>>
+) : Net.HttpResponseListener {
+    override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
+        val content = String(httpResponse.result)
+        val headers = httpResponse.headers
+        // Unit has to be passed explicitly; generic arguments are erased, so Response::class alone
+        // gives Gson no payload type.
+        val listType = TypeToken.getParameterized(Response::class.java, Unit::class.java)
+        val response: Response<Unit> = json.fromJson(content, listType.type)
+        if (log) {
+            println("Response content: $response")
+            println("Response headers: $headers")
+        }
+        cont.resume(response)
+    }
+
+    override fun failed(t: Throwable) {
+        // If the continuation was already resumed, resume throws IllegalStateException; it is
+        // caught and printed instead of propagating.
+        try {
+            cont.resume(Response("no network"))
+        }
+        catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun cancelled() {
+        try {
+            cont.resume(Response("cancelled"))
+        }
+        catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.daltevik.bsc.controller
+
+import com.badlogic.gdx.Gdx
+import com.daltevik.bsc.api.DoggoApi
+import com.daltevik.doggo.MainGame
+import com.daltevik.doggo.common.api.Response
+import com.daltevik.doggo.common.api.game.models.version.PostVersionRequest
+import com.daltevik.doggo.common.api.game.models.version.PostVersionResponse
+import com.daltevik.doggo.views.StageScreen
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.system.exitProcess
+
+/**
+ * Checks this build against the server minimum. It either blocks the app with an update dialog or
+ * calls successCallback.
+ */
+class VersionController(
+  stageScreen: StageScreen,
+  private val successCallback: () -> Unit,
+) : BackendServiceController<PostVersionRequest, PostVersionResponse>(
+  stageScreen = stageScreen,
+) {
+  /**
+   * SupervisorJob keeps a failed launch from cancelling the scope. Only the delayed exit below
+   * uses it.
+   */
+  private val versionScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+  fun doVersionCall(
+    buildNumber: Int,
+    versionString: String,
+  ) {
+    val request =
+      PostVersionRequest(
+        buildNumber = buildNumber,
+        versionString = versionString,
+        platform = MainGame.platformFields.platformName,
+      )
+    done = false
+    if (job != null) {
+      // A call is already in progress; do nothing
+      return
+    }
+    // Pending requests of other queued VersionControllers are folded into this request through
+    // foldCall. The runner at position 0 is left out.
+    val requestReference =
+      runner.run {
+        var re: Any = request
+        applyRunner { runnerPos, r ->
+          if (r is VersionController && runnerPos != 0) {
+            if (!r.done() && r.request != null) {
+              re = this@VersionController.foldCall(request = r.request!!, manyRequest = re, runner = r)
+            }
+          }
+        }
+        return@run re
+      }
+    setRequest(request = requestReference)
+    if (replacePreviousCall) {
+      runner.applyRunner { _, r ->
+        if (r is VersionController) {
+          r.markDone()
+        }
+      }
+    }
+    runner.addRunner(this)
+  }
+
+  override fun doCall(request: PostVersionRequest): Response<PostVersionResponse> = DoggoApi.postVersion(request = request)
+
+  override fun handleSuccess(
+    message: String,
+    request: PostVersionRequest,
+    response: PostVersionResponse?,
+  ) {
+    // A null response throws IllegalArgumentException here instead of skipping the check.
+    requireNotNull(response)
+    val minBuildNumber = response.minBuildNumber
+    // The comparison is strict. With a minimum of 42, build 41 must update and build 42 passes.
+    if (request.buildNumber < minBuildNumber) {
+      stageScreen?.showDialogUi(
+        text = "App Update Required.\n\n" +
+          "You are on version ${request.versionString}. " +
+          "Please update your app to version ${response.minVersionString} in the ${MainGame.platformFields.storeName}.",
+        acceptButtonTitle = "Update",
+        acceptCallback = {
+          Gdx.net.openURI(MainGame.platformFields.storeUrl)
+          versionScope.launch {
+            // successCallback never runs on this path, so an outdated build cannot go on. The
+            // process exits 500 ms after the store link opens.
+            delay(500)
+            exitProcess(0)
+          }
+        },
+      )
+    } else {
+      successCallback()
+    }
+  }
+
+  override fun handleFailure(message: String) {
+    stageScreen?.showDialogUi(text = "An error has occurred: $message")
+  }
+}

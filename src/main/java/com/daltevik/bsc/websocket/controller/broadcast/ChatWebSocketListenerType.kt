@@ -1,0 +1,6 @@
+package com.daltevik.bsc.websocket.controller.broadcast
+
+enum class ChatWebSocketListenerType {
+    CHAT,
+    BUBBLE,
+}

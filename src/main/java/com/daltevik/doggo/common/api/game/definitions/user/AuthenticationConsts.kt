@@ -1,0 +1,6 @@
+package com.daltevik.doggo.common.api.game.definitions.user
+
+/**
+ * Authentication consts.
+ */
+const val notAuthorizedMessage = "not authorized"

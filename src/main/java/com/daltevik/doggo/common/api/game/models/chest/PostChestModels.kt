@@ -1,0 +1,1 @@
+package com.daltevik.doggo.common.api.game.models.chest

@@ -1,0 +1,10 @@
+package com.daltevik.doggo.common.api.game.models.equip
+
+/**
+ * post equip request object
+ */
+data class PostEquipRequest(
+    val doggoName: String,
+    val equipmentId: String?,
+    val unequipId: String?
+)

@@ -1,0 +1,5 @@
+package com.daltevik.doggo.common.api.game.models.pvp
+
+data class PostFightResultResponse(
+    val newRank: Int,
+)
