@@ -9,7 +9,7 @@ import com.daltevik.doggo.common.api.game.definitions.item.isEquipment
  * string.
  */
 fun ItemType.toEquipmentDescription(): String {
-    return if (this.isEquipment()) {
+    return if (this.isEquipment) {
         Equipment(
             "",
             this,
@@ -26,7 +26,7 @@ fun ItemType.toEquipmentDescription(): String {
  * Uses the same placeholder arguments as above, so both texts come from one template.
  */
 fun ItemType.toEquipmentSpeakingDescription(): String {
-    return if (this.isEquipment()) {
+    return if (this.isEquipment) {
         Equipment(
             "",
             this,

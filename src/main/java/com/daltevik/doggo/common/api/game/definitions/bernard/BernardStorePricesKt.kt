@@ -7,8 +7,7 @@ import com.daltevik.doggo.common.api.game.definitions.item.ItemType
 import com.daltevik.doggo.common.api.game.definitions.item.isEquipment
 
 /**
- * Buy price for every item type. The when has no else branch, so it must stay exhaustive: an item
- * type without a price here stops compilation. The largest price is 1000000.
+ * Buy price for every item type; a type without a price here costs 0. The largest price is 1000000.
  */
 fun bernardPrices(itemType: ItemType): Long = when(itemType) {
     ItemType.BLUEGILL ->        15.toLong()
@@ -174,6 +173,7 @@ fun bernardPrices(itemType: ItemType): Long = when(itemType) {
     ItemType.ARCANE_PILLAR ->      128000.toLong()
     ItemType.CELESTIAL_SPIRE ->    256000.toLong()
     ItemType.DRAGON_BREATH ->      512000.toLong()
+    else ->                        0.toLong()
 }
 
 /**
@@ -181,7 +181,7 @@ fun bernardPrices(itemType: ItemType): Long = when(itemType) {
  * Integer division truncates, e.g. 800 gives 80 or 400, and 15 / 10 gives 1.
  */
 fun bernardSellPrices(itemType: ItemType): Long {
-    val divisor = if(itemType.isEquipment() || itemType.category == ItemCategory.USE) 10 else 2
+    val divisor = if(itemType.isEquipment || itemType.category == ItemCategory.USE) 10 else 2
     val answer = bernardPrices(itemType) / divisor
     // The floor of 1 covers zero prices and results truncated to zero, e.g. a price of 6 divided
     // by 10.

@@ -17,7 +17,7 @@ data class Gift(
     override fun toString(): String {
         // Precedence: item, then coin above zero, then gold, which prints even at 0.
         return if (itemType != null && amount != null) {
-            (if (amount > 1) "$amount x " else "") + itemType.getDisplay()
+            (if (amount > 1) "$amount x " else "") + itemType.display
         } else if (coin > 0) {
             "$coin Coin" + if (coin > 1) "s" else ""
         } else {

@@ -42,7 +42,7 @@ data class Equipment(val id: String,
     override fun speakingDescription(): String {
         if (type.isSkin) return ""
         val levelRequirement = equipLevelRequirement(type)
-        val stats = overallStats().filter { it.value > 0 }.map { "${speakingText(it.key)}: ${it.value}" }.joinToString()
+        val stats = overallStats().filter { it.value > 0 }.map { "${it.key.speakingText()}: ${it.value}" }.joinToString()
         return "Level Requirement: $levelRequirement, $stats${if (stats != "") ", " else ""}Upgrades Left: $upgradesLeft"
     }
 

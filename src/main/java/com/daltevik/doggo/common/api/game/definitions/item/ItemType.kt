@@ -474,6 +474,28 @@ enum class ItemType(val category: ItemCategory, val display: String) {
 	CAT_PET(ItemCategory.PET, "Pet Cat"),
 	PURPLE_DRAGON(ItemCategory.PET, "Purple Dragon"),
 	FROZEN_LEMON_CANNON(ItemCategory.PET, "Frozen Lemon Cannon"),
+
+	GOOD_WAND(ItemCategory.WEAPON, "Good Wand"),
+	GREAT_WAND(ItemCategory.WEAPON, "Great Wand"),
+	DEMON_EYE_STAFF(ItemCategory.WEAPON, "Ebon Eye Staff"),
+	DEMON_IMP_STAFF(ItemCategory.WEAPON, "Ebon Imp Staff"),
+	DEMON_SHEEP_STAFF(ItemCategory.WEAPON, "Ebon Sheep Staff"),
+	DEMON_GATOR_STAFF(ItemCategory.WEAPON, "Ebon Gator Staff"),
+	DEMON_HIPPO_STAFF(ItemCategory.WEAPON, "Ebon Hippo Staff"),
+
+	GUARANA_SEEDS(ItemCategory.USE, "Guarana Seeds"),
+	BLUE_BERRIES(ItemCategory.USE, "Blue Berries"),
+	BLACKBERRIES(ItemCategory.USE, "Blackberries"),
+	BLACKTHORN_LEAF(ItemCategory.USE, "Blackthorn Leaf"),
+	BLOODRAGON_VINE(ItemCategory.USE, "Bloodragon Vine"),
+	ICE_MINT(ItemCategory.USE, "Ice Mint"),
+	COLDEYE_THIMBLE(ItemCategory.USE, "Coldeye Thimble"),
+	GLACIER_MOSS(ItemCategory.USE, "Glacier Moss"),
+	CRYO_SPRINGCAP(ItemCategory.USE, "Cryo Springcap"),
+	DRAGONFRUIT(ItemCategory.USE, "Dragonfruit"),
+	STONECAP(ItemCategory.USE, "Stonecap"),
+	LIVING_MANDRAKE_ROOT(ItemCategory.USE, "Living Mandrake Root"),
+	PETRIFIED_SEEDPOD(ItemCategory.USE, "Petrified Seedpod"),
 	/**
 	 * This semicolon closes the constant list. Kotlin requires it because a member follows the
 	 * constants. The comma before it is an allowed trailing comma.

@@ -7,7 +7,7 @@ object DefaultDoggoColor {
      * The when has no else branch, so every new DoggoType must be mapped here. Each default is
      * also in that type's PossibleDoggoColors list.
      */
-    fun get(doggoType: DoggoType) =
+    operator fun get(doggoType: DoggoType) =
         when (doggoType) {
             DoggoType.CHIHUAHUA -> DoggoColor.BROWN
             DoggoType.GERMAN_SHEPHERD -> DoggoColor.BROWN

@@ -7,7 +7,7 @@ object PossibleDoggoColors {
      * The when has no else branch, so a new DoggoType must be listed here too. No list is empty.
      * Each list follows DoggoColor declaration order and includes that type's DefaultDoggoColor.
      */
-    fun get(doggo: DoggoType) =
+    operator fun get(doggo: DoggoType) =
         when (doggo) {
             DoggoType.CHIHUAHUA -> listOf(DoggoColor.BLACK, DoggoColor.BROWN, DoggoColor.FAWN)
             DoggoType.GERMAN_SHEPHERD -> listOf(DoggoColor.BLACK, DoggoColor.BROWN, DoggoColor.WHITE)
