@@ -2,13 +2,15 @@ package com.daltevik.profiler
 
 import com.daltevik.bsc.api.DoggoApi
 import com.daltevik.bsc.controller.BackendServiceController
+import com.daltevik.doggo.MainGame
 import com.daltevik.doggo.common.api.Response
 import com.daltevik.doggo.common.api.game.models.profiler.PostProfilerRequest
 import com.daltevik.doggo.common.api.game.models.profiler.SinglePointProfile
+import java.time.Instant
 
 class ProfilerController : BackendServiceController<PostProfilerRequest, Unit>(null) {
 
-	override fun handleSuccess(message: String, request: PostProfilerRequest, response: Unit) {
+	override fun handleSuccess(message: String, request: PostProfilerRequest, response: Unit?) {
 	}
 
 	override fun doCall(request: PostProfilerRequest): Response<Unit> {
@@ -22,7 +24,7 @@ class ProfilerController : BackendServiceController<PostProfilerRequest, Unit>(n
 		// DO_PROFILING is false, so this never sends a request and the collected points are
 		// dropped.
 		if (DO_PROFILING) {
-			doAction(PostProfilerRequest(points, userDoggoName, multiplayer))
+			doAction(PostProfilerRequest(MainGame.platformFields.platformName, points, Instant.now().toString(), userDoggoName, multiplayer))
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.daltevik.doggo.common.api.game.models.profiler.PostProfilerRequest
 import kotlin.jvm.internal.Ref
 
 internal class SendProfileFoldAction(
-	private val r: Ref.ObjectRef<BackendServiceController<PostProfilerRequest, Unit>.State>,
+	private val r: Ref.ObjectRef<PostProfilerRequest>,
 	private val owner: BackendServiceController<PostProfilerRequest, Unit>
 ) : Function2<Int, Runner, Unit> {
 	override fun invoke(i: Int, runner: Runner) {
@@ -19,7 +19,7 @@ internal class SendProfileFoldAction(
 			val request = runner.request ?: return
 			// Fold the pending request of this controller into the accumulated result.
 			r.element =
-				(owner.foldCall(request, r.element, runner) as BackendServiceController<PostProfilerRequest, Unit>.State)
+				owner.foldCall(request, r.element, runner)
 		}
 	}
 }

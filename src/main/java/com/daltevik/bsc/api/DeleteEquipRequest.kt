@@ -21,7 +21,7 @@ suspend fun sendDeleteEquipRequest(
     httpRequest.setHeader("x-api-key", service.apiKey)
     header.forEach { httpRequest.setHeader(it.key, it.value) }
     httpRequest.content = json.toJson(body, PostDeleteEquipRequest::class.java)
-    httpRequest.url = "https://api.studio.example/${service.basePath}/$path"
+    httpRequest.url = "${service.url}/$path"
     if (log) {
         println("URL: ${httpRequest.url}")
         println("Request content: ${httpRequest.content}")

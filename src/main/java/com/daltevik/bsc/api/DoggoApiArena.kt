@@ -33,7 +33,7 @@ fun DoggoApi.postGetLeaderboard(
     // Thirty seconds, in milliseconds.
     httpRequest.timeOut = 30000
     httpRequest.content = gson.toJson(request, PostGetLeaderboardsRequest::class.java)
-    httpRequest.url = "https://api.game-backend.example/${service.basePath}/${endPoint}"
+    httpRequest.url = "${service.url}/${endPoint}"
 
     if (log) {
       println("URL: ${httpRequest.url}")
@@ -68,7 +68,7 @@ fun DoggoApi.postGetLeaderboard(
           // A continuation can be resumed only once; a second resume throws IllegalStateException,
           // which is printed here instead of escaping into the caller of the listener.
           try {
-            it.resume(Response(error = "no network"))
+            it.resume(Response(message = "no network"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }
@@ -78,7 +78,7 @@ fun DoggoApi.postGetLeaderboard(
         // blocked caller.
         override fun cancelled() {
           try {
-            it.resume(Response(error = "cancelled"))
+            it.resume(Response(message = "cancelled"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }
@@ -104,7 +104,7 @@ fun DoggoApi.postOpponentsRefresh(
     }
     httpRequest.timeOut = 30000
     httpRequest.content = gson.toJson(request, PostRefreshOpponentsRequest::class.java)
-    httpRequest.url = "https://api.game-backend.example/${service.basePath}/${endPoint}"
+    httpRequest.url = "${service.url}/${endPoint}"
 
     if (log) {
       println("URL: ${httpRequest.url}")
@@ -130,7 +130,7 @@ fun DoggoApi.postOpponentsRefresh(
 
         override fun failed(t: Throwable) {
           try {
-            it.resume(Response(error = "no network"))
+            it.resume(Response(message = "no network"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }
@@ -138,7 +138,7 @@ fun DoggoApi.postOpponentsRefresh(
 
         override fun cancelled() {
           try {
-            it.resume(Response(error = "cancelled"))
+            it.resume(Response(message = "cancelled"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }
@@ -162,7 +162,7 @@ fun DoggoApi.postSetSkills(
     }
     httpRequest.timeOut = 30000
     httpRequest.content = gson.toJson(request, PostSetSkillsRequest::class.java)
-    httpRequest.url = "https://api.game-backend.example/${service.basePath}/${endPoint}"
+    httpRequest.url = "${service.url}/${endPoint}"
 
     if (log) {
       println("URL: ${httpRequest.url}")
@@ -189,7 +189,7 @@ fun DoggoApi.postSetSkills(
 
         override fun failed(t: Throwable) {
           try {
-            it.resume(Response(error = "no network"))
+            it.resume(Response(message = "no network"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }
@@ -197,7 +197,7 @@ fun DoggoApi.postSetSkills(
 
         override fun cancelled() {
           try {
-            it.resume(Response(error = "cancelled"))
+            it.resume(Response(message = "cancelled"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }
@@ -221,7 +221,7 @@ fun DoggoApi.postFightResult(
     }
     httpRequest.timeOut = 30000
     httpRequest.content = gson.toJson(request, PostFightResultRequest::class.java)
-    httpRequest.url = "https://api.game-backend.example/${service.basePath}/${endPoint}"
+    httpRequest.url = "${service.url}/${endPoint}"
 
     if (log) {
       println("URL: ${httpRequest.url}")
@@ -247,7 +247,7 @@ fun DoggoApi.postFightResult(
 
         override fun failed(t: Throwable) {
           try {
-            it.resume(Response(error = "no network"))
+            it.resume(Response(message = "no network"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }
@@ -255,7 +255,7 @@ fun DoggoApi.postFightResult(
 
         override fun cancelled() {
           try {
-            it.resume(Response(error = "cancelled"))
+            it.resume(Response(message = "cancelled"))
           } catch (e: IllegalStateException) {
             e.printStackTrace()
           }

@@ -49,7 +49,7 @@ fun DoggoApi.wheelSpin(
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostWheelSpinRequest::class.java)
-            httpRequest.url = "https://api.service.example/${serviceInfo.basePath}/${path}"
+            httpRequest.url = "${serviceInfo.url}/${path}"
 
             if (log) {
                 println("URL: ${httpRequest.url}")
@@ -91,7 +91,7 @@ fun DoggoApi.dig(
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostDigRequest::class.java)
-            httpRequest.url = "https://api.service.example/${serviceInfo.basePath}/${path}"
+            httpRequest.url = "${serviceInfo.url}/${path}"
 
             if (log) {
                 println("URL: ${httpRequest.url}")
@@ -129,7 +129,7 @@ fun DoggoApi.genericTrade(
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostGenericTradeRequest::class.java)
-            httpRequest.url = "https://api.service.example/${serviceInfo.basePath}/${path}"
+            httpRequest.url = "${serviceInfo.url}/${path}"
 
             if (log) {
                 println("URL: ${httpRequest.url}")
@@ -167,7 +167,7 @@ fun DoggoApi.updateSapling(
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostUpdateSaplingRequest::class.java)
-            httpRequest.url = "https://api.service.example/${serviceInfo.basePath}/${path}"
+            httpRequest.url = "${serviceInfo.url}/${path}"
 
             if (log) {
                 println("URL: ${httpRequest.url}")
@@ -205,7 +205,7 @@ fun DoggoApi.harvestSapling(
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostHarvestSaplingRequest::class.java)
-            httpRequest.url = "https://api.service.example/${serviceInfo.basePath}/${path}"
+            httpRequest.url = "${serviceInfo.url}/${path}"
 
             if (log) {
                 println("URL: ${httpRequest.url}")

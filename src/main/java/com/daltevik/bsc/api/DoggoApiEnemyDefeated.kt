@@ -35,7 +35,7 @@ fun DoggoApi.postEnemyDefeatedv2(
             httpRequest.setHeader(key, value)
         }
         httpRequest.content = json.toJson(request, PostEnemyDefeatedRequestv2::class.java)
-        httpRequest.url = "https://api.game-server.example/" + service.basePath + "/" + path
+        httpRequest.url = service.url + "/" + path
         if (log) {
             println("URL: ${httpRequest.url}")
             println("Request content: ${httpRequest.content}")

@@ -34,7 +34,7 @@ fun DoggoApi.eventTradev2(
         // it.
         header.entries.forEach { entry -> httpRequest.setHeader(entry.key, entry.value) }
         httpRequest.content = gson.toJson(request, PostEventTradeRequest::class.java)
-        httpRequest.url = "https://api.game.example/${service.basePath}/${"v2/event/trade"}"
+        httpRequest.url = "${service.url}/${"v2/event/trade"}"
 
         if (log) {
             println("URL: ${httpRequest.url}")

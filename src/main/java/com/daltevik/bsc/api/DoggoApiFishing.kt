@@ -35,7 +35,7 @@ fun DoggoApi.fishingUpgrade(
         // key.
         header.entries.forEach { entry -> httpRequest.setHeader(entry.key, entry.value) }
         httpRequest.content = gson.toJson(request, PostFishingUpgradeRequest::class.java)
-        httpRequest.url = "https://api.game.example/${service.basePath}/${"fishing/upgrade"}"
+        httpRequest.url = "${service.url}/${"fishing/upgrade"}"
 
         if (log) {
             println("URL: ${httpRequest.url}")
@@ -103,7 +103,7 @@ fun DoggoApi.fishingCaught(
         httpRequest.setHeader("x-api-key", service.apiKey)
         header.entries.forEach { entry -> httpRequest.setHeader(entry.key, entry.value) }
         httpRequest.content = gson.toJson(request, PostFishingCaughtRequest::class.java)
-        httpRequest.url = "https://api.game.example/${service.basePath}/${"fishing/caught"}"
+        httpRequest.url = "${service.url}/${"fishing/caught"}"
 
         if (log) {
             println("URL: ${httpRequest.url}")

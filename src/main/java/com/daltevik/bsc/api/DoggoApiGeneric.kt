@@ -36,7 +36,7 @@ fun DoggoApi.genericCoinUse(request: PostCoinUseRequest, log: Boolean = true): R
         // replace it.
         headers.forEach { httpRequest.setHeader(it.key, it.value) }
         httpRequest.content = gson.toJson(request, PostCoinUseRequest::class.java)
-        httpRequest.url = "https://api.studio.example/${service.basePath}/" + "generic/coin/use"
+        httpRequest.url = "${service.url}/" + "generic/coin/use"
         if (log) {
             println("URL: ${httpRequest.url}")
             println("Request content: ${httpRequest.content}")
@@ -102,7 +102,7 @@ fun DoggoApi.genericGoldUse(request: PostGoldUseRequest, log: Boolean = true): R
         httpRequest.setHeader("x-api-key", service.apiKey)
         headers.forEach { httpRequest.setHeader(it.key, it.value) }
         httpRequest.content = gson.toJson(request, PostGoldUseRequest::class.java)
-        httpRequest.url = "https://api.studio.example/${service.basePath}/" + "generic/gold/use"
+        httpRequest.url = "${service.url}/" + "generic/gold/use"
         if (log) {
             println("URL: ${httpRequest.url}")
             println("Request content: ${httpRequest.content}")
@@ -159,7 +159,7 @@ fun DoggoApi.genericItemGet(request: PostItemGetRequest, log: Boolean = true): R
         httpRequest.setHeader("x-api-key", service.apiKey)
         headers.forEach { httpRequest.setHeader(it.key, it.value) }
         httpRequest.content = gson.toJson(request, PostItemGetRequest::class.java)
-        httpRequest.url = "https://api.studio.example/${service.basePath}/" + "generic/item/get"
+        httpRequest.url = "${service.url}/" + "generic/item/get"
         if (log) {
             println("URL: ${httpRequest.url}")
             println("Request content: ${httpRequest.content}")

@@ -40,7 +40,7 @@ fun DoggoApi.postReceiveGift(
             // basePath sits between host and route, e.g. basePath "b" gives
             // ".../b/v2/gift/receive".
             httpRequest.url =
-                "https://api.sample-studio.example/${configuration.basePath}/" + "v2/gift/receive"
+                "${configuration.url}/" + "v2/gift/receive"
 
             if (log) {
                 println("URL: ${httpRequest.url}")

@@ -38,7 +38,7 @@ fun DoggoApi.postMultiplayerLobby(
 
             httpRequest.content = requestBody
             httpRequest.url =
-                "https://api.sample-studio.example/${configuration.basePath}/" + "multiplayer/lobby/get"
+                "${configuration.url}/" + "multiplayer/lobby/get"
 
             if (log) {
                 println("URL: ${httpRequest.url}")

@@ -26,7 +26,7 @@ suspend fun DoggoService.postBernardPurchase(
     }
     request.setContent(json.toJson(body, PostBernardPurchaseRequest::class.java))
     // path is inserted verbatim after basePath; a leading slash in it yields a double slash.
-    request.setUrl("https://api.game-backend.example/$basePath/$path")
+    request.setUrl("$url/$path")
 
     if (log) {
         println("URL: ${request.url}")
@@ -38,6 +38,6 @@ suspend fun DoggoService.postBernardPurchase(
     val json2 = Gson()
     // Suspends until the listener resumes with the parsed reply
     return suspendCoroutine {
-        Gdx.net.sendHttpRequest(request, PostBernardPurchaseResponseListener(json2, log, it))
+        Gdx.net.sendHttpRequest(request, BernardPurchaseResponseListener(json2, log, it))
     }
 }

@@ -25,7 +25,7 @@ suspend fun DoggoService.postBernardSell(
     }
     request.setContent(json.toJson(body, PostBernardSellRequest::class.java))
     // path goes in unencoded after basePath; a leading slash in it gives a double slash.
-    request.setUrl("https://api.game-backend.example/$basePath/$path")
+    request.setUrl("$url/$path")
 
     if (log) {
         println("URL: ${request.url}")

@@ -26,7 +26,7 @@ suspend fun DoggoService.postCheckGifts(
         request.setHeader(item.key, item.value)
     }
     request.setContent(json.toJson(body, PostCheckGiftsRequest::class.java))
-    request.setUrl("https://api.game-backend.example/$basePath/$path")
+    request.setUrl("$url/$path")
 
     if (log) {
         println("URL: ${request.url}")

@@ -20,7 +20,7 @@ suspend inline fun postUseScroll(log:Boolean,service: DoggoService, header:Map<S
     }
     // Gson writes body with the PostUseScrollRequest adapter, so body is expected to be that type.
     net.content = json.toJson(body, PostUseScrollRequest::class.java)
-    net.url = "https://api.game-studio.example/${service.basePath}/$path"
+    net.url = "${service.url}/$path"
     if(log) {
         println("URL: ${net.url}")
         println("Request content: ${net.content}")

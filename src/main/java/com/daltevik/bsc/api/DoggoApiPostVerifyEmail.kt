@@ -25,7 +25,7 @@ suspend inline fun postVerifyEmail(log:Boolean, service: DoggoService, header:Ma
     }
     // Written with the PostVerifyEmailRequest adapter whatever body's declared type.
     net.content = json.toJson(body, PostVerifyEmailRequest::class.java)
-    net.url = "https://api.game-studio.example/${service.basePath}/$path"
+    net.url = "${service.url}/$path"
     if(log) {
         println("URL: ${net.url}")
         println("Request content: ${net.content}")

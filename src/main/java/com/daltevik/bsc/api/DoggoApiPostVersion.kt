@@ -23,7 +23,7 @@ suspend fun postVersion(log:Boolean,service: DoggoService,header: Map<String, St
         net.setHeader(it.key, it.value)
     }
     net.content = json.toJson(body,PostVersionRequest::class.java)
-    net.url = "https://api.game-studio.example/${service.basePath}/$path"
+    net.url = "${service.url}/$path"
     if(log) {
         println("URL: ${net.url}")
         println("Request content: ${net.content}")

@@ -34,7 +34,7 @@ fun DoggoApi.postActiveTitle(request: PostActiveTitleRequest, log: Boolean = tru
             httpRequest.setHeader(key, value)
         }
         httpRequest.content = gson.toJson(request, PostActiveTitleRequest::class.java)
-        httpRequest.url = "https://api.backend.example/" + service.basePath + "/" + path
+        httpRequest.url = service.url + "/" + path
         if (log) {
             println("URL: " + httpRequest.url)
             println("Request content: " + httpRequest.content)
@@ -100,7 +100,7 @@ fun DoggoApi.postTitleProgress(request: PostTitleProgressRequest, log: Boolean =
             httpRequest.setHeader(key, value)
         }
         httpRequest.content = gson.toJson(request, PostTitleProgressRequest::class.java)
-        httpRequest.url = "https://api.backend.example/" + service.basePath + "/" + path
+        httpRequest.url = service.url + "/" + path
         if (log) {
             println("URL: " + httpRequest.url)
             println("Request content: " + httpRequest.content)

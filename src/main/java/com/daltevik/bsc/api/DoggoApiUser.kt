@@ -34,7 +34,7 @@ fun DoggoApi.postCreateUser(request: PostCreateUserRequest, log: Boolean = true)
         httpRequest.content = gson.toJson(request, PostCreateUserRequest::class.java)
         val path = "user/create"
         httpRequest.url = serviceConfig.basePath.let {
-            "https://api.studio.example/$it/$path"
+            "${serviceConfig.url}/$path"
         }
         if (log) {
             println("URL: ${httpRequest.url}")
@@ -99,7 +99,7 @@ fun DoggoApi.postLogin(request: PostLoginRequest, log: Boolean = true): Response
         httpRequest.content = gson.toJson(request, PostLoginRequest::class.java)
         val path = "user/login"
         httpRequest.url = serviceConfig.basePath.let {
-            "https://api.studio.example/$it/$path"
+            "${serviceConfig.url}/$path"
         }
         if (log) {
             println("URL: ${httpRequest.url}")
@@ -158,7 +158,7 @@ fun DoggoApi.postClaimUser(request: PostClaimUserRequest, log: Boolean = true): 
         httpRequest.content = gson.toJson(request, PostClaimUserRequest::class.java)
         val path = "user/claim"
         httpRequest.url = serviceConfig.basePath.let {
-            "https://api.studio.example/$it/$path"
+            "${serviceConfig.url}/$path"
         }
         if (log) {
             println("URL: ${httpRequest.url}")

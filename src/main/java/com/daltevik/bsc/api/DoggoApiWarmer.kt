@@ -36,7 +36,7 @@ fun DoggoApi.networkWarmer(log: Boolean = true): Response<Unit> {
             headers.forEach { (key, value) -> httpRequest.setHeader(key, value) }
 
             httpRequest.content = requestJson
-            httpRequest.url = "https://api.app.example/${service.basePath}/$path"
+            httpRequest.url = "${service.url}/$path"
 
             if (log) {
                 println("URL: ${httpRequest.url}")

@@ -30,7 +30,7 @@ suspend fun postCheckPasswordResetCode(
     // Gson serializes body as PostCheckPasswordResetCodeRequest, whatever its runtime type.
     request.content = gson.toJson(body, PostCheckPasswordResetCodeRequest::class.java)
 
-    request.url = "https://api.game.example/" + service.basePath + "/" + path
+    request.url = service.url + "/" + path
     if (log) {
         println("URL: " + request.url)
         println("Request content: " + request.content)

@@ -32,7 +32,7 @@ suspend fun postChest(
     // Gson serializes body as PostChestRequest, whatever its runtime type.
     request.content = gson.toJson(body, PostChestRequest::class.java)
 
-    request.url = "https://api.game.example/" + service.basePath + "/" + path
+    request.url = service.url + "/" + path
     if (log) {
         println("URL: " + request.url)
         println("Request content: " + request.content)

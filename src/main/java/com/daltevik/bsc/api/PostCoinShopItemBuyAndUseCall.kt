@@ -31,7 +31,7 @@ suspend fun postCoinShopItemBuyAndUse(
     request.content = gson.toJson(body, PostCoinShopBuyAndUseRequest::class.java)
 
     // The path is joined after basePath with a single slash.
-    request.url = "https://api.game.example/" + service.basePath + "/" + path
+    request.url = service.url + "/" + path
     if (log) {
         println("URL: " + request.url)
         println("Request content: " + request.content)

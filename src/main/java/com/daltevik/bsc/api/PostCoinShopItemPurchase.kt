@@ -33,7 +33,7 @@ suspend fun postCoinShopItemPurchase(
                 }
                 setContent(json.toJson(body, PostCoinShopItemPurchaseRequest::class.java))
                 // For example, basePath "v1" and path "shop/buy" give ".../v1/shop/buy".
-                setUrl("https://api.game-backend.example/" + service.basePath + "/" + path)
+                setUrl(service.url + "/" + path)
             }
     if (log) {
         println("URL: " + request.url)

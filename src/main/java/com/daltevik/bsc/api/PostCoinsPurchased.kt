@@ -31,7 +31,7 @@ suspend fun postCoinsPurchased(
                 }
                 // The body is serialized as PostCoinsPurchasedRequest, whatever its runtime class.
                 setContent(json.toJson(body, PostCoinsPurchasedRequest::class.java))
-                setUrl("https://api.game-backend.example/" + service.basePath + "/" + path)
+                setUrl(service.url + "/" + path)
             }
     if (log) {
         println("URL: " + request.url)

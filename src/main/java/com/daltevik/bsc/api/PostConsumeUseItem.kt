@@ -31,7 +31,7 @@ suspend fun postConsumeUseItem(
                 }
                 // The body is serialized as PostConsumeItemRequest, whatever its runtime class.
                 setContent(json.toJson(body, PostConsumeItemRequest::class.java))
-                setUrl("https://api.game-backend.example/" + service.basePath + "/" + path)
+                setUrl(service.url + "/" + path)
             }
     if (log) {
         println("URL: " + request.url)

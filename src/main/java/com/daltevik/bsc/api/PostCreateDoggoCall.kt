@@ -26,7 +26,7 @@ suspend fun postCreateDoggoCall(
     }
     request.content = json.toJson(body, PostCreateDoggoRequest::class.java)
     // With basePath "v1" and path "doggo" this gives ".../v1/doggo".
-    request.url = "https://api.game-service.example/" + service.basePath + "/" + path
+    request.url = service.url + "/" + path
     if (log) {
         println("URL: ${request.url}")
         println("Request content: ${request.content}")

@@ -26,7 +26,7 @@ suspend fun postCreatePasswordResetCodeCall(
     }
     request.content = json.toJson(body, PostCreatePasswordResetCodeRequest::class.java)
     // With basePath "v1" and path "reset", the URL becomes ".../v1/reset".
-    request.url = "https://api.game-service.example/" + service.basePath + "/" + path
+    request.url = service.url + "/" + path
     if (log) {
         println("URL: ${request.url}")
         println("Request content: ${request.content}")

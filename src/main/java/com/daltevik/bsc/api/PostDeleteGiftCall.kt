@@ -26,7 +26,7 @@ suspend fun postDeleteGiftCall(
     }
     request.content = json.toJson(body, PostDeleteGiftRequest::class.java)
     // With basePath "v1" and path "gift" this gives ".../v1/gift".
-    request.url = "https://api.game-service.example/" + service.basePath + "/" + path
+    request.url = service.url + "/" + path
     if (log) {
         println("URL: ${request.url}")
         println("Request content: ${request.content}")

@@ -22,7 +22,7 @@ suspend fun DoggoService.postIncreaseMaxDoggosRequest(log:Boolean,header: Map<St
         header.forEach { setHeader(it.key, it.value) }
         setContent(json.toJson(body,
             PostIncreaseMaxDoggosRequest::class.java))
-        url = "https://api.game-backend.example/$basePath/$path"
+        url = "${this@postIncreaseMaxDoggosRequest.url}/$path"
     }
     when {
         log -> {
@@ -32,5 +32,5 @@ suspend fun DoggoService.postIncreaseMaxDoggosRequest(log:Boolean,header: Map<St
             println("Request headers: ${httpRequest.headers.mapValues { if (it.key == "x-api-key") "***" else it.value }}")
         }
     }
-    Gdx.net.sendHttpRequest(httpRequest, PostIncreaseMaxDoggosListener(Gson(),log, it))
+    Gdx.net.sendHttpRequest(httpRequest, PostIncreaseMaxDoggosResponseListener(Gson(),log, it))
 }

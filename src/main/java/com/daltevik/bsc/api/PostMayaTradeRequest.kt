@@ -23,7 +23,7 @@ suspend fun DoggoService.postMayaTradeRequest(log:Boolean,header: Map<String, St
         header.forEach { setHeader(it.key, it.value) }
         setContent(json.toJson(body,
             PostMayaTradeRequest::class.java))
-        url = "https://api.game-backend.example/$basePath/$path"
+        url = "${this@postMayaTradeRequest.url}/$path"
     }
     when {
         log -> {

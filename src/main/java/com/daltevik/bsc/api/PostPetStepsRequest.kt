@@ -23,7 +23,7 @@ suspend fun DoggoService.postPetStepsRequest(log:Boolean,header: Map<String, Str
         setContent(json.toJson(body,
             PostPetStepsRequest::class.java))
         // basePath and path are inserted unencoded into the URL.
-        url = "https://api.game-backend.example/$basePath/$path"
+        url = "${this@postPetStepsRequest.url}/$path"
     }
     when {
         log -> {

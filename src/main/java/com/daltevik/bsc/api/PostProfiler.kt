@@ -33,7 +33,7 @@ suspend fun postProfiler(
                 PostProfilerRequest::class.java
             )
             // For example, basePath "game" and subPath "profiler" give ".../game/profiler".
-            url = "https://api.studio.example/" + doggoService.basePath + "/" + subPath
+            url = doggoService.url + "/" + subPath
         }
     }
     if (logging) {
@@ -44,6 +44,6 @@ suspend fun postProfiler(
             if (key == "x-api-key") "***" else value
         })
     }
-    val listener = PostProfilerResponseListener(Gson(),logging, it)
+    val listener = PostProfilerListener(Gson(),logging, it)
     Gdx.net.sendHttpRequest(httpRequest, listener)
 }

@@ -36,7 +36,7 @@ suspend fun postQuestComplete(
             )
             // For example, basePath "game" and subPath "quest/complete" give
             // ".../game/quest/complete".
-            url = "https://api.studio.example/" + doggoService.basePath + "/" + subPath
+            url = doggoService.url + "/" + subPath
         }
     }
     if (logging) {

@@ -33,7 +33,7 @@ suspend fun postQuestStart(
                 PostQuestStartRequest::class.java
             )
             // For example, basePath "game" and subPath "quest/start" give ".../game/quest/start".
-            url = "https://api.studio.example/" + doggoService.basePath + "/" + subPath
+            url = doggoService.url + "/" + subPath
         }
     }
     if (logging) {

@@ -28,7 +28,7 @@ suspend fun postQuickSlotCall(
 
     // Setup the body of the request
     request.content = json.toJson(body, PostQuickSlotRequest::class.java)
-    request.url = "https://api.studio.example/${service.basePath}/${path}"
+    request.url = "${service.url}/${path}"
 
 
     // Print the debug info

@@ -41,3 +41,9 @@ open class SendHttpRequestListener<S>(private val json: Gson, private val log:Bo
         }
     }
 }
+
+/**
+ * A listener for calls whose reply type is not known: the reply is read as Response<Any>.
+ */
+fun responseListener(json: Gson, log: Boolean, cont: Continuation<Any?>): Net.HttpResponseListener =
+    SendHttpRequestListener(json, log, cont, Any::class.java)

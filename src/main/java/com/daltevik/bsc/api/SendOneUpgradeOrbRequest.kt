@@ -26,7 +26,7 @@ suspend fun sendOneUpgradeOrbRequest(
         // Serializing against PostOneUpgradeOrbRequest uses that class's adapter instead of the
         // runtime type of request.
         setContent(gson.toJson(request, PostOneUpgradeOrbRequest::class.java))
-        url = "https://api.game-backend.example/${doggoService.basePath}/$fetchPath"
+        url = "${doggoService.url}/$fetchPath"
     }
     if (log) {
         println("URL: ${httpRequest.url}")

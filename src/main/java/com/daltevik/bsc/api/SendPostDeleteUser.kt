@@ -33,7 +33,7 @@ suspend fun sendPostDeleteUser(
     }
     request.content = json.toJson(body, PostDeleteUserRequest::class.java)
     // With basePath "v1" and path "user/delete" the URL ends in "/v1/user/delete".
-    request.url = "https://api.game-studio.example/${service.basePath}/$path"
+    request.url = "${service.url}/$path"
     if (log) {
         println("URL: ${request.url}")
         println("Request content: ${request.content}")

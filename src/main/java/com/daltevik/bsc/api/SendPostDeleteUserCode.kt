@@ -33,7 +33,7 @@ suspend fun sendPostDeleteUserCode(
     }
     request.content = json.toJson(body, PostDeleteUserCodeRequest::class.java)
     // With basePath "v1" and path "user/code" the URL ends in "/v1/user/code".
-    request.url = "https://api.game-studio.example/${service.basePath}/$path"
+    request.url = "${service.url}/$path"
     if (log) {
         println("URL: ${request.url}")
         println("Request content: ${request.content}")

@@ -33,7 +33,7 @@ suspend fun sendPostEquip(
     }
     request.content = json.toJson(body, PostEquipRequest::class.java)
     // With basePath "v1" and path "equip" the URL ends in "/v1/equip".
-    request.url = "https://api.game-studio.example/${service.basePath}/$path"
+    request.url = "${service.url}/$path"
     if (log) {
         println("URL: ${request.url}")
         println("Request content: ${request.content}")

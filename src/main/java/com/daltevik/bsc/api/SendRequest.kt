@@ -21,7 +21,7 @@ suspend fun sendRequest(
         headers.forEach { (key, value) -> setHeader(key, value) }
         // Serialized by runtime type; a null request becomes the body "null".
         setContent(gson.toJson(request))
-        url = "https://api.game-backend.example/${doggoService.basePath}/$fetchPath"
+        url = "${doggoService.url}/$fetchPath"
     }
     if (log) {
         println("URL: ${httpRequest.url}")

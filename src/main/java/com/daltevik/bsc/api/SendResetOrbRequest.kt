@@ -25,7 +25,7 @@ suspend fun sendResetOrbRequest(
         // Serializing against PostResetOrbRequest uses that class's adapter, not the runtime type
         // of request.
         setContent(gson.toJson(request, PostResetOrbRequest::class.java))
-        url = "https://api.game-backend.example/${doggoService.basePath}/$fetchPath"
+        url = "${doggoService.url}/$fetchPath"
     }
     if (log) {
         println("URL: ${httpRequest.url}")

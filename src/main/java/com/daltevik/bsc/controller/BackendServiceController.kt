@@ -24,7 +24,7 @@ import kotlinx.coroutines.runBlocking
  * If retryWhenFail is set, failed calls are retried until the give-up time runs out.
  */
 abstract class BackendServiceController<R, S>(
-    val stageScreen: StageScreen,
+    val stageScreen: StageScreen?,
     val replacePreviousCall: Boolean = false,
     private val retryWhenFail: Boolean = true,
     private val secondaryRunner: Boolean = false
@@ -35,15 +35,15 @@ abstract class BackendServiceController<R, S>(
      * holds a job is not queued again. Unfinished requests of type T, except the one at index 0,
      * are folded into the new request in runner order.
      */
-    protected inline fun <reified T: BackendServiceController<R, S>> doAction(request: R, many: Boolean = false) {
+    protected fun doAction(request: R, many: Boolean = false) {
         done = false
         if(job != null && !many) return
         var newRequest = request
         runner.applyRunner { index, it ->
-            if (it is T && index != 0) {
+            if (it is BackendServiceController<*, *> && it::class == this::class && index != 0) {
                 if (!it.done()) {
                     if (it.request != null) {
-                        newRequest = foldCall(it.request!!, newRequest, it)
+                        newRequest = foldCall(it.request as R, newRequest, it)
                     }
                 }
             }
@@ -53,7 +53,7 @@ abstract class BackendServiceController<R, S>(
         if (replacePreviousCall){
             // Runs before addRunner, so only earlier controllers of type T are marked done, never
             // this one.
-            runner.applyRunner { index, it -> if (it is T) it.markDone() }
+            runner.applyRunner { index, it -> if (it::class == this::class) it.markDone() }
         }
         runner.addRunner(this)
     }
@@ -86,15 +86,15 @@ abstract class BackendServiceController<R, S>(
         get() = if (secondaryRunner) secondSyncRunner else syncRunner
 
     var request: R? = null
-    protected var job: Deferred<Response<S?>>? = null
+    protected var job: Deferred<Response<S>>? = null
     protected var done = false
 
-    fun job(): Deferred<Response<S?>>? = job
+    fun job(): Deferred<Response<S>>? = job
 
     override fun done(): Boolean = done
 
     @Throws(InterruptedException::class)
-    abstract fun doCall(request: R): Response<S?>
+    abstract fun doCall(request: R): Response<S>
     abstract fun handleSuccess(message: String, request: R, response: S?)
     abstract fun handleFailure(message: String)
     private val controllerScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

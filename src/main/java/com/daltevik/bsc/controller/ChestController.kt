@@ -18,14 +18,14 @@ class ChestController(stageScreen: StageScreen) : BackendServiceController<PostC
     fun chest(chestType: ChestType) {
         // The type argument limits folding to pending ChestController requests. With the default
         // foldCall, this newest request is the one kept.
-        doAction<ChestController>(PostChestRequest(
+        doAction(PostChestRequest(
             doggoName = GlobalState.doggo.doggoName,
-            chest = chestType
+            chestType = chestType
         ))
     }
 
     @Throws(InterruptedException::class)
-    override fun doCall(request: PostChestRequest): Response<PostEnemyDefeatedResponse?> {
+    override fun doCall(request: PostChestRequest): Response<PostEnemyDefeatedResponse> {
         return DoggoApi.postChest(request)
     }
 

@@ -16,7 +16,7 @@ class MultiplayerLobbyController(
 
     fun getLobbies() {
         val newRequest = PostLobbyGetRequest(
-            userId = GlobalState.doggo.doggoName,
+            doggoName = GlobalState.doggo.doggoName,
         )
         // done is cleared before the job check, so it is reset even when a job already exists and
         // no new request is queued.
@@ -26,7 +26,7 @@ class MultiplayerLobbyController(
             var req = newRequest
             // The runner entry at index 0 is never folded; every unfinished lobby controller after
             // it has its pending request merged into req through foldCall.
-            getRunner().applyRunner { i, r ->
+            runner.applyRunner { i, r ->
                 if (r is MultiplayerLobbyController && i != 0 && !r.done()) {
                     val pending = r.request
                     if (pending != null)
@@ -36,11 +36,11 @@ class MultiplayerLobbyController(
 
             request = req
             if (replacePreviousCall)
-                getRunner().applyRunner { _, r ->
+                runner.applyRunner { _, r ->
                     if (r is MultiplayerLobbyController)
                         r.markDone()
                 }
-            getRunner().addRunner(this)
+            runner.addRunner(this)
         }
     }
 

@@ -11,7 +11,7 @@ class PetStepsController(stageScreen: StageScreen):
 
     fun postSteps(steps: Int) {
         val newRequest = PostPetStepsRequest(
-            userId = GlobalState.doggo.doggoName,
+            doggoName = GlobalState.doggo.doggoName,
             steps = steps,
         )
         done = false
@@ -21,7 +21,7 @@ class PetStepsController(stageScreen: StageScreen):
             var req = newRequest
             // Unfinished step controllers after index 0 have their pending requests merged into
             // req by foldCall, so one queued call can stand for earlier postSteps calls.
-            getRunner().applyRunner { i, r ->
+            runner.applyRunner { i, r ->
                 if (r is PetStepsController && i != 0 && !r.done()) {
                     val pending = r.request
                     if (pending != null)
@@ -31,11 +31,11 @@ class PetStepsController(stageScreen: StageScreen):
 
             request = req
             if (replacePreviousCall)
-                getRunner().applyRunner { _, r ->
+                runner.applyRunner { _, r ->
                     if (r is PetStepsController)
                         r.markDone()
                 }
-            getRunner().addRunner(this)
+            runner.addRunner(this)
         }
     }
 

@@ -21,9 +21,9 @@ class QuickSlotController(
         GlobalState.quickSlot(index to QuickSlot(itemType = itemType, skill = skill))
         callback()
         val newRequest = PostQuickSlotRequest(
-            userId = GlobalState.doggo.doggoName,
-            slotId = index,
-            item = itemType,
+            doggoName = GlobalState.doggo.doggoName,
+            index = index,
+            itemType = itemType,
             skill = skill,
         )
         done = false
@@ -31,7 +31,7 @@ class QuickSlotController(
         if (job == null) {
             // Fold pending requests of other queued quick slot controllers into the new one
             var req = newRequest
-            getRunner().applyRunner { i, r ->
+            runner.applyRunner { i, r ->
                 if (r is QuickSlotController && i != 0 && !r.done()) {
                     val pending = r.request
                     if (pending != null)
@@ -41,11 +41,11 @@ class QuickSlotController(
 
             request = req
             if (replacePreviousCall)
-                getRunner().applyRunner { _, r ->
+                runner.applyRunner { _, r ->
                     if (r is QuickSlotController)
                         r.markDone()
                 }
-            getRunner().addRunner(this)
+            runner.addRunner(this)
         }
     }
 

@@ -49,17 +49,17 @@ class VersionController(
     // foldCall. The runner at position 0 is left out.
     val requestReference =
       runner.run {
-        var re: Any = request
+        var re = request
         applyRunner { runnerPos, r ->
           if (r is VersionController && runnerPos != 0) {
             if (!r.done() && r.request != null) {
-              re = this@VersionController.foldCall(request = r.request!!, manyRequest = re, runner = r)
+              re = this@VersionController.foldCall(oldRequest = r.request!!, newRequest = re, runner = r)
             }
           }
         }
         return@run re
       }
-    setRequest(request = requestReference)
+    this.request = requestReference
     if (replacePreviousCall) {
       runner.applyRunner { _, r ->
         if (r is VersionController) {
@@ -83,11 +83,11 @@ class VersionController(
     // The comparison is strict. With a minimum of 42, build 41 must update and build 42 passes.
     if (request.buildNumber < minBuildNumber) {
       stageScreen?.showDialogUi(
-        text = "App Update Required.\n\n" +
+        message = "App Update Required.\n\n" +
           "You are on version ${request.versionString}. " +
           "Please update your app to version ${response.minVersionString} in the ${MainGame.platformFields.storeName}.",
-        acceptButtonTitle = "Update",
-        acceptCallback = {
+        okText = "Update",
+        callback = {
           Gdx.net.openURI(MainGame.platformFields.storeUrl)
           versionScope.launch {
             // successCallback never runs on this path, so an outdated build cannot go on. The
@@ -103,6 +103,6 @@ class VersionController(
   }
 
   override fun handleFailure(message: String) {
-    stageScreen?.showDialogUi(text = "An error has occurred: $message")
+    stageScreen?.showDialogUi(message = "An error has occurred: $message")
   }
 }

@@ -57,7 +57,7 @@ class NetworkWarmer : Runner {
             restJob = warmUp(
                 calls = {
                     println("Running rest network warm up.")
-                    if (!webSocketClient.isActive() || MultiplayerLobby.isHost()) {
+                    if (!webSocketClient.isActive() || MultiplayerLobby.isHost) {
                         DoggoApi.networkWarmer()
                     }
                     println("Completed rest network warm up.")
@@ -81,7 +81,7 @@ class NetworkWarmer : Runner {
                         false
                     } else {
                         println("Running socket network warm up.")
-                        if (webSocketClient.isActive() && MultiplayerLobby.isHost()) {
+                        if (webSocketClient.isActive() && MultiplayerLobby.isHost) {
                             for (call in NetworkWebSocketWarmerCalls.webSocketWarmerCalls) {
                                 // A failing send does not stop the remaining actions from being
                                 // sent.

@@ -22,7 +22,7 @@ object NetworkWebSocketWarmerCalls {
                 gson.toJson(
                     WebSocketGenericMessage(
                         action = webSocketAction,
-                        version = "warmup",
+                        data = "warmup",
                     )
                 )
             )

@@ -3,6 +3,7 @@ package com.daltevik.bsc.websocket
 import com.github.czyzby.websocket.WebSocket
 import com.github.czyzby.websocket.WebSocketListener
 import com.github.czyzby.websocket.WebSockets
+import com.daltevik.bsc.DoggoService
 import com.daltevik.bsc.networkWarmer
 import com.daltevik.doggo.gson
 import com.daltevik.doggo.common.api.game.websockets.ConnectType
@@ -11,7 +12,7 @@ import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.common.api.game.websockets.models.WSRequest
 import com.daltevik.doggo.global.GlobalState
 
-private const val webSocketURL = "wss://ws.multiplayer.example/doggomultiplayer"
+private val webSocketURL get() = DoggoService.server.replaceFirst("http", "ws") + "/ws"
 
 val webSocketClient = DoggoWebSocketClient()
 
@@ -78,7 +79,7 @@ class DoggoWebSocketClient() {
         onResponse: (WebSocketGenericMessage) -> Unit
     ) : WebSocketListener {
         val listener = object : DoggoWebSocketDefaultListener(false) {
-            override fun onMessage(webSocket: WebSocket, packet: String?): Boolean {
+            override fun onMessage(webSocket: WebSocket?, packet: String?): Boolean {
                 if (packet == null) return false
                 val message = gson.fromJson(packet, WebSocketGenericMessage::class.java)
                 // Warm-up messages carry no response
@@ -104,7 +105,7 @@ class DoggoWebSocketClient() {
         crossinline onResponse: (R, String, String) -> Unit
     ) : WebSocketListener {
         val listener = object : DoggoWebSocketDefaultListener(false) {
-            override fun onMessage(webSocket: WebSocket, packet: String?): Boolean {
+            override fun onMessage(webSocket: WebSocket?, packet: String?): Boolean {
                 if (packet == null) return false
                 val message = gson.fromJson(packet, WebSocketGenericMessage::class.java)
                 // Warm-up messages carry no response
@@ -118,8 +119,8 @@ class DoggoWebSocketClient() {
                         val output = gson.fromJson(message.data, R::class.java)
                         onResponse(
                             output,
-                            message.originUsername,
-                            message.originDoggoName
+                            message.originUsername!!,
+                            message.originDoggoName!!
                         )
                     } catch (e: Exception) {
                         println(e.message)

@@ -2,6 +2,7 @@ package com.daltevik.bsc.websocket
 
 import com.github.czyzby.websocket.WebSocket
 import com.github.czyzby.websocket.WebSocketListener
+import com.github.czyzby.websocket.data.WebSocketCloseCode
 
 /**
  * printCalls enables logging of each event. Only the per-socket logging listener passes true.
@@ -15,12 +16,12 @@ open class DoggoWebSocketDefaultListener(private val printCalls: Boolean = false
         return false
     }
 
-    override fun onClose(webSocket: WebSocket, closeCode: Int, reason: String?): Boolean {
+    override fun onClose(webSocket: WebSocket, closeCode: WebSocketCloseCode, reason: String?): Boolean {
         if (printCalls) println("Web Socket onClose called with closeCode:$closeCode reason:$reason")
         return false
     }
 
-    override fun onMessage(webSocket: WebSocket, packet: String?): Boolean {
+    override fun onMessage(webSocket: WebSocket?, packet: String?): Boolean {
         if (printCalls) println("Web Socket onMessage(String) called with packet:$packet")
         return false
     }

@@ -89,8 +89,7 @@ data class GameAssets(
             // The `?: return` leaves the whole function when the pet type has no texture set, so
             // pickTexture is never called then. A null result from pickTexture also falls back to
             // the question-mark icon.
-            pickTexture(
-                assets.petTextures[equipable.type] ?: return assets.questionMarkIcon,
+            (assets.petTextures[equipable.type] ?: return assets.questionMarkIcon).pickTexture(
                 playerPetStage(equipable.steps)
             ) ?: assets.questionMarkIcon
         } else {

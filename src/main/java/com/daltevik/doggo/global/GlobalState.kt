@@ -24,7 +24,7 @@ object GlobalState {
     var maxHpMpChanged = false
     var currentHp: Int = 1
     var currentMp: Int = 1
-    var buffDurations: Map<Pair<ItemType, Skill>, Float> = mapOf()
+    var buffDurations: Map<Pair<ItemType?, Skill?>, Float> = mapOf()
 
     var gifts: List<Gift> = listOf()
 

@@ -11,6 +11,9 @@ import com.daltevik.doggo.common.api.game.definitions.skill.Skill
 import com.daltevik.doggo.common.api.game.models.doggo.definitions.DefaultDoggoColor
 import com.daltevik.doggo.common.api.game.models.pvp.PvpDoggo
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.Tower
+import com.daltevik.doggo.global.util.getVisibleArmor
+import com.daltevik.doggo.global.util.getVisibleHelmet
+import com.daltevik.doggo.global.util.getVisibleWeapon
 import com.daltevik.doggo.screens.play.movement.controls.ControlsType
 
 data class LocalFile(
@@ -164,5 +167,44 @@ data class LocalFile(
         val encoded = Base64Coder.encode(json.toByteArray(Charsets.UTF_8))
         // false overwrites the whole file with the full encoded state rather than appending.
         Gdx.files.local("localfile").writeString(String(encoded), false)
+    }
+}
+
+/**
+ * Assigned only by loadLocalFile; reading it before a successful load throws.
+ */
+lateinit var localFile: LocalFile
+
+private const val localFileName = "localfile"
+
+internal fun Doggo.toLastLoginDoggo() = LastLoginDoggo(
+        doggoType = type,
+        doggoColor = color,
+        helmet = getVisibleHelmet(),
+        armor = getVisibleArmor(),
+        weapon = getVisibleWeapon(),
+)
+
+
+fun loadLocalFile() {
+    try {
+        val file = Gdx.files.local(localFileName)
+
+        // The file holds Base64 text that decodes to UTF-8 JSON.
+        localFile = if (file.exists()) {
+            val data = Base64Coder.decode(file.readString()).toString(Charsets.UTF_8)
+            println("reading data: $data")
+            gson.fromJson(
+                    data,
+                    LocalFile::class.java
+            )!!
+        } else {
+            println("no local file found")
+            LocalFile()
+        }
+    } catch (e: Exception) {
+        // If loading fails, localFile keeps its previous value, or stays unassigned on the first
+        // load.
+        println("Could not load local file. " + e.message)
     }
 }

@@ -36,7 +36,7 @@ class DialogUI(stageScreen: StageScreen) : StageScreenUI(stageScreen, true) {
 		assets.menuTextures.menuA.let { texture ->
 			Image(texture).let { image ->
 				image.setBounds(0f, 0f, 220f, 452f)
-				getAllActors().add(image)
+				allActors.add(image)
 			}
 		}
 	}
@@ -44,12 +44,12 @@ class DialogUI(stageScreen: StageScreen) : StageScreenUI(stageScreen, true) {
 	private fun refreshTable() {
 		// The old table is dropped from both the actor list and the stage, so rebuilding never
 		// stacks two tables.
-		getAllActors().remove(table)
+		allActors.remove(table)
 		table.remove()
 
 		// Only the left button runs the callback, after hiding the dialog; the right button just
 		// hides it.
-		val left = DoggoTextButton(if (yesno) yesnoText.first else okText, assets.font175Skin).also { button -> button.addClickListener(getStageScreen()) { hide(); callback() } }
+		val left = DoggoTextButton(if (yesno) yesnoText.first else okText, assets.font175Skin).also { button -> button.addClickListener(stageScreen) { hide(); callback() } }
 		val right = DoggoTextButton(yesnoText.second, assets.font175Skin).also { button -> button.addClickListener { hide() } }
 		table = Table().apply {
 			center()
@@ -70,7 +70,7 @@ class DialogUI(stageScreen: StageScreen) : StageScreenUI(stageScreen, true) {
 			}
 		}
 
-		getAllActors().add(table)
+		allActors.add(table)
 	}
 
 	/**
@@ -97,6 +97,6 @@ class DialogUI(stageScreen: StageScreen) : StageScreenUI(stageScreen, true) {
 	override fun timePassed(delta: Float) {
 		// Brings the dialog actors to the front every frame while it is shown, ignoring any
 		// failure.
-		if (isShowingDialog) for (child in getAllActors()) try { child.toFront() } catch (_: Exception) { }
+		if (isShowingDialog) for (child in allActors) try { child.toFront() } catch (_: Exception) { }
 	}
 }

@@ -20,7 +20,7 @@ class LoadingSpinner(stageScreen: StageScreen) : StageScreenUI(stageScreen, fals
 	private val background = Image(ColorTextureCache.getTexture(Color.DARK_GRAY, alpha = 0.80f)).apply { setSize(220f, 452f) }
 
 	// loadingDoggo
-	private val loadingDoggo = DoggoVisualImage(localFile.getLastLoginDoggo().toDoggoVisuals(), 2f).apply { setPosition(110f - width - 12, 226f + height / 2); getAllActors().add(this) }
+	private val loadingDoggo = DoggoVisualImage(localFile.lastLoginDoggo.toDoggoVisuals(), 2f).apply { setPosition(110f - width - 12, 226f + height / 2); allActors.add(this) }
 
 	// loadingAnvil
 	private val anvilAnimation =
@@ -46,8 +46,8 @@ class LoadingSpinner(stageScreen: StageScreen) : StageScreenUI(stageScreen, fals
 		// effect.
 		if (isScreenLoading) return
 		// Index 0 keeps the dim background behind the other spinner actors.
-		if (blockScreen) getAllActors().add(0, background)
-		if (showLoadingLabel) getAllActors().add(loadingLabel)
+		if (blockScreen) allActors.add(0, background)
+		if (showLoadingLabel) allActors.add(loadingLabel)
 
 		this.until = until
 		// Reset so that timePassed starts polling the new predicate.
@@ -63,12 +63,12 @@ class LoadingSpinner(stageScreen: StageScreen) : StageScreenUI(stageScreen, fals
 		untilReached = true
 
 		hide()
-		getAllActors().remove(background)
-		getAllActors().remove(loadingLabel)
+		allActors.remove(background)
+		allActors.remove(loadingLabel)
 	}
 
 	override fun onShow() {
-		for (actor in getAllActors()) { actor.toFront() }
+		for (actor in allActors) { actor.toFront() }
 
 		anvilAnimation.show()
 	}

@@ -109,7 +109,7 @@ abstract class StageScreen(val game: MainGame) : TransitionScreen(game) {
     }
 
     fun isLoading(): Boolean {
-        return loadingSpinner.isScreenLoading()
+        return loadingSpinner.isScreenLoading
     }
 
     fun showDialogUi(message: String = "An error has occurred.",

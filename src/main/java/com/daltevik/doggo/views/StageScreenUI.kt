@@ -15,10 +15,10 @@ abstract class StageScreenUI(
         private val removeType: Boolean = false
 ) {
     private var isHandlingBack = false
-    private var isShowing = false
+    var isShowing = false
+        private set
 
-    fun isShowing() = isShowing
-    open fun isFullScreen(): Boolean = isShowing()
+    open fun isFullScreen(): Boolean = isShowing
     val allActors = mutableListOf<Actor>() // use this to automatically add/remove actors
 
     fun isHandlingBack() = isHandlingBack
@@ -82,7 +82,7 @@ abstract class StageScreenUI(
         stageScreen.addInputProcessor(BackInputProcessor{
             // Returning false passes back to the next processor. A dialog UI still handles back
             // while a dialog is showing, but no UI handles it during loading.
-            if (!stageScreen.isLoading() && (!isShowingDialog() || isDialog) && isHandlingBack()) {
+            if (!stageScreen.isLoading() && (!isShowingDialog || isDialog) && isHandlingBack()) {
                 handleBack()
                 true
             } else

@@ -27,20 +27,18 @@ class ArenaFightResultController(
     // before the in-flight check, so they take effect even when this method returns early.
     if (request.win) {
       // On a win, stageScreen!! throws if no screen is attached.
-      titleAction(
-        state = GlobalState,
+      GlobalState.titleAction(
         action = TitleAction.ARENA_WIN,
         stageScreen = stageScreen!!,
         1,
       )
     }
-    changeCoin(
-      state = GlobalState,
-      coin = request.winCoin,
-      fromServer = false,
+    GlobalState.changeCoin(
+      amount = request.winCoin,
+      notification = false,
     )
-    changeGold(GlobalState, gold = request.winGold, false)
-    getExperience(state = GlobalState, experience = request.winExp, fromServer = false)
+    GlobalState.changeGold(gold = request.winGold, false)
+    GlobalState.getExperience(experience = request.winExp, notification = false)
     done = false
     if (job != null) {
       // A call is already in progress; do nothing
@@ -50,17 +48,17 @@ class ArenaFightResultController(
     // runner at position 0 is skipped.
     val requestReference =
       runner.run {
-        var re: Any = request
+        var re = request
         applyRunner { runnerPos, r ->
           if (r is ArenaFightResultController && runnerPos != 0) {
             if (!r.done() && r.request != null) {
-              re = this@ArenaFightResultController.foldCall(request = r.request!!, manyRequest = re, runner = r)
+              re = this@ArenaFightResultController.foldCall(oldRequest = r.request!!, newRequest = re, runner = r)
             }
           }
         }
         return@run re
       }
-    setRequest(request = requestReference)
+    this.request = requestReference
     if (replacePreviousCall) {
       runner.applyRunner { _, r ->
         if (r is ArenaFightResultController) {
@@ -81,7 +79,7 @@ class ArenaFightResultController(
     // newRank falls back to 1000 when the response or its newRank is null.
     val doggo =
       GlobalState.doggo.copy(
-        newRank = response?.newRank ?: 1000,
+        arenaRank = response?.newRank ?: 1000,
       )
     GlobalState.doggo = doggo
     // Only a fight with a winOrbType triggers a gift check, through a new controller.
@@ -96,6 +94,6 @@ class ArenaFightResultController(
    * Rewards applied in fightResult stay applied after a failure.
    */
   override fun handleFailure(message: String) {
-    stageScreen?.showDialogUi(text = "An error has occurred: $message")
+    stageScreen?.showDialogUi(message = "An error has occurred: $message")
   }
 }

@@ -15,7 +15,6 @@ class ArenaGetLeaderboardController(
   private val successCallback: () -> Unit = {},
 ) : BackendServiceController<PostGetLeaderboardsRequest, PostGetLeaderboardsResponse>(
   stageScreen = stageScreen,
-  highSeverityCallErrorUser = false,
   replacePreviousCall = true,
 ) {
   fun getLeaderboard() {
@@ -30,17 +29,17 @@ class ArenaGetLeaderboardController(
     }
     val requestReference =
       runner.run {
-        var re: Any = request
+        var re = request
         applyRunner { runnerPos, r ->
           if (r is ArenaGetLeaderboardController && runnerPos != 0) {
             if (!r.done() && r.request != null) {
-              re = this@ArenaGetLeaderboardController.foldCall(request = r.request!!, manyRequest = re, runner = r)
+              re = this@ArenaGetLeaderboardController.foldCall(oldRequest = r.request!!, newRequest = re, runner = r)
             }
           }
         }
         return@run re
       }
-    setRequest(request = requestReference)
+    this.request = requestReference
     // The constructor sets replacePreviousCall = true. So every queued leaderboard controller is
     // marked done before this one is added.
     if (replacePreviousCall) {
@@ -63,10 +62,8 @@ class ArenaGetLeaderboardController(
     // A null response or null rankings leaves the leaderboard unchanged, but successCallback still
     // runs.
     response?.rankings?.let {
-      changeLeaderboard(
-        state = GlobalState,
-        leaderboard = it,
-        fromServer = false,
+      GlobalState.changeLeaderboard(
+        newDoggos = it,
       )
     }
     gettingLeaderboards = false
@@ -75,7 +72,7 @@ class ArenaGetLeaderboardController(
 
   override fun handleFailure(message: String) {
     gettingLeaderboards = false
-    stageScreen?.showDialogUi(text = "An error has occurred: $message")
+    stageScreen?.showDialogUi(message = "An error has occurred: $message")
   }
 
   companion object {

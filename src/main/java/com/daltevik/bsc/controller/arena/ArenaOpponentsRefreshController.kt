@@ -16,8 +16,8 @@ import com.daltevik.doggo.views.StageScreen
 class ArenaOpponentsRefreshController(
     stageScreen: StageScreen,
     private val callback: () -> Unit = {} // Inform caller when done
-) : BackendServiceController<PostRefreshOpponentsRequest, PostRefreshOpponentsResponse?>(
-    stageScreen, replacePreviousCall = true, preProcessRequests = true
+) : BackendServiceController<PostRefreshOpponentsRequest, PostRefreshOpponentsResponse>(
+    stageScreen, replacePreviousCall = true
 ) {
     companion object {
         // Set while a request for new opponents is still being processed.
@@ -52,7 +52,7 @@ class ArenaOpponentsRefreshController(
         }
     }
 
-    override fun doCall(request: PostRefreshOpponentsRequest): Response<PostRefreshOpponentsResponse?> =
+    override fun doCall(request: PostRefreshOpponentsRequest): Response<PostRefreshOpponentsResponse> =
         DoggoApi.postOpponentsRefresh(request)
 
     override fun handleSuccess(

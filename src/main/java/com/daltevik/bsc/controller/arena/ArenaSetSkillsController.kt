@@ -17,7 +17,7 @@ class ArenaSetSkillsController(
     fun setSkills(skills: List<Skill>) {
         // Local skills change before the request is sent; both handlers are empty, so a failed
         // call leaves them in place.
-        GlobalState.doggo = GlobalState.doggo.copy(skills = skills)
+        GlobalState.doggo = GlobalState.doggo.copy(arenaSkills = skills)
         val newRequest = PostSetSkillsRequest(
             doggoName = GlobalState.doggo.doggoName,
             skills = skills
@@ -45,7 +45,7 @@ class ArenaSetSkillsController(
         }
     }
 
-    override fun doCall(request: PostSetSkillsRequest): Response<Unit?> =
+    override fun doCall(request: PostSetSkillsRequest): Response<Unit> =
         DoggoApi.postSetSkills(request)
 
     override fun handleFailure(message: String) {}

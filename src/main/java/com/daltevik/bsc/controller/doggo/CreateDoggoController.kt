@@ -19,8 +19,7 @@ class CreateDoggoController(
     stageScreen: StageScreen,
     private val successCallback: () -> Unit
 ) : BackendServiceController<PostCreateDoggoRequest, Unit>(
-    stageScreen,
-    endLoading = false
+    stageScreen
 ) {
     /**
      * Add an API call which needs to be executed.

@@ -27,7 +27,7 @@ class SaplingUpdateController(
     fun send() {
         doAction(PostUpdateSaplingRequest(
             doggoName = GlobalState.doggo.doggoName,
-            saplingProgress = GlobalState.doggo.saplingProgress,
+            progress = GlobalState.doggo.saplingProgress,
         ))
     }
 
@@ -53,7 +53,7 @@ class SaplingUpdateController(
 
     @Throws(InterruptedException::class)
     override fun doCall(request: PostUpdateSaplingRequest): Response<Unit> {
-        return DoggoApi.updateSapling(requestDto = request)
+        return DoggoApi.updateSapling(request = request)
     }
 
     override fun handleFailure(message: String) {

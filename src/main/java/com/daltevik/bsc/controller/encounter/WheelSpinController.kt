@@ -26,14 +26,14 @@ class WheelSpinController(
             PostWheelSpinRequest(
                 doggoName = GlobalState.doggo.doggoName,
                 type = type,
-                pastPrizes = pastTypes
+                pastTypes = pastTypes
             )
         )
     }
 
     @Throws(InterruptedException::class)
     override fun doCall(request: PostWheelSpinRequest): Response<PostWheelSpinResponse> {
-        return DoggoApi.wheelSpin(requestDto = request)
+        return DoggoApi.wheelSpin(request = request)
     }
 
     override fun handleSuccess(

@@ -27,7 +27,7 @@ class GenericItemGetController(stageScreen: StageScreen) :
     fun get(itemType: ItemType, amount: Int = 1) {
         if (!itemType.isEquipable) {
             GlobalState.addItem(
-                itemType = itemType,
+                item = itemType,
                 amount = amount
             )
         } else {
@@ -72,7 +72,7 @@ class GenericItemGetController(stageScreen: StageScreen) :
 
         // Equipable items are added only now, once their equipmentId is known.
         if (response.equipmentId != null) {
-            GlobalState.addItem(request.itemType, equipmentId = response.equipmentId)
+            GlobalState.addItem(request.itemType, id = response.equipmentId)
         }
     }
 

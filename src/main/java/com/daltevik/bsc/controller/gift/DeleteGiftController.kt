@@ -55,7 +55,7 @@ class DeleteGiftController(
 
     override fun handleFailure(message: String) {
         stageScreen?.showDialogUi(
-            dialogText = "An error has occurred: $message"
+            message = "An error has occurred: $message"
         )
     }
 

@@ -23,7 +23,7 @@ class ReceiveGiftController(
         // Null itemType counts here too, since null != false. Such gifts wait for the server's
         // equipment data behind a loading screen; all others are applied at once, before the
         // request is sent.
-        if (gifts.any { it.amount != null && (it.itemType?.isEquipable() != false) }) {
+        if (gifts.any { it.amount != null && (it.itemType?.isEquipable != false) }) {
             // needs loading screen
             stageScreen?.beginLoading()
         } else {
@@ -52,7 +52,7 @@ class ReceiveGiftController(
 
         // Must match the check in receiveGift, or gifts already applied locally would be applied
         // again.
-        if (gifts.any { it.amount != null && (it.itemType?.isEquipable() != false) }) {
+        if (gifts.any { it.amount != null && (it.itemType?.isEquipable != false) }) {
             // needs loading screen
             stageScreen?.endLoading()
 

@@ -37,7 +37,7 @@ class SendGiftController(
         // Only a gift with both itemType and amount is an item; anything else is taken as gold.
         if (gift.itemType != null && gift.amount != null) {
             // An equipable without an equipmentId falls through to removeItem by amount.
-            if (gift.itemType.isEquipable() && gift.equipmentId != null) {
+            if (gift.itemType.isEquipable && gift.equipmentId != null) {
                 GlobalState.deleteEquipable(gift.equipmentId)
             } else {
                 GlobalState.removeItem(gift.itemType, gift.amount)

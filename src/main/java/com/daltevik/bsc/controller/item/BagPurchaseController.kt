@@ -18,9 +18,9 @@ class BagPurchaseController(
     /**
      * Builds a purchase request and queues it only when this controller has no job yet.
      */
-    fun buyBag(type: CoinShopBagListItem) {
+    internal fun buyBag(type: CoinShopBagListItem) {
         val request = PostBagPurchaseRequest(
-            userDoggoName = GlobalState.doggo.doggoName,
+            doggoName = GlobalState.doggo.doggoName,
             bagType = shopTypeToBagType(type)
         )
         done = false

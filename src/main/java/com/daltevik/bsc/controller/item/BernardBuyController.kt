@@ -20,7 +20,7 @@ class BernardBuyController(
 
         // Non-equipable items are applied locally right away; equipable ones wait for the server
         // because the local update needs its equipmentId.
-        if (!itemType.isEquipable()) {
+        if (!itemType.isEquipable) {
             applyPurchase(request, null)
         }
         else {
@@ -64,7 +64,7 @@ class BernardBuyController(
     ) {
         // Non-equipable purchases were already applied in buy, so applying them here would count
         // them twice.
-        if (!request.itemType.isEquipable()) return
+        if (!request.itemType.isEquipable) return
 
         stageScreen?.endLoading()
         // equipmentId is null when the response body is null.

@@ -32,7 +32,7 @@ class DeleteEquipableController(stageScreen: StageScreen, private val successCal
     override fun handleSuccess(
         message: String,
         request: PostDeleteEquipRequest,
-        response: Unit
+        response: Unit?
     ) {
         //no-op
     }

@@ -25,7 +25,7 @@ class DeleteUseMiscItemController(
                 doggoName = GlobalState.doggo.doggoName,
                 itemType = itemType,
                 amount = amount,
-                amountBefore = amountBefore
+                currentAmount = amountBefore
             )
         )
     }
@@ -49,7 +49,7 @@ class DeleteUseMiscItemController(
         }
     }
 
-    override fun handleSuccess(message: String, request: PostConsumeItemRequest, response: Unit) {
+    override fun handleSuccess(message: String, request: PostConsumeItemRequest, response: Unit?) {
         //No-op
     }
 

@@ -29,7 +29,7 @@ class MayaTradeController(
         )
         // Non-equipable results apply locally at once. Equipable ones need the equipmentId from
         // the response, so they wait for the server and show loading meanwhile.
-        if (!tradeListItem.tradeType.getItem.isEquipable()) {
+        if (!tradeListItem.tradeType.getItem.isEquipable) {
             applyTrade(request, null)
         } else {
             stageScreen?.beginLoading()
@@ -93,7 +93,7 @@ class MayaTradeController(
     ) {
         // Non-equipable trades were already applied in mayaTrade; applying again here would repeat
         // the exchange.
-        if (!request.tradeType.getItem.isEquipable()) {
+        if (!request.tradeType.getItem.isEquipable) {
             return
         }
         // Loading was only begun for equipable trades.

@@ -17,7 +17,7 @@ import com.daltevik.doggo.views.StageScreen
 class OneUpgradeOrbController(stageScreen: StageScreen, private val callback: () -> Unit) : BackendServiceController<PostOneUpgradeOrbRequest, Unit>(stageScreen) {
     fun doOneUpgradeOrb(equipmentId: String) {
         DoggoSounds.playSound(DoggoSoundEffectsType.UPGRADE)
-        useOneUpgradeOrb(GlobalState, equipmentId)
+        GlobalState.useOneUpgradeOrb(equipmentId)
         callback()
 
         val request = PostOneUpgradeOrbRequest(doggoName = GlobalState.doggo.doggoName, equipmentId = equipmentId)

@@ -17,7 +17,7 @@ import com.daltevik.doggo.views.StageScreen
 class ResetOrbController(stageScreen: StageScreen, private val callback: () -> Unit) : BackendServiceController<PostResetOrbRequest, Unit>(stageScreen) {
     fun doResetOrb(equipmentId: String) {
         DoggoSounds.playSound(DoggoSoundEffectsType.UPGRADE)
-        useResetOrb(GlobalState, equipmentId)
+        GlobalState.useResetOrb(equipmentId)
         callback()
 
         val request = PostResetOrbRequest(doggoName = GlobalState.doggo.doggoName, equipmentId = equipmentId)

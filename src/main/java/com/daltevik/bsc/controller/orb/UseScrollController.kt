@@ -33,7 +33,7 @@ class UseScrollController(stageScreen: StageScreen, private val callback: (succe
         }
 
         // Local state changes only after the server's answer and follows its applied flag.
-        applyScroll(GlobalState, request.equipmentId, request.scrollType, applied)
+        GlobalState.applyScroll(request.equipmentId, request.scrollType, applied)
 
         // true means the request completed, not that the scroll took effect; the outcome shows
         // only in the dialog and local state.

@@ -22,10 +22,10 @@ class QuestCompleteController(
         // An equipable reward needs the equipmentId from the server, so local completion waits for
         // handleSuccess behind a loading screen. Other rewards are applied and reported at once,
         // before any request is sent.
-        if (rewardItem != null && isEquipable(rewardItem)) {
+        if (rewardItem != null && rewardItem.isEquipable) {
             stageScreen?.beginLoading()
         } else {
-            completeQuest(GlobalState, quest, equipmentId = null)
+            GlobalState.completeQuest(quest, equipmentId = null)
             successCallback()
         }
 
@@ -73,9 +73,9 @@ class QuestCompleteController(
         val rewardItem = request.quest.reward.item?.first
         // Only equipable rewards are applied here; the others were already applied in
         // completeQuest, so applying them again would complete the quest twice.
-        if (rewardItem != null && isEquipable(rewardItem)) {
+        if (rewardItem != null && rewardItem.isEquipable) {
             stageScreen?.endLoading()
-            completeQuest(GlobalState, request.quest, response?.equipmentId)
+            GlobalState.completeQuest(request.quest, response?.equipmentId)
             successCallback()
         }
     }

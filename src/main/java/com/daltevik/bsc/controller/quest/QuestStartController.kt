@@ -15,7 +15,7 @@ class QuestStartController(stageScreen: StageScreen, private val successCallback
   fun startQuest(quest: Quest) {
     // The quest is started locally and the callback fires before the server is called;
     // handleFailure only shows a dialog.
-    startQuest(GlobalState, quest)
+    GlobalState.startQuest(quest)
     successCallback()
 
     val request = PostQuestStartRequest(

@@ -16,7 +16,7 @@ class TitleProgressController(stageScreen: StageScreen) :
         return DoggoApi.postTitleProgress(request)
     }
 
-    override fun handleSuccess(message: String, request: PostTitleProgressRequest, response: Unit) {
+    override fun handleSuccess(message: String, request: PostTitleProgressRequest, response: Unit?) {
     }
 
     override fun handleFailure(message: String) {
@@ -29,7 +29,7 @@ class TitleProgressController(stageScreen: StageScreen) :
     fun progressTitle(titleAction: TitleAction, increment: Int = 1) {
         // Applies the action to local state right away, even when no request gets queued.
         // handleFailure only shows a dialog and does not undo it. Throws if stageScreen is null.
-        titleAction(GlobalState, titleAction, stageScreen!!, increment)
+        GlobalState.titleAction(titleAction, stageScreen!!, increment)
         val request = PostTitleProgressRequest(GlobalState.doggo.doggoName, titleAction.types, increment)
         done = false
         // If a job already exists, the request built above is dropped and only done is reset.

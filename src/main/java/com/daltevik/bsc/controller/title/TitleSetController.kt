@@ -17,7 +17,7 @@ class TitleSetController(stageScreen: StageScreen) : BackendServiceController<Po
     /**
      * Nothing is updated locally on success.
      */
-    override fun handleSuccess(message: String, request: PostActiveTitleRequest, response: Unit) {
+    override fun handleSuccess(message: String, request: PostActiveTitleRequest, response: Unit?) {
     }
 
     override fun handleFailure(message: String) {

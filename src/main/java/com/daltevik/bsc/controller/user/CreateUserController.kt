@@ -26,7 +26,7 @@ class CreateUserController(stageScreen: StageScreen, private val callback: (mess
      * The callback gets the message on success and on failure alike, so it cannot tell the outcome
      * from the message alone.
      */
-    override fun handleSuccess(message: String, request: PostCreateUserRequest, response: Unit) {
+    override fun handleSuccess(message: String, request: PostCreateUserRequest, response: Unit?) {
         callback.invoke(message)
     }
 
@@ -41,8 +41,8 @@ class CreateUserController(stageScreen: StageScreen, private val callback: (mess
         // The password is a second, independent random UUID, not derived from the username.
         val uuidPassword = UUID.randomUUID().toString().replace("-", "").lowercase()
         GlobalState.username = uuid
-        setInputUsername(uuid)
-        setInputPassword(uuidPassword)
+        inputUsername = uuid
+        inputPassword = uuidPassword
 
         // Credentials are saved locally before the request is queued, so they stay saved even if
         // creation fails.
@@ -51,11 +51,11 @@ class CreateUserController(stageScreen: StageScreen, private val callback: (mess
         val request = PostCreateUserRequest(
             username = uuid,
             password = uuidPassword,
-            platform = MainGame.platformFields.platformName,
-            doggo = PostCreateDoggoRequest(
-                doggoDisplayName = doggoDisplayName,
-                doggoType = doggoType,
-                doggoColor = color
+            device = MainGame.platformFields.platformName,
+            createDoggo = PostCreateDoggoRequest(
+                displayName = doggoDisplayName,
+                type = doggoType,
+                color = color
             )
         )
 

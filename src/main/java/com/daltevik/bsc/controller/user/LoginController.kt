@@ -56,7 +56,7 @@ class LoginController(
     )
     GlobalState.username = response.username
     GlobalState.user = response
-    GlobalState.loggedIn = true
+    GlobalState.isLoggedIn = true
     selectDoggoUi.refreshUser()
     callback(message)
   }

@@ -9,27 +9,27 @@ import com.daltevik.doggo.definition.newlayout.TowerTiles
  */
 fun LoadAssets.loadTiles(): TileTextures {
     return TileTextures(
-        tileGround = mapOf(
+        towerTiles = mapOf(
             Tower.STONE to loadTiles(Tower.STONE),
             Tower.STEEL to loadTiles(Tower.STEEL),
             Tower.OBSIDIAN to loadTiles(Tower.OBSIDIAN),
             Tower.EBONFIRE to loadTiles(Tower.EBONFIRE),
         ),
-        doorClose = tileFromFile("door_close"),
-        doorOpen = tileFromFile("door_open"),
+        door = tileFromFile("door_close"),
+        openDoor = tileFromFile("door_open"),
         stairsUp = tileFromFile("stairs_up"),
         stairsDown = tileFromFile("stairs_down"),
-        chestClose = tileFromFile("chest_close"),
+        chestClosed = tileFromFile("chest_close"),
         chestOpen = tileFromFile("chest_open"),
         podium = tileFromFile("podium"),
         workbench1 = tileFromFile("workbench1"),
         workbench2 = tileFromFile("workbench2"),
         bookshelf = tileFromFile("bookshelf"),
         crate = tileFromFile("crate"),
-        lantern = tileFromFile("lantern"),
+        torch = tileFromFile("lantern"),
         pillar = tileFromFile("pillar"),
         weaponRack = tileFromFile("weapon_rack"),
-        scythePendulum = tileFromFile("pendulum_scythe"),
+        pendulumScythe = tileFromFile("pendulum_scythe"),
         cauldron = tileFromFile("cauldron"),
         spinWheel = tileFromFile("spin_wheel"),
     )

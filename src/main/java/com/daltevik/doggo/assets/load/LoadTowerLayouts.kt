@@ -93,11 +93,11 @@ private fun LoadAssets.loadTowerLayout(tower: Tower): TowerLayouts {
     }
 
     return TowerLayouts(
-        floors = floors,
-        rooms = roomLayouts,
-        npcBernard = bernardLayouts,
-        npcMaya = mayaLayouts,
-        npcReika = reikaLayouts,
-        npcGeneric = npcLayouts,
+        floorLayouts = floors,
+        roomLayouts = roomLayouts,
+        bernardRoomLayouts = bernardLayouts,
+        mayaRoomLayouts = mayaLayouts,
+        reikaRoomLayouts = reikaLayouts,
+        npcRoomLayouts = npcLayouts,
     )
 }

@@ -76,13 +76,13 @@ fun GlobalState.applyArenaResult(win: Boolean, opponentUserDoggoName: String): I
 
 
 fun GlobalState.playerToPvpDoggo(): PvpDoggo {
-    val maxHp = calcMaxHp(enemy = false)
+    val maxHp = calcMaxHp(includeBuffs = false)
     val maxMp = calcMaxMp()
     return PvpDoggo(
         userDoggoName = userDoggoName(),
         visuals = doggo.toVisuals(),
         stats = Stats(maxHp, maxHp, maxMp, maxMp, calcAttack(false), calcMagic(false), calcDefense()),
-        arenaSkills = doggo.arenaSkills,
+        skills = doggo.arenaSkills,
         matchmakingRank = doggo.arenaRank,
     )
 }

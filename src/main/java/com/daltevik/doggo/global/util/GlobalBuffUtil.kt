@@ -44,7 +44,7 @@ fun ItemType.treatDuration(): Float {
 
 // The buff value of a treat is the number after the last underscore of its name
 fun ItemType.treatBuff(): Int =
-    if (isTreat()) {
+    if (isTreat) {
         // This throws if the part after the last underscore is not a number.
         name.substring(name.lastIndexOf("_") + 1).toInt()
     } else {

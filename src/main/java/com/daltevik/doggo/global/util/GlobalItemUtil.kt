@@ -89,13 +89,13 @@ fun GlobalState.addItem(item: ItemType, id: String? = null, amount: Int = 1, exi
                     existingEquipment ?: Equipment(
                         id = requireNotNull(id),
                         type = item,
-                        stats = emptyMap(),
+                        upgrades = emptyMap(),
                         upgradesLeft = if(listOf(
                                 ItemCategory.ARMOR,
                                 ItemCategory.HELMET,
                                 ItemCategory.RING).contains(item.category))
                             10 else 0,
-                        level = 0
+                        upgradesSuccessful = 0
                     )
             )
         )
@@ -105,10 +105,10 @@ fun GlobalState.addItem(item: ItemType, id: String? = null, amount: Int = 1, exi
                     existingEquipment ?: Equipment(
                         id = requireNotNull(id),
                         type = item,
-                        stats = emptyMap(),
+                        upgrades = emptyMap(),
                         upgradesLeft =  if(item.category == ItemCategory.WEAPON)
                             10 else 0,
-                        level = 0
+                        upgradesSuccessful = 0
                     )
             )
         )
@@ -118,7 +118,7 @@ fun GlobalState.addItem(item: ItemType, id: String? = null, amount: Int = 1, exi
                     existingPet ?: Pet(
                         id = id!!,
                         type = item,
-                        level = 0
+                        steps = 0
                     )
             )
         )
@@ -127,9 +127,9 @@ fun GlobalState.addItem(item: ItemType, id: String? = null, amount: Int = 1, exi
                     existingEquipment ?: Equipment(
                         id = requireNotNull(id),
                         type = item,
-                        stats = emptyMap(),
+                        upgrades = emptyMap(),
                         upgradesLeft = 10,
-                        level = 0
+                        upgradesSuccessful = 0
                     )
             )
         )

@@ -23,6 +23,6 @@ fun GlobalState.useResetOrb(equipmentId: String) {
 
     (equipment as? Equipment)?.let {
         // A reset restores the 10 upgrades a fresh base piece gets.
-        updateEquipment(it.copy(stats = emptyMap(),upgradesLeft = 10, level = 0))
+        updateEquipment(it.copy(upgrades = emptyMap(),upgradesLeft = 10, upgradesSuccessful = 0))
     }
 }

@@ -28,23 +28,23 @@ fun GlobalState.isActive(skill: Skill) =
             buffDurations.any { it.key.second == skill }
 
 fun GlobalState.attackDamageModifyingSkillsMpUsage() =
-    attackDamageModifyingSkills.sumOf { if(isActive(it)) mpUsage(it) else 0 }
+    attackDamageModifyingSkills.sumOf { if(isActive(it)) it.mpUsage() else 0 }
 
 fun GlobalState.magicDamageModifyingSkillsMpUsage() =
-    magicDamageModifyingSkills.sumOf { if (isActive(it)) mpUsage(it) else 0 }
+    magicDamageModifyingSkills.sumOf { if (isActive(it)) it.mpUsage() else 0 }
 
 fun GlobalState.attackDamageModifierSkills(calcAttack: Int, state : GameScreenState) =
     calcAttack + attackDamageModifyingSkills.sumOf {
         // Skills are paid for one by one from currentMp. Once MP runs short, an unaffordable skill
         // adds no bonus, and MP never goes negative.
-        if (isActive(it) && mpUsage(it) <= currentMp) {
-            currentMp -= mpUsage(it)
+        if (isActive(it) && it.mpUsage() <= currentMp) {
+            currentMp -= it.mpUsage()
             // NPC-type skills still apply but get no skill tag.
             if(it.type != SkillType.NPC)
                 state.skillTagsUi.displaySkill(it)
             // Each bonus is taken from the base calcAttack, not compounded, and is at least 1: 10
             // × 0.05 = 0.5 still adds 1.
-            maxOf(1, (calcAttack * damageModifier(it)).toInt())
+            maxOf(1, (calcAttack * it.damageModifier()).toInt())
         }
         else
             0
@@ -52,11 +52,11 @@ fun GlobalState.attackDamageModifierSkills(calcAttack: Int, state : GameScreenSt
 
 fun GlobalState.magicDamageModifierSkills(calcMagic: Int, state: GameScreenState) =
     calcMagic + magicDamageModifyingSkills.sumOf {
-        if (isActive(it) && mpUsage(it) <= currentMp) {
-            currentMp -= mpUsage(it)
+        if (isActive(it) && it.mpUsage() <= currentMp) {
+            currentMp -= it.mpUsage()
             if(it.type != SkillType.NPC)
                 state.skillTagsUi.displaySkill(it)
-            maxOf(1, (calcMagic * damageModifier(it)).toInt())
+            maxOf(1, (calcMagic * it.damageModifier()).toInt())
         }
         else
             0

@@ -41,7 +41,7 @@ fun GlobalState.titleAction(action: TitleAction, stageScreen: StageScreen, incre
 
 
 fun GlobalState.enemyDefeated(type: EnemyType, difficulty: Difficulty, stageScreen: StageScreen) {
-    incrementTitles(EnemyDefeatedTitle.getTitles(type), stageScreen, 1)
+    incrementTitles(with(EnemyDefeatedTitle) { type.getTitles() }, stageScreen, 1)
     towerUnlock(type, difficulty, stageScreen)
 }
 

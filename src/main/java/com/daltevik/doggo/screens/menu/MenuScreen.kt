@@ -123,7 +123,7 @@ class MenuScreen(
             MenuScreenEntry.DOGGO_SELECT -> {
                 // Writes the in-memory doggo back into the user's list, matched by name, so the
                 // list shows changes made in game. This is skipped when no doggo is initialized.
-                if (GlobalState.isDoggoInitialized) {
+                if (GlobalState.isDoggoInitialized()) {
                     GlobalState.user = GlobalState.user.copy(
                         doggos = GlobalState.user.doggos.map {
                             if (it.doggoName == GlobalState.doggo.doggoName) {

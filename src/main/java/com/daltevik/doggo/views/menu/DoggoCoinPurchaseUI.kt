@@ -190,7 +190,7 @@ class DoggoCoinPurchaseUI(stageScreen: StageScreen, val parentRefresh: () -> Uni
 
         // checkFreeCoins centers its button using this button's position, so it has to exist
         // before onShow.
-        backButton = createBackButton(this)
+        backButton = createBackButton()
     }
 
     private fun refreshCoinLabel() {

@@ -71,7 +71,7 @@ class EventTradeListMenu(stageScreen: StageScreen, eventId: EventId, onBack: () 
                 "Trade ${selected.item.required} for ${selected.item.reward}." +
                         (selected.item.reward.itemType?.let { "\n${assets.itemDescriptions[it]} ${it.toEquipmentDescription()}" }
                             ?: ""),
-                bottomIcon = selected.item.reward.toBottomIcon(),
+                icon = selected.item.reward.toBottomIcon(),
                 selected = selected,
                 listMenu = listMenu
             ) {

@@ -44,7 +44,7 @@ object ChatWebSocketController {
                     if (removeOnResponse) client.removeListener(listener = this)
                     try {
                         val result = gson.fromJson(content.data, WebSocketChatRequest::class.java)
-                        gotMessage.invoke("${result.name}: ${result.message}", content.originUsername, content.originDoggoName)
+                        gotMessage.invoke("${result.name}: ${result.message}", content.originUsername!!, content.originDoggoName!!)
                     } catch (e: Exception) {
                         println(e.message)
                     }

@@ -124,7 +124,7 @@ class ClaimUserUI(stageScreen: StageScreen): StageScreenUI(stageScreen) {
                 }
             }.claimUser(
                 PostClaimUserRequest(
-                    username = usernameInput.text.lowercase(),
+                    newUsername = usernameInput.text.lowercase(),
                     password = passwordInput.text,
                     email = emailInput.text.ifBlank { null },
                 )
@@ -170,7 +170,7 @@ class ClaimUserUI(stageScreen: StageScreen): StageScreenUI(stageScreen) {
 
         allActors += backTable
 
-        createBackButton(this) {
+        createBackButton() {
             backUi?.show()
         }
     }

@@ -64,7 +64,7 @@ class CreateDoggoUI(
             val name = nameInput.text
             // The name controller writes any rejection into errorMessage, and nothing is sent.
             if (!nameController.checkDoggoName(name, errorMessage)) return@addClickListener
-            if (GlobalState.isLoggedIn()) {
+            if (GlobalState.isLoggedIn) {
                 CreateDoggoController(stageScreen) {
                     nextScreenController.goNextScreen()
                 }.createDoggo(selector.selected().item, colorDropdown.selected ?: DefaultDoggoColor[selector.selected().item], name)
@@ -104,7 +104,7 @@ class CreateDoggoUI(
             errorMessage.setText("")
         }
     }
-    private val colorDropdown = DoggoSelectBox<DoggoColor>(assets.font14Skin, "color select").also {
+    private val colorDropdown: DoggoSelectBox<DoggoColor> = DoggoSelectBox<DoggoColor>(assets.font14Skin, "color select").also {
         // Chihuahua is first in doggoOrder and is what onShow selects, so the initial items match
         // it.
         it.setItems(*PossibleDoggoColors[DoggoType.CHIHUAHUA].toTypedArray())
@@ -126,12 +126,12 @@ class CreateDoggoUI(
         items = doggoOrder.map { type ->
             GalleryItem(
                 item = type,
-                onSelectDisplay = Image(assets.doggos[type]?.get(DefaultDoggoColor[type]) ?: assets.questionMarkIcon).also { it.setSize(24f, 24f) },
-                onOpenDisplay = RotatingImage(
+                miniIcon = Image(assets.doggos[type]?.get(DefaultDoggoColor[type]) ?: assets.questionMarkIcon).also { it.setSize(24f, 24f) },
+                mainIcon = RotatingImage(
                     assets.doggos[type]?.get(DefaultDoggoColor[type]) ?: assets.questionMarkIcon,
-                    minRotation = -5f,
-                    maxRotation = 5f,
-                    secondsPerDegree = 45f,
+                    startRotation = -5f,
+                    endRotation = 5f,
+                    rotationVelocity = 45f,
                 ).also {
                     // Registered so color picks can retexture this preview and timePassed can
                     // animate it.
@@ -139,11 +139,11 @@ class CreateDoggoUI(
                     it.setScale(mainDoggoScale)
                     it.addClickListener(stageScreen) {
                         DoggoSounds.playSound(
-                            type.doggoTypeToBark()
+                            doggoTypeToBark(type)
                         )
                     }
                 },
-                text = type.display(),
+                display = type.display(),
             ) { refresh(type) }
         },
     ) {
@@ -205,10 +205,10 @@ class CreateDoggoUI(
         }
     }
 
-    private val backButton = createBackButton(this).also {
+    private val backButton = createBackButton().also {
         it.addClickListener(stageScreen) {
             hide()
-            if (GlobalState.isLoggedIn()) {
+            if (GlobalState.isLoggedIn) {
                 selectDoggoUi?.show()
             } else {
                 loginUi?.show()
@@ -219,7 +219,7 @@ class CreateDoggoUI(
     private fun refresh(item: DoggoType) {
         // Barks only while visible, so selections made while hidden stay silent.
         if (isShowing) {
-            DoggoSounds.playSound(item.doggoTypeToBark())
+            DoggoSounds.playSound(doggoTypeToBark(item))
         }
         hpStatTable.clearChildren()
         hpStatTable.add(createStatBar(Stat.HP, item.sizeType()))
@@ -257,7 +257,7 @@ class CreateDoggoUI(
     }
 
     private fun resetBackButton() {
-        backButton.setText(if (GlobalState.isLoggedIn()) "Back" else "Login")
+        backButton.setText(if (GlobalState.isLoggedIn) "Back" else "Login")
         // Pack fits the new text first; the 1.2x widening then applies to that fitted width.
         backButton.pack()
         backButton.width *= 1.2f

@@ -76,7 +76,7 @@ class DeleteUserUI(stageScreen: StageScreen) : StageScreenUI(stageScreen) {
 			deleteUserCodeController.deleteUserCode()
 		}
 	}
-	private val deleteCodeInput = TextField("", assets.skin).apply {
+	private val deleteCodeInput: TextField = TextField("", assets.skin).apply {
 		setTextFieldListener { _, _ ->
 			errorMessage.setText("")
 		}

@@ -2,11 +2,6 @@
 
 package com.daltevik.doggo.screens.menu.ui
 
-/**
- * Exactly six uppercase hex digits, e.g. "0F3A9C". Lowercase fails, so callers uppercase first.
- */
-internal val validCode = "^[0-9A-F]{6}\$".toRegex()
-
 private const val alreadyHaveCodeDescription = "Please input your username and your reset code."
 private const val verifyCodeDescription = "Please check your email for your reset code to reset your password."
 private const val sendEmailDescription =

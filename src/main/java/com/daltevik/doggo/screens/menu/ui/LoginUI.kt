@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextField
 import com.badlogic.gdx.utils.Align
 import com.daltevik.bsc.controller.user.LoginController
-import com.daltevik.bsc.controller.user.setInputPassword
-import com.daltevik.bsc.controller.user.setInputUsername
+import com.daltevik.bsc.controller.user.inputPassword
+import com.daltevik.bsc.controller.user.inputUsername
 import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.local.localFile
@@ -43,7 +43,7 @@ class LoginUI(
 
     private val passwordInput: TextField =
         TextField("", assets.skin).apply {
-            passwordCharacter = '*'
+            setPasswordCharacter('*')
             isPasswordMode = true
 
             setTextFieldListener { _, _ ->
@@ -142,8 +142,8 @@ class LoginUI(
 
             stageScreen.stage.unfocusAll()
 
-            setInputUsername(usernameInput.text)
-            setInputPassword(passwordInput.text)
+            inputUsername = usernameInput.text
+            inputPassword = passwordInput.text
 
             controller.doLogin {
                 endLoading()
@@ -279,7 +279,7 @@ class LoginUI(
     }
 
     override fun onShow() {
-        GlobalState.loggedIn = false
+        GlobalState.isLoggedIn = false
 
         loadSavedUsernamePassword()
 

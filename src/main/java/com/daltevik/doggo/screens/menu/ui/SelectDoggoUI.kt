@@ -119,7 +119,7 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
      * A generated local file goes back to the start screen, any other to the login screen.
      */
     init {
-        createBackButton(this) {
+        createBackButton() {
             if (localFile.isGenerated) {
                 startUi?.show()
             } else {
@@ -147,7 +147,7 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
         deleteDoggoButton.setDisabled(index == null)
 
         if (index != null) {
-            selectDoggo(GlobalState, index)
+            GlobalState.selectDoggo(index)
         }
 
         // The create entry shows zero gold and a blank stats line.
@@ -204,7 +204,7 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
                 createDoggoUi?.show()
             } else {
                 if (GlobalState.user.doggoCoin >= 100) {
-                    stageScreen.showDialogUi("Increase doggo limit for 100 coins?", showCancel = true) {
+                    stageScreen.showDialogUi("Increase doggo limit for 100 coins?", yesno = true) {
                         beginLoading()
                         // The create screen opens only after the limit increase comes back and the
                         // user is refreshed.
@@ -216,7 +216,7 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
                         }
                     }
                 } else {
-                    stageScreen.showDialogUi("Needs 100 coins. Buy coins to increase doggo limit?", showCancel = true) {
+                    stageScreen.showDialogUi("Needs 100 coins. Buy coins to increase doggo limit?", yesno = true) {
                         hide()
                         coinPurchaseUi.show()
                     }
@@ -238,7 +238,7 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
                 DoggoVisualImage(doggoVisual),
                 DoggoVisualImage(doggoVisual, 4f).also { mainDoggoImages.add(it); it.addClickListener(stageScreen) { doggoSelected() } },
                 doggoVisual.displayName,
-                onSelect = { selectDoggo(index) }
+                onSelected = { selectDoggo(index) }
             )
         }
 
@@ -254,9 +254,9 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
                 },
                 createDoggoButton(),
                 " ",
-                createLabel = "Create Doggo",
-                margin = 5f,
-                onSelect = {
+                accessibilityString = "Create Doggo",
+                pad = 5f,
+                onSelected = {
                     selectDoggo(null)
                 }
             )

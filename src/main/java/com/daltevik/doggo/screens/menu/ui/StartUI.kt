@@ -131,7 +131,7 @@ class StartUI(stageScreen: StageScreen) : StageScreenUI(stageScreen) {
 
     override fun onShow() {
         // Reaching this menu always marks the user as logged out.
-        GlobalState.loggedIn = false
+        GlobalState.isLoggedIn = false
     }
 
     override fun onHide() {

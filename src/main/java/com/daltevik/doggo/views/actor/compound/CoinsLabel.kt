@@ -8,7 +8,7 @@ import com.daltevik.doggo.views.actor.generic.DoggoLabel
  * Shows 0 until the user is initialized.
  */
 fun createCoinsLabel(): DoggoLabel = DoggoLabel.create(
-        "${if(GlobalState.isUserInitialized) GlobalState.user.doggoCoin else 0L} Coins",
+        "${if(GlobalState.isUserInitialized()) GlobalState.user.doggoCoin else 0L} Coins",
         assets.skin
 ).apply {
     setPosition(220f - width - 5, 452f - height - 5)
@@ -24,7 +24,7 @@ fun updateCoinsLabelText(label: DoggoLabel, setPosition: Boolean = true) {
 }
 
 fun createGoldLabel(): DoggoLabel {
-    val gold = if(GlobalState.isDoggoInitialized) GlobalState.doggo.gold else 0L
+    val gold = if(GlobalState.isDoggoInitialized()) GlobalState.doggo.gold else 0L
     return DoggoLabel.create("$gold Gold", assets.skin).apply {
         // Sits one label height below the coin label.
         setPosition(220f - width - 5, 452f - height * 2 - 5)
@@ -36,7 +36,7 @@ fun updateGoldLabelText(label: DoggoLabel, setPosition: Boolean = true, amount: 
     // non-empty, else 0 is shown.
     when {
         amount != null -> setGoldLabelText(label, amount, setPosition)
-        GlobalState.isUserInitialized && GlobalState.isDoggoInitialized && GlobalState.user.doggos.isNotEmpty() ->
+        GlobalState.isUserInitialized() && GlobalState.isDoggoInitialized() && GlobalState.user.doggos.isNotEmpty() ->
             setGoldLabelText(label, GlobalState.doggo.gold, setPosition)
         else -> setGoldLabelText(label, 0, setPosition)
     }

@@ -40,7 +40,7 @@ class DamageNumbersUI(
 
             val label = Label(number.toString(), assets.skin)
 
-            label.fontScale = fontScale
+            label.setFontScale(fontScale)
 
             label.pack()
 

@@ -19,7 +19,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 class GallerySelector<T>(
     private val stageScreen: StageScreen,
-    private val items: List<GalleryItem<T>>,
+    val items: List<GalleryItem<T>>,
     private val onSelected: (T) -> Unit = {}
 ) : Table() {
 
@@ -73,10 +73,6 @@ class GallerySelector<T>(
 
         // The first selection is silent but still fires both onSelected callbacks.
         select(items.first(), false)
-    }
-
-    fun getItems(): List<GalleryItem<T>> {
-        return items
     }
 
     fun select(selected: GalleryItem<T>, speak: Boolean = true) {

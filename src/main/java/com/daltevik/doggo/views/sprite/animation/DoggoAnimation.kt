@@ -41,13 +41,17 @@ class DoggoAnimation(private val sprites: List<Sprite>, private val animSpeed: F
      */
     private val currentPosition = startLocation.cpy()
     private var currentSprite = sprites[currentSpriteIndex]
-    private var color = Color.WHITE
+    var color: Color = Color.WHITE
+        set(color) {
+            field = color
+            currentSprite.setColor(color)
+        }
     private val tempVector = Vector2()
     var draw = true
     var addYVelocity = 0f // will apply vertical velocity to a sprite
     var addYOffsetLimit: Float? = null // for the above addition - will stop at given value
 
-    fun getRotationInfo(): RotationInfo {
+    val rotationInfo: RotationInfo get() {
         return RotationInfo(startRotation, endRotation, rotationVelocity, currentRotation)
     }
 
@@ -88,26 +92,21 @@ class DoggoAnimation(private val sprites: List<Sprite>, private val animSpeed: F
         return currentSpriteIndex
     }
 
-    fun getWidth(): Float {
+    val width: Float get() {
         return currentSprite.width
     }
 
-    fun getHeight(): Float {
+    val height: Float get() {
         return currentSprite.height
     }
 
-    fun getLocationReached(): Boolean {
+    val locationReached: Boolean get() {
         return reached
     }
 
-    fun getCurrentLocation(): Vector2 {
+    val currentLocation: Vector2 get() {
         // A copy, so callers cannot move the animation through the returned vector.
         return currentPosition.cpy()
-    }
-
-    fun setColor(color: Color) {
-        this.color = color
-        currentSprite.setColor(color)
     }
 
     fun render(delta: Float) {

@@ -52,7 +52,7 @@ fun bottomMenuEquipableImage(equipable: Equipable, imageScale: Float = 1f): Acto
 /**
  * Non-equipable item types always use the description texture.
  */
-fun bottomMenuItemTypeImage(itemType: ItemType, imageScale: Float = 1f) = if (isEquipable(itemType)) {
+fun bottomMenuItemTypeImage(itemType: ItemType, imageScale: Float = 1f) = if (itemType.isEquipable) {
     bottomMenuEquipableImage(createStubEquipable(itemType), imageScale = imageScale)
 } else {
     Image(assets.getDescriptionTexture(itemType))
@@ -65,16 +65,16 @@ fun bottomMenuItemTypeImage(itemType: ItemType, imageScale: Float = 1f) = if (is
 fun createStubEquipable(itemType: ItemType): Equipable {
     return if (itemType.category == ItemCategory.PET)
         Pet(
-            commonId = "",
+            id = "",
             type = itemType,
-            level = 0,
+            steps = 0,
         )
     else
         Equipment(
-            commonId = "",
+            id = "",
             type = itemType,
-            quality = mapOf(),
-            level = 0,
-            experience = 0
+            upgrades = mapOf(),
+            upgradesLeft = 0,
+            upgradesSuccessful = 0
         )
 }

@@ -32,7 +32,7 @@ class DoggoBodyWeaponSprite(
         // height for SMALL and by 12.5% otherwise.
         setOrigin(
             width / 2f + width * -.125f * if (isFlipX) -1f else 1f,
-            height / 2f + height * if (sizeType(doggoType) == DoggoSizeType.SMALL) -.2f else -.125f
+            height / 2f + height * if (doggoType.sizeType() == DoggoSizeType.SMALL) -.2f else -.125f
         )
     }
 

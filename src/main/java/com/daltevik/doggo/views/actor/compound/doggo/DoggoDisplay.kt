@@ -24,7 +24,7 @@ internal fun toTextureList(
 ): List<Texture> {
     val helmetTexture =
         if (helmetType != null && helmetType != ItemType.INVISIBLE_HELMET) {
-            when (sizeType(doggoType)) {
+            when (doggoType.sizeType()) {
                 DoggoSizeType.HUGE -> assets.hugeHelmets[helmetType]
                 DoggoSizeType.LARGE -> assets.largeHelmetsArmors[helmetType]
                 DoggoSizeType.SMALL -> assets.smallHelmetArmors[helmetType]
@@ -32,12 +32,12 @@ internal fun toTextureList(
         } else null
     val armorTexture =
         if (armorType != null && armorType != ItemType.INVISIBLE_ARMOR) {
-            when (sizeType(doggoType)) {
+            when (doggoType.sizeType()) {
                 // HUGE and LARGE armors share one map. Small doggos without a curled tail use the
                 // same map as small helmets.
                 DoggoSizeType.HUGE, DoggoSizeType.LARGE -> assets.largeHelmetsArmors[armorType]
                 DoggoSizeType.SMALL -> {
-                    when (tailType(doggoType)) {
+                    when (doggoType.tailType()) {
                         DoggoTailType.CURL -> assets.smallTailArmors[armorType]
                         DoggoTailType.NO_CURL -> assets.smallHelmetArmors[armorType]
                     }

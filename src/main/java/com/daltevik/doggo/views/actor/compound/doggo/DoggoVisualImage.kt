@@ -22,9 +22,9 @@ class DoggoVisualImage(visuals: DoggoVisuals, imageScale: Float = 1f, flip: Bool
         val images = skinTextures.map { texture ->
             RotatingImage(
                 texture = texture,
-                peakRotation = -5f,
-                valleyRotation = 5f,
-                speedMultiplier = 45f,
+                startRotation = -5f,
+                endRotation = 5f,
+                rotationVelocity = 45f,
                 flip = flip to false
             ).apply {
                 setScale(imageScale)
@@ -38,17 +38,17 @@ class DoggoVisualImage(visuals: DoggoVisuals, imageScale: Float = 1f, flip: Bool
         weaponTexture?.let {
             RotatingImage(
                 texture = it,
-                peakRotation = -5f,
-                valleyRotation = 5f,
-                speedMultiplier = 45f,
-                offset = if (flip) -70f else 160f,
+                startRotation = -5f,
+                endRotation = 5f,
+                rotationVelocity = 45f,
+                permanentRotationOffset = if (flip) -70f else 160f,
             ).apply {
                 setScale(imageScale)
                 pack()
                 // Same origin shift fractions as DoggoBodyWeaponSprite. For example, width 40
                 // moves origin x by −5.
                 originX += width * -.125f
-                originY += height * if (sizeType(visuals.type) == DoggoSizeType.SMALL) -.2f else -.125f
+                originY += height * if (visuals.type.sizeType() == DoggoSizeType.SMALL) -.2f else -.125f
                 add(this)
                 // The weapon stays in doggoImages even while hidden, so it keeps getting rotation
                 // and time updates.

@@ -56,7 +56,7 @@ open class ListMenu<T : DoggoListItem<out Any?>>(
 				return definition.listToString(selected)
 			}
 		}.apply {
-			setItems(definition.listItems.doggoArray())
+			setItems(definition.getListItems().doggoArray())
 			selection.clear()
 
 			width = tableWidth

@@ -10,7 +10,7 @@ import com.daltevik.doggo.views.actor.generic.DoggoListItem
 abstract class ListMenuDefinition<T : DoggoListItem<out Any?>> {
 	abstract fun emptyLabel() : String
 
-	abstract val listItems : List<T>
+	abstract fun getListItems() : List<T>
 
 	open fun otherActors(listMenu : ListMenu<T>) : List<Actor> = emptyList()
 

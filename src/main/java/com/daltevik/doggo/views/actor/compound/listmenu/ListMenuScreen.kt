@@ -42,7 +42,7 @@ abstract class ListMenuScreen<T : DoggoListItem<out Any?>>(
 		//Scene2d Actors
 		allActors.add(titleTable)
 
-		createBackButton(this)
+		createBackButton()
 	}
 
 	override fun onShow() {

@@ -5,7 +5,7 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.screens.play.ui.shop.bag.CoinShopBagListItem
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class CoinShopBagDoggoListItem(private val item: CoinShopBagListItem) : DoggoListItem<CoinShopBagListItem> {
+internal class CoinShopBagDoggoListItem(override val item: CoinShopBagListItem) : DoggoListItem<CoinShopBagListItem> {
     override fun toString(): String {
         return item.displayString
     }
@@ -21,10 +21,7 @@ class CoinShopBagDoggoListItem(private val item: CoinShopBagListItem) : DoggoLis
     override val icon: Image
         get() = Image(assets.menuTextures.bagSmall)
 
-    override fun getItem(): CoinShopBagListItem {
-        return item
-    }
 
 }
 
-fun CoinShopBagListItem.toDoggoListItem() = CoinShopBagDoggoListItem(this)
+internal fun CoinShopBagListItem.toDoggoListItem() = CoinShopBagDoggoListItem(this)

@@ -6,7 +6,7 @@ import com.daltevik.doggo.common.api.game.definitions.item.Equipable
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class EquipableDoggoListItem(private val item: Equipable) : DoggoListItem<Equipable> {
+class EquipableDoggoListItem(override val item: Equipable) : DoggoListItem<Equipable> {
     override fun toString(): String {
         // Appends " (E)" when the item's id is among the doggo's equipped ids; it is recomputed on
         // each call, so it follows equip changes.
@@ -20,9 +20,6 @@ class EquipableDoggoListItem(private val item: Equipable) : DoggoListItem<Equipa
     override val icon: Image
         get() = Image(assets.getEquipableDescriptionTexture(item))
 
-    override fun getItem(): Equipable {
-        return item
-    }
 }
 
 fun Equipable.toDoggoListItem() = EquipableDoggoListItem(this)

@@ -5,10 +5,7 @@ import com.daltevik.doggo.common.api.game.definitions.event.EventTrade
 import com.daltevik.doggo.screens.play.ui.gift.toListIcon
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class EventTradeDoggoListItem(private val item: EventTrade): DoggoListItem<EventTrade> {
-    override fun getItem(): EventTrade {
-       return item
-    }
+class EventTradeDoggoListItem(override val item: EventTrade): DoggoListItem<EventTrade> {
 
     override val icon: Actor
         get() = item.reward.toListIcon()

@@ -20,9 +20,8 @@ class GenericTradeDoggoListItem(private val trade: GenericTrade) : DoggoListItem
     override val icon: Image
         get() = Image(assets.getDescriptionTexture(trade.receive.type))
 
-    override fun getItem(): GenericTrade {
-        return trade
-    }
+    override val item: GenericTrade
+        get() = trade
 }
 
 fun GenericTrade.toDoggoListItem() = GenericTradeDoggoListItem(this)

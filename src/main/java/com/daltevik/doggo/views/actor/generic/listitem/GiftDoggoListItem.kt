@@ -5,7 +5,7 @@ import com.daltevik.doggo.common.api.game.definitions.gift.Gift
 import com.daltevik.doggo.screens.play.ui.gift.toListIcon
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class GiftDoggoListItem(private val item: Gift) : DoggoListItem<Gift> {
+class GiftDoggoListItem(override val item: Gift) : DoggoListItem<Gift> {
     override fun toString(): String {
         return item.toString()
     }
@@ -21,9 +21,6 @@ class GiftDoggoListItem(private val item: Gift) : DoggoListItem<Gift> {
     override val icon: Actor
         get() = item.toListIcon()
 
-    override fun getItem(): Gift {
-        return item
-    }
 }
 
 fun Gift.toDoggoListItem() = GiftDoggoListItem(this)

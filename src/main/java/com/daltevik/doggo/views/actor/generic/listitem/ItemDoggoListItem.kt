@@ -5,7 +5,7 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.common.api.game.definitions.item.Item
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class ItemDoggoListItem(private val item: Item) : DoggoListItem<Item> {
+class ItemDoggoListItem(override val item: Item) : DoggoListItem<Item> {
     override fun toString(): String {
         // The amount is always shown, even when it is 1, unlike the generic trade label, so one
         // item reads "1 " plus the name.
@@ -19,9 +19,6 @@ class ItemDoggoListItem(private val item: Item) : DoggoListItem<Item> {
     override val icon: Image
         get() = Image(assets.getDescriptionTexture(item.type))
 
-    override fun getItem(): Item {
-        return item
-    }
 }
 
 fun Item.toDoggoListItem() = ItemDoggoListItem(this)

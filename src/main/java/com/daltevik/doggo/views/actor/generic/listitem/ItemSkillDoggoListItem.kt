@@ -11,25 +11,24 @@ import com.daltevik.doggo.views.actor.generic.DoggoListItem
  * label is empty and the icon a question mark.
  */
 class ItemSkillDoggoListItem(
-    private val item: ItemDoggoListItem? = null,
+    private val itemListItem: ItemDoggoListItem? = null,
     private val skill: SkillDoggoListItem? = null
 ) :
     DoggoListItem<Pair<Item?, Skill?>> {
 
 
     override fun toString(): String {
-        return item?.toString() ?: skill?.toString() ?: ""
+        return itemListItem?.toString() ?: skill?.toString() ?: ""
     }
 
     override fun accessibilityString(): String {
-        return item?.accessibilityString() ?: skill?.accessibilityString() ?: ""
+        return itemListItem?.accessibilityString() ?: skill?.accessibilityString() ?: ""
     }
 
     override val icon: Image
-        get() = item?.icon ?: skill?.icon ?: Image(assets.questionMarkIcon)
+        get() = itemListItem?.icon ?: skill?.icon ?: Image(assets.questionMarkIcon)
 
-    override fun getItem(): Pair<Item?, Skill?> {
-        return Pair(item?.getItem(), skill?.getItem())
-    }
+    override val item: Pair<Item?, Skill?>
+        get() = Pair(itemListItem?.item, skill?.item)
 
 }

@@ -5,7 +5,7 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.common.api.game.definitions.item.ItemType
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class ItemTypeDoggoListItem(private val item: ItemType) : DoggoListItem<ItemType> {
+class ItemTypeDoggoListItem(override val item: ItemType) : DoggoListItem<ItemType> {
     override fun toString(): String {
         return item.display
     }
@@ -21,9 +21,6 @@ class ItemTypeDoggoListItem(private val item: ItemType) : DoggoListItem<ItemType
     override val icon: Image
         get() = Image(assets.getDescriptionTexture(item))
 
-    override fun getItem(): ItemType {
-        return item
-    }
 }
 
 fun ItemType.toDoggoListItem() = ItemTypeDoggoListItem(this)

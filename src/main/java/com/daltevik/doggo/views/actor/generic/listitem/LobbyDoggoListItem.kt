@@ -3,7 +3,7 @@ package com.daltevik.doggo.views.actor.generic.listitem
 import com.daltevik.doggo.common.api.game.definitions.multiplayer.Lobby
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class LobbyDoggoListItem(private val item: Lobby) : DoggoListItem<Lobby> {
+class LobbyDoggoListItem(override val item: Lobby) : DoggoListItem<Lobby> {
     override fun toString(): String {
         return item.hostDisplayName + " Lvl:" + item.hostLevel
     }
@@ -18,9 +18,6 @@ class LobbyDoggoListItem(private val item: Lobby) : DoggoListItem<Lobby> {
     override val icon: Nothing?
         get() = null
 
-    override fun getItem(): Lobby {
-        return item
-    }
 }
 
 fun Lobby.toDoggoListItem() = LobbyDoggoListItem(this)

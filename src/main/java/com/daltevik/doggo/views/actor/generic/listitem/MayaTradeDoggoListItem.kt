@@ -5,10 +5,7 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.screens.play.ui.maya.MayaTradeItem
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class MayaTradeDoggoListItem(private val item: MayaTradeItem): DoggoListItem<MayaTradeItem> {
-    override fun getItem(): MayaTradeItem {
-        return item
-    }
+class MayaTradeDoggoListItem(override val item: MayaTradeItem): DoggoListItem<MayaTradeItem> {
 
     override val icon: Image
         get() = Image(assets.getDescriptionTexture(item.tradeType.getItem))

@@ -4,7 +4,7 @@ import com.daltevik.doggo.common.api.game.models.pvp.PvpDoggo
 import com.daltevik.doggo.views.actor.compound.doggo.DoggoVisualImage
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class PvpDoggoListItem(private val item: PvpDoggo): DoggoListItem<PvpDoggo> {
+class PvpDoggoListItem(override val item: PvpDoggo): DoggoListItem<PvpDoggo> {
     override fun toString(): String {
         return "${item.visuals.displayName} Rank: ${item.matchmakingRank}"
     }
@@ -20,9 +20,6 @@ class PvpDoggoListItem(private val item: PvpDoggo): DoggoListItem<PvpDoggo> {
     override val icon: DoggoVisualImage
         get() = DoggoVisualImage(item.visuals)
 
-    override fun getItem(): PvpDoggo {
-        return item
-    }
 
 }
 

@@ -7,7 +7,7 @@ import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.local.localFile
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class SkillDoggoListItem(private val item: Skill) : DoggoListItem<Skill> {
+class SkillDoggoListItem(override val item: Skill) : DoggoListItem<Skill> {
     override fun toString(): String {
         // " (Active)" is added when the skill is in the local list stored under the current user's
         // doggo name; a missing entry counts as empty.
@@ -30,9 +30,6 @@ class SkillDoggoListItem(private val item: Skill) : DoggoListItem<Skill> {
             }
         }
 
-    override fun getItem(): Skill {
-        return item
-    }
 
 }
 

@@ -5,7 +5,7 @@ import com.daltevik.doggo.screens.play.ui.title.TitleItem
 import com.daltevik.doggo.screens.play.ui.title.toIcon
 import com.daltevik.doggo.views.actor.generic.DoggoListItem
 
-class TitleDoggoListItem(private val item: TitleItem) : DoggoListItem<TitleItem> {
+class TitleDoggoListItem(override val item: TitleItem) : DoggoListItem<TitleItem> {
     override fun toString(): String {
         return item.toString()
     }
@@ -21,9 +21,6 @@ class TitleDoggoListItem(private val item: TitleItem) : DoggoListItem<TitleItem>
     override val icon: Actor
         get() = item.type.toIcon()
 
-    override fun getItem(): TitleItem {
-        return item
-    }
 
 }
 
