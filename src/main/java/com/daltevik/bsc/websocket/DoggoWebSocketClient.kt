@@ -12,7 +12,8 @@ import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.common.api.game.websockets.models.WSRequest
 import com.daltevik.doggo.global.GlobalState
 
-private val webSocketURL get() = DoggoService.server.replaceFirst("http", "ws") + "/ws"
+// The party relay listens on the port after the server's HTTP port.
+private val webSocketURL get() = java.net.URI(DoggoService.server).let { "${it.scheme.replaceFirst("http", "ws")}://${it.host}:${it.port + 1}/doggomultiplayer" }
 
 val webSocketClient = DoggoWebSocketClient()
 
