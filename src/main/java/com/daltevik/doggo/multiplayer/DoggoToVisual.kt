@@ -9,7 +9,7 @@ import com.daltevik.doggo.global.util.getVisibleHelmet
 import com.daltevik.doggo.global.util.getVisibleWeapon
 
 /**
- * hp and baseHp are both max HP, so the visuals start at full health. Pet type and steps are both
+ * hp and maxHp are both max HP, so the visuals start at full health. Pet type and steps are both
  * null when no pet is equipped.
  */
 fun Doggo.toVisuals() = DoggoVisuals(
@@ -21,7 +21,7 @@ fun Doggo.toVisuals() = DoggoVisuals(
     weapon = getVisibleWeapon(),
     level = level,
     hp = calcMaxHp(),
-    baseHp = calcMaxHp(),
+    maxHp = calcMaxHp(),
     title = activeTitle,
     pet = getEquippedPet()?.type,
     petSteps = getEquippedPet()?.steps

@@ -17,10 +17,10 @@ import com.daltevik.doggo.views.actor.generic.listitem.toDoggoListItem
 import com.daltevik.doggo.views.actor.util.addClickListener
 
 class ArenaLeaderboardUI(stageScreen: StageScreen, onClose: () -> Unit) : ListMenuScreen<PvpDoggoListItem>(
-    screen = stageScreen,
+    stageScreen = stageScreen,
     title = "Leaderboards",
     listMenuDefinition = object : ListMenuDefinition<PvpDoggoListItem>() {
-        override fun background(): Stack? = ArenaBackground.create()
+        override fun background(): Stack = ArenaBackground.create()
         override fun emptyLabel(): String = "No leaderboard available."
         override fun otherActors(listMenu: ListMenu<PvpDoggoListItem>) = listOfNotNull(
             DoggoTextButton("Weekly Rewards", assets.font14Skin).apply {
@@ -60,9 +60,9 @@ class ArenaLeaderboardUI(stageScreen: StageScreen, onClose: () -> Unit) : ListMe
             val icon = selected.icon
 
             return object : ListBottomMenuDefinition<PvpDoggoListItem>(
-                remarksStr = bottomMenuText,
-                selectedIcon = icon,
-                parentMenu = listMenu,
+                bottomMenuText,
+                icon = icon,
+                listMenu = listMenu,
                 selected = selected
             ) {
                 /**
@@ -74,5 +74,5 @@ class ArenaLeaderboardUI(stageScreen: StageScreen, onClose: () -> Unit) : ListMe
 
         override fun initialSelectedIndex(items: Array<PvpDoggoListItem>) = -1 // none selected at start
     },
-    onClose = onClose
+    parentRefresh = onClose
 )

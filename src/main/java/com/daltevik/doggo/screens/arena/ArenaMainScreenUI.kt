@@ -19,14 +19,14 @@ class ArenaMainScreenUI(
 
     init {
         val arenaLabelFont = assets.skin
-        val arenaLbl = DoggoLabel.create("Arena", font = arenaLabelFont).apply {
-            fontScale = 2.5f
+        val arenaLbl = DoggoLabel.create("Arena", skin = arenaLabelFont).apply {
+            setFontScale(2.5f)
             pack()
             // Centred horizontally and placed 5 units below the top edge at 452.
             setPosition((220f - width) / 2f, 452f - height - 5f)
         }
         allActors.add(arenaLbl)
-        createBackButton(false) {
+        createBackButton(hideOnClick = false) {
             stageScreen.nextScreen(TowerScreen(stageScreen.game))
         }
     }

@@ -68,7 +68,7 @@ class ArenaOpponentsUI(stageScreen: StageScreen,
                 // Only purchases are checked against the 10-coin price. Returning here skips
                 // beginLoading, so no request is made.
                 if (isPurchase && GlobalState.user.doggoCoin < 10L) {
-                    stageScreen.showDialogUi("Not enough coins.", twoButtons = true, buttonTexts = "Coin Shop" to "Back") {
+                    stageScreen.showDialogUi("Not enough coins.", yesno = true, yesnoText = "Coin Shop" to "Back") {
                         DoggoCoinPurchaseUI(stageScreen) {}.show()
                     }
                     return@addClickListener
@@ -124,7 +124,7 @@ class ArenaOpponentsUI(stageScreen: StageScreen,
         ListMenu(stageScreen, object : ListMenuDefinition<PvpDoggoListItem>() {
             override fun emptyLabel(): String = "No Opponents Found"
             override fun getListItems(): List<PvpDoggoListItem> =
-                localFile.getArenaOpponents()[GlobalState.userDoggoName()]?.map { it.toDoggoListItem() } ?: emptyList()
+                localFile.arenaOpponents[GlobalState.userDoggoName()]?.map { it.toDoggoListItem() } ?: emptyList()
             override fun listToString(listItem: PvpDoggoListItem): String = listItem.toString()
             override fun listShift(): Float = -85f
 
@@ -132,7 +132,7 @@ class ArenaOpponentsUI(stageScreen: StageScreen,
                 selected: PvpDoggoListItem, listMenu: ListMenu<PvpDoggoListItem>
             ): ListBottomMenuDefinition<PvpDoggoListItem> =
                 object : ListBottomMenuDefinition<PvpDoggoListItem>(
-                    wraps = selected.run {
+                    selected.run {
                         "$this " +
                             "Level: ${item.visuals.level} " +
                             "${Stat.HP.display}: ${item.stats.hp} " +
@@ -141,16 +141,16 @@ class ArenaOpponentsUI(stageScreen: StageScreen,
                             "${Stat.MAGIC.display}: ${item.stats.magic} " +
                             "${Stat.DEFENSE.display}: ${item.stats.defense}"
                     },
-                    graphic = selected.icon,
+                    icon = selected.icon,
                     listMenu = listMenu,
-                    listItem = selected
+                    selected = selected
                 ) {
                     override fun createButtons(bottomMenu: ListBottomMenu<PvpDoggoListItem>): List<DoggoTextButton> {
                         val battleButton = DoggoTextButton("Battle", assets.skin).apply {
                             label.setFontScale(2f)
                             // An opponent can be battled once per stored list. The button is
                             // disabled if the name is already among this doggo's fought opponents.
-                            isDisabled = localFile.getFoughtOpponents()[GlobalState.userDoggoName()].orEmpty()
+                            isDisabled = localFile.foughtOpponents[GlobalState.userDoggoName()].orEmpty()
                                 .contains(selected.item.userDoggoName)
                             if (isDisabled) {
                                 setText("Already Battled")

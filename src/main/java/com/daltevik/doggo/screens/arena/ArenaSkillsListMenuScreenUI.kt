@@ -27,8 +27,8 @@ class ArenaSkillsListMenuScreenUI(
     stageScreen: StageScreen,
 ) : ListMenuScreen<SkillDoggoListItem>(
     stageScreen = stageScreen,
-    screenName = "Set Arena\nSkills",
-    listMenuDefinition = object : ListMenuDefinition<SkillDoggoListItem> {
+    title = "Set Arena\nSkills",
+    listMenuDefinition = object : ListMenuDefinition<SkillDoggoListItem>() {
         override fun emptyLabel(): String = "No Skills Available."
 
         override fun getListItems(): List<SkillDoggoListItem> = Skill.entries
@@ -56,7 +56,7 @@ class ArenaSkillsListMenuScreenUI(
                 Image(assets.skillIconTextures[selected.item] ?: assets.questionMarkIcon)
             return object : ListBottomMenuDefinition<SkillDoggoListItem>(
                 description,
-                image = image,
+                icon = image,
                 listMenu = listMenu,
                 selected = selected,
             ) {
@@ -79,13 +79,13 @@ class ArenaSkillsListMenuScreenUI(
                             val doggoActiveSkill =
                                 GlobalState.doggo.arenaSkills.firstOrNull { it.type == SkillType.ACTIVE }
                             if (GlobalState.doggo.arenaSkills.contains(item.item)) {
-                                removeArenaSkill(GlobalState, item.item)
+                                GlobalState.removeArenaSkill(item.item)
                             } else if (item.item.type == SkillType.ACTIVE && doggoActiveSkill != null) {
                                 // Only one active skill can be set: replace the current one
-                                removeArenaSkill(GlobalState, doggoActiveSkill)
-                                addArenaSkill(GlobalState, item.item)
+                                GlobalState.removeArenaSkill(doggoActiveSkill)
+                                GlobalState.addArenaSkill(item.item)
                             } else {
-                                addArenaSkill(GlobalState, item.item)
+                                GlobalState.addArenaSkill(item.item)
                             }
                             ArenaSetSkillsController(screen).setSkills(GlobalState.doggo.arenaSkills)
                             menu.refresh()
@@ -96,5 +96,5 @@ class ArenaSkillsListMenuScreenUI(
             }
         }
     },
-    onBackCallback = {},
+    parentRefresh = {},
 )

@@ -9,7 +9,7 @@ import com.daltevik.doggo.views.actor.compound.doggo.toSprites
 
 object EndCutsceneGenerator {
     fun generate() = EndCutsceneDefinition(
-        doggos = if (webSocketClient.isActive) {
+        players = if (webSocketClient.isActive()) {
             MultiplayerLobby.members.values.map{ it.toSprites() }
         } else {
             GlobalState.doggo.toVisuals().toSprites().let { listOf(it) }

@@ -90,7 +90,7 @@ class GameScreen(
      */
     private val blackSprite = Sprite(ColorTextureCache.getTexture(Color.BLACK)).apply {
         this.setBounds(0f, 0f, Float.MAX_VALUE, Float.MAX_VALUE)
-        this.alpha = 0f
+        this.setAlpha(0f)
     }
 
     private val chatBubbles: ChatBubbles
@@ -124,7 +124,7 @@ class GameScreen(
         val wsMovementController = MovementWebSocketCollector()
         // Chat exists only while the WebSocket client is active. A null chatUi is later used as
         // the signal to skip multiplayer disconnect handling.
-        val chatUi = if (webSocketClient.isActive) {
+        val chatUi = if (webSocketClient.isActive()) {
             val newChat = ChatUI(this)
             newChat.listen()
             newChat
@@ -139,11 +139,11 @@ class GameScreen(
             batch = batch,
             stage = stage,
             game = game,
-            gameScreen = this,
+            screen = this,
             cameraController = cameraController,
             difficulty = difficulty,
             tower = tower,
-            followupMovementState = followupMovementState,
+            movementState = followupMovementState,
             wsMovementController = wsMovementController,
             chatUi = chatUi,
             skillAnimation = skillAnimation,
@@ -234,21 +234,23 @@ class GameScreen(
         }
     }
 
-    fun setFloor(floor: Floor) {
+    var floor: Floor
+        get() = state.currentFloor
+        set(floor) {
         state.currentFloor = floor
 
         // The start location depends on the current user's doggo name, so each player can spawn at
         // a different point.
         val startLocation = floor.getStartLocation(GlobalState.userDoggoName())
         val player = Player(
-            state = state,
+            gameState = state,
             sprites = playerVisuals.toSprites(startLocation),
             movementState = MovementState.MOVING,
             location = startLocation,
-            spritePickupLocation = startLocation,
+            previousLocation = startLocation,
             visuals = playerVisuals
         )
-        nameTagsUi.player = player
+        nameTagsUi.setPlayer(player)
         state.player = player
         // Animations are reset only after the player is assigned to state and the name tags.
         player.resetAnimation()
@@ -265,8 +267,8 @@ class GameScreen(
             DisconnectGameScreenHandler.listen(state)
 
             pingHandler.registerMemberDisconnectListener { name ->
-                val username = name.usernameFromUserDoggoName()
-                val doggo = name.doggoFromUserDoggoName()
+                val username = usernameFromUserDoggoName(name)
+                val doggo = doggoFromUserDoggoName(name)
                 DisconnectGameScreenHandler.onDisconnect(username, doggo, state)
             }
         }
@@ -308,12 +310,12 @@ class GameScreen(
         // Dialogs come after the other UIs in the stage list.
         stageScreenUis.addAll(state.dialogs.allDialogs())
 
-        bottomMenuUi.itemsUi = itemMenuUi
-        bottomMenuUi.titlesUi = titleMenuUi
-        bottomMenuUi.equipmentUi = equipmentMenuUi
-        bottomMenuUi.coinShopUi = state.coinShopMenuUi
-        bottomMenuUi.skillsUi = skillsMenuUi
-        bottomMenuUi.giftUi = giftMenuUi
+        bottomMenuUi.setItemsUi(itemMenuUi)
+        bottomMenuUi.setTitlesUi(titleMenuUi)
+        bottomMenuUi.setEquipmentUi(equipmentMenuUi)
+        bottomMenuUi.setCoinShopUi(state.coinShopMenuUi)
+        bottomMenuUi.setSkillsUi(skillsMenuUi)
+        bottomMenuUi.setGiftUi(giftMenuUi)
         // Set the bottom menu always visible
         bottomMenuUi.show()
         topMenuUi.show()
@@ -325,7 +327,7 @@ class GameScreen(
 
         DoggoBackgroundMusic.play(towerBackgroundMusic(tower))
         // forceChange makes the room text be spoken even when the room has not changed.
-        state.currentFloor.speakRoomAccessibilityText(forceChange = true)
+        state.currentFloor.speakRoomAccessibilityText(newFloor = true)
         state.autoDoggo.unpause()
     }
 
@@ -392,9 +394,9 @@ class GameScreen(
                             game,
                             it.definition.tower,
                             it.difficulty,
-                            gridMode = false
+                            generateFloor = false
                         ).apply {
-                            setFloor(it.definition.toFloor(state))
+                            floor = it.definition.toFloor(state)
                         }
                     )
                 )
@@ -424,7 +426,7 @@ class GameScreen(
         state.floorTransition?.applyDelta(delta, state)
         // A null transition counts as fade 1, so the cover is fully transparent. During a
         // transition, fade 0.25 gives alpha 0.75.
-        blackSprite.alpha = 1f - (state.floorTransition?.fade ?: 1f)
+        blackSprite.setAlpha(1f - (state.floorTransition?.fade ?: 1f))
 
         state.followupMovement.continueAction(delta)
         state.currentFloor.render(delta, state)
@@ -434,7 +436,7 @@ class GameScreen(
         state.player.apply {
             pet?.render(delta)
             // Only the newest body animation draws, and only while no weapon animation is playing.
-            animations.lastOrNull()?.setDraw(weaponAnimations.isEmpty())
+            animations.lastOrNull()?.draw = weaponAnimations.isEmpty()
             for (animation in animations) {
                 animation.render(delta)
             }
@@ -475,13 +477,13 @@ class GameScreen(
     }
 
     fun showAmountSelectionUi(
-        parent: StageScreenUI,
-        minAmount: Long,
+        callingStageScreen: StageScreenUI,
+        startAmount: Long,
         maxAmount: Long,
-        amountCallback: (Long) -> Unit
+        amountCallback: (Long?) -> Unit
     ) {
         // Parameters must be set before show so the menu opens with this range and callback.
-        amountSelectionUi.setAmountSelectionParams(parent, minAmount, maxAmount, amountCallback)
+        amountSelectionUi.setAmountSelectionParams(callingStageScreen, startAmount, maxAmount, amountCallback)
         amountSelectionUi.show()
     }
 

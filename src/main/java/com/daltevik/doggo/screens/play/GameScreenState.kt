@@ -88,7 +88,7 @@ data class GameScreenState(
         // checked. Reading player before it is assigned throws.
         return !(player.animations.isNotEmpty()
                 && (player.animations[0].locationReached
-                && !cameraController.isMoving()
+                && !cameraController.isMoving
                 && floorTransition == null))
     }
 }

@@ -18,7 +18,7 @@ object CutsceneGenerator {
     // screen's tower.
     return CutsceneScreen(
       game,
-      cutsceneDefinition = StartCutsceneDefinition(
+      cutsceneDef = StartCutsceneDefinition(
         // In multiplayer every lobby member appears in the cutscene, otherwise only the local doggo
         players = if (webSocketClient.isActive()) {
           // Sprite order follows the lobby map's iteration order.

@@ -24,14 +24,14 @@ object GameScreenGenerator {
       // broadcast below so other clients get this exact floor.
       val floor = generateNewFloor(
         state = screen.state,
-        accessType = FloorAccessType.START,
-        targetFloorNumber = 0,
+        entranceType = FloorAccessType.START,
+        floorIndex = 0,
       )
       screen.floor = floor
       FloorDefinitionWebSocketController.send(
         floor = floor,
         difficulty = difficulty,
-        currentFloorNumber = 0,
+        floorIndex = 0,
         newTower = true,
       )
     }

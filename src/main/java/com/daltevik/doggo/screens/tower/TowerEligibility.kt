@@ -3,7 +3,7 @@ package com.daltevik.doggo.screens.tower
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.Tower
 import com.daltevik.doggo.global.GlobalState
 
-fun Tower.eligible() = this in GlobalState.doggo.towersUnlocked
+fun eligible(tower: Tower) = tower in GlobalState.doggo.towersUnlocked
 
 fun Tower.notEligibleText() =
   when (this) {

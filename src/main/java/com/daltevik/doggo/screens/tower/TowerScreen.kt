@@ -49,7 +49,7 @@ class TowerScreen(
     private val chatUi = ChatUI(this)
 
     private val selectButton = DoggoTextButton("Single Player", assets.skin).apply {
-        label.fontScale = 1.4f
+        label.setFontScale(1.4f)
         pack()
         width *= 1.2f
         // 110 is the horizontal centre this screen lays out around; the event button's x (220 -
@@ -57,7 +57,7 @@ class TowerScreen(
         setPosition(110f - width / 2f, 5f)
     }
     private val title = DoggoLabel.create("Select Tower", assets.skin).apply {
-        fontScale = 2.5f
+        setFontScale(2.5f)
         pack()
         // Sits 30 below the top (452), leaving room for one text button's height, measured with a
         // throwaway button.
@@ -67,16 +67,16 @@ class TowerScreen(
         this,
         getDifficulty = { difficultySelector.selected },
         setSelectEnabled = ::setSelectEnabled,
-        postPress = {
+        onBack = {
             if (GlobalState.isActive(ItemType.EXPERIENCE_POTION)) {
                 // Going back ends an active Experience Potion, so the user must confirm first.
-                showDialogUi("Your Experience Potion will expire. Are you sure you want to go back?", showCancel = true, onOkay = { nextScreen(MenuScreen(game, MenuScreenEntry.DOGGO_SELECT)) })
+                showDialogUi("Your Experience Potion will expire. Are you sure you want to go back?", yesno = true, callback = { nextScreen(MenuScreen(game, MenuScreenEntry.DOGGO_SELECT)) })
             } else {
                 nextScreen(MenuScreen(game, MenuScreenEntry.DOGGO_SELECT))
             }
         },
     )
-    private val singleMultiSelect = SingleMultiSelectionUI(this) {
+    private val singleMultiSelect: SingleMultiSelectionUI = SingleMultiSelectionUI(this) {
         when (it) {
             SingleMultiSelection.SINGLE_PLAYER -> {}
             SingleMultiSelection.HOST_MULTIPLAYER -> {
@@ -96,14 +96,14 @@ class TowerScreen(
     }
     private val joinMultiplayer = MultiplayerJoinUI(
         this,
-        showLobbySelectUi = { lobbySelectUi.show() },
-        onJoinRequestSuccess = {
+        onBack = { lobbySelectUi.show() },
+        onJoin = {
             MultiplayerLobby.isHost = false
             MultiplayerLobbyUi.show()
             chatUi.show()
             chatUi.toFront()
             chatUi.listen()
-            FloorDefinitionWebSocketController.listenFloor(wait = true) {
+            FloorDefinitionWebSocketController.listenFloor(removeListener = true) {
                 // Only stored here; renderSprites starts the floor on the next frame.
                 goNextFloor = it
             }
@@ -112,22 +112,22 @@ class TowerScreen(
             error = it ?: "Could not connect."
         },
     )
-    private val MultiplayerLobbyUi = MultiplayerLobbyUI(
+    private val MultiplayerLobbyUi: MultiplayerLobbyUI = MultiplayerLobbyUI(
         this,
-        showJoinUi = { lobbySelectUi.show(); chatUi.hide() },
-        showSingleMultiModeSelect = { singleMultiSelect.show(); chatUi.hide(); toSinglePlayer() },
-        onGoNextFloor = {  },
-        onStartListeningChat = { chatUi.listen() },
+        onBackMember = { lobbySelectUi.show(); chatUi.hide() },
+        onBackHost = { singleMultiSelect.show(); chatUi.hide(); toSinglePlayer() },
+        onGo = {  },
+        onOpen = { chatUi.listen() },
         onError = {
             error = it ?: "Could not connect."
         },
-        chatUI = chatUi,
+        chat = chatUi,
     )
-    private val lobbySelectUi = MultiplayerLobbySelectUI(
+    private val lobbySelectUi: MultiplayerLobbySelectUI = MultiplayerLobbySelectUI(
         this,
-        showSingleMultiModeSelect = { singleMultiSelect.show(); toSinglePlayer() },
-        showJoinUi = {
-            joinMultiplayer.partyId = it
+        onBack = { singleMultiSelect.show(); toSinglePlayer() },
+        onJoin = {
+            joinMultiplayer.setPartyId(it)
             joinMultiplayer.show()
         },
     )
@@ -147,14 +147,14 @@ class TowerScreen(
      * same actors.
      */
     private fun toMultiplayer() {
-        selectButton.text = "Select"
+        selectButton.setText("Select")
         eventButton?.remove()
         arenaButton.remove()
         coinsButton.remove()
         goldLabel.remove()
     }
     private fun toSinglePlayer() {
-        selectButton.text = "Single Player"
+        selectButton.setText("Single Player")
         eventButton?.let(stage::addActor)
         stage.addActor(arenaButton)
         stage.addActor(coinsButton)
@@ -165,7 +165,7 @@ class TowerScreen(
         val doggoName = GlobalState.userDoggoName()
         // Difficulty is remembered per doggo name and defaults to EASY when none is saved.
         val savedDifficulty = localFile.towerDifficulty[doggoName]?.difficulty ?: Difficulty.EASY
-        difficultySelector = DoggoSelectBox<Difficulty>(skinFont = assets.font14Skin, tag = "difficulty select").apply {
+        difficultySelector = DoggoSelectBox<Difficulty>(skin = assets.font14Skin, accessibilityName = "difficulty select").apply {
             setItems(*Difficulty.entries.toTypedArray())
             pack()
             width = selectButton.width
@@ -187,7 +187,7 @@ class TowerScreen(
 
             nextScreen(CutsceneGenerator.generate(
                 game = game,
-                screen = GameScreenGenerator.generate(game, ui.tower, difficultySelector.selected),
+                gameScreen = GameScreenGenerator.generate(game, ui.tower, difficultySelector.selected),
             ))
         }
 
@@ -267,14 +267,14 @@ class TowerScreen(
             GlobalState.currentHp = calcMaxHp()
             GlobalState.currentMp = calcMaxMp()
 
-            val result = GameScreenGenerator.generate(game, it.definition.tower, it.difficulty, listen = false)
+            val result = GameScreenGenerator.generate(game, it.definition.tower, it.difficulty, generateFloor = false)
             // The floor is built from the received definition and replaces the one set on the
             // generated screen.
-            result.floor = toFloor(floorDefinition = it.definition, result.state)
+            result.floor = it.definition.toFloor(result.state)
 
             nextScreen(CutsceneGenerator.generate(
                 game = game,
-                screen = result,
+                gameScreen = result,
             ))
         }
     }

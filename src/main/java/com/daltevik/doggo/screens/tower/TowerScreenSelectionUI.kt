@@ -44,9 +44,9 @@ class TowerScreenSelectionUI(
             // exit is confirmed.
             if (MultiplayerLobby.isHost) {
                 stageScreen.showDialogUi(
-                    copy = assets.copy.disbandTheParty,
-                    showExit = true,
-                    onExit = {
+                    message = assets.copy.disbandTheParty,
+                    yesno = true,
+                    callback = {
                         webSocketClient.endWebSocket()
                         MultiplayerLobby.clear()
                         onBack()
@@ -180,7 +180,7 @@ class TowerScreenSelectionUI(
 
     private fun recommendedLevelText(tower: Tower, difficulty: Difficulty) = buildString {
         append("Recommended Level: ")
-        append(tower.recommendedLevel(difficulty))
+        append(recommendedLevel(tower, difficulty))
         if (tower == Tower.EBONFIRE) {
             append("\nMonsters get more powerful\nas you go up floors!")
         }

@@ -66,7 +66,7 @@ class ArenaFightScreenUI(
     private val opponentHpLabel: DoggoLabel
     private val opponentMpBar: Image
     private val opponentMpLabel: DoggoLabel
-    private val damageNumbers = DamageNumbersUI(stageScreen, scale = 1.2f)
+    private val damageNumbers = DamageNumbersUI(stageScreen, fontScale = 1.2f)
 
     // Player visuals
     private val playerWeapon: ItemType?
@@ -222,7 +222,7 @@ class ArenaFightScreenUI(
                 stageScreen.stage,
                 playerWeapon,
                 Vector2(player.x + WEAPON_OFFSET, player.y),
-                isFlipped = false
+                flip = false
             ) {
                 player.showWeapon()
             }
@@ -234,16 +234,16 @@ class ArenaFightScreenUI(
             assets.petTextures[petType]
         }
         playerPet = if (playerPetType != null) {
-            var userPetTexture = playerPetData?.pickTexture(playerPetType.steps.playerPetStage())
+            var userPetTexture = playerPetData?.pickTexture(playerPetStage(playerPetType.steps))
             if (userPetTexture == null) {
                 userPetTexture = assets.questionMarkIcon
             }
             RotatingImage(
                 texture = userPetTexture,
-                minRot = -5f,
-                maxRot = 5f,
-                speed = 45f,
-                playerDirection = Pair(true, false)
+                startRotation = -5f,
+                endRotation = 5f,
+                rotationVelocity = 45f,
+                flip = Pair(true, false)
             ).apply {
                 setScale(1.5f)
                 setPosition(player.x - 15f, player.y - 15f)
@@ -253,7 +253,7 @@ class ArenaFightScreenUI(
             null
         }
         playerPetDamage = if (playerPetType != null) {
-            playerPetType.type.petDamage(playerPetType.steps.playerPetStage())
+            petDamage(playerPetType.type, playerPetStage(playerPetType.steps))
         } else {
             0
         }
@@ -310,15 +310,15 @@ class ArenaFightScreenUI(
     }
 
     private fun playerDefaultStats(): Stats {
-        val maxHp = calcMaxHp(withEquipment = false)
+        val maxHp = calcMaxHp(includeBuffs = false)
         val maxMp = calcMaxMp()
         return Stats(
             maxHp = maxHp,
             hp = maxHp,
             maxMp = maxMp,
             mp = maxMp,
-            attack = calcAttack(withEquipment = false),
-            magic = calcMagic(withEquipment = false),
+            attack = calcAttack(includeTreats = false),
+            magic = calcMagic(includeTreats = false),
             defense = calcDefense()
         )
     }
@@ -329,7 +329,7 @@ class ArenaFightScreenUI(
 
         allActors.remove(opponent)
 
-        opponent = DoggoVisualImage(pvpDoggo.visuals, 2f, isFlipped = true).apply {
+        opponent = DoggoVisualImage(pvpDoggo.visuals, 2f, flip = true).apply {
             setPosition(220f - width - 35f, 276f)
             allActors.add(this)
         }
@@ -337,13 +337,13 @@ class ArenaFightScreenUI(
         playerPetProjectile = assets.petTextures[GlobalState.doggo.getEquippedPet()?.type]?.let {
             ArenaProjectile(
                 stage = stageScreen.stage,
-                texture = it.projectile,
-                start = playerPet?.let { playerPet -> Vector2(playerPet.x, playerPet.y) } ?: Vector2(),
-                end = Vector2(opponent.x, opponent.y),
+                projectileTexture = it.projectile,
+                startPosition = playerPet?.let { playerPet -> Vector2(playerPet.x, playerPet.y) } ?: Vector2(),
+                targetPosition = Vector2(opponent.x, opponent.y),
             )
         }
 
-        opponentAnimation = ArenaFightAnimations(opponent, isFlipped = false)
+        opponentAnimation = ArenaFightAnimations(opponent, attackRight = false)
 
         opponentWeapon = pvpDoggo.visuals.weapon
         opponentWeaponAnimation = opponentWeapon?.let { weapon ->
@@ -352,7 +352,7 @@ class ArenaFightScreenUI(
                 stageScreen.stage,
                 weapon,
                 Vector2(opponent.x - WEAPON_OFFSET, opponent.y),
-                isFlipped = true
+                flip = true
             ) {
                 opponent.showWeapon()
             }
@@ -376,16 +376,16 @@ class ArenaFightScreenUI(
             allActors.remove(it)
         }
         val rotatingImage = if (opponentPet != null) {
-            var userPetTexture = opponentPetData?.pickTexture(opponentPet.second.playerPetStage())
+            var userPetTexture = opponentPetData?.pickTexture(playerPetStage(opponentPet.second))
             if (userPetTexture == null) {
                 userPetTexture = assets.questionMarkIcon
             }
             RotatingImage(
                 texture = userPetTexture,
-                minRot = -5f,
-                maxRot = 5f,
-                speed = 45f,
-                playerDirection = Pair(false, false)
+                startRotation = -5f,
+                endRotation = 5f,
+                rotationVelocity = 45f,
+                flip = Pair(false, false)
             ).apply {
                 setScale(1.5f)
                 setPosition(opponent.x + 15f, opponent.y - 15f)
@@ -398,13 +398,13 @@ class ArenaFightScreenUI(
         opponentPetProjectile = assets.petTextures[opponentPet?.first]?.let {
             ArenaProjectile(
                 stage = stageScreen.stage,
-                texture = it.projectile,
-                start = this.opponentPet?.let { playerPet -> Vector2(playerPet.x, playerPet.y) } ?: Vector2(),
-                end = Vector2(player.x, player.y),
+                projectileTexture = it.projectile,
+                startPosition = this.opponentPet?.let { playerPet -> Vector2(playerPet.x, playerPet.y) } ?: Vector2(),
+                targetPosition = Vector2(player.x, player.y),
             )
         }
         opponentPetDamage = if (opponentPet != null) {
-            opponentPet.first.petDamage(opponentPet.second.playerPetStage())
+            petDamage(opponentPet.first, playerPetStage(opponentPet.second))
         } else {
             0
         }
@@ -485,7 +485,7 @@ class ArenaFightScreenUI(
         val arenaSkills = skills
             .mapNotNull { ArenaSkill.map[it] }
             .filter { it.skillType == ArenaSkillType.FIGHT_START }
-            .filter { it.canUse(stats = ArenaStats(stats), allSkills = skills) }
+            .filter { it.canUse(arenaStats = ArenaStats(stats), arenaSkills = skills) }
         arenaSkills.forEach { skill ->
             activatedSkills.add(skill.skill)
             skill.applyEffect(ArenaStats(stats))
@@ -576,10 +576,10 @@ class ArenaFightScreenUI(
             }
 
             DoggoSounds.playSound(
-                if (playerStats.useMagicStat) DoggoSoundEffectsType.MAGIC_BOLT else playerWeapon.weaponSounds()
+                if (playerStats.useMagicStat) DoggoSoundEffectsType.MAGIC_BOLT else weaponSounds(playerWeapon)
             )
             DoggoSounds.playSound(
-                if (opponentStats.useMagicStat) DoggoSoundEffectsType.MAGIC_BOLT else opponentWeapon.weaponSounds()
+                if (opponentStats.useMagicStat) DoggoSoundEffectsType.MAGIC_BOLT else weaponSounds(opponentWeapon)
             )
 
             playerSkillTable =
@@ -659,8 +659,8 @@ class ArenaFightScreenUI(
 
             stageScreen.showDialogUi(
                 message = resultText,
-                otherActor = rewardImage,
-                onOk = {
+                topActor = rewardImage,
+                callback = {
                     hide()
                     mainScreenUi?.show()
                 }
@@ -669,7 +669,7 @@ class ArenaFightScreenUI(
             val resultText = "Defeated." + "\n\n" + "Rank: $shift"
             stageScreen.showDialogUi(
                 message = resultText,
-                onOk = {
+                callback = {
                     hide()
                     mainScreenUi?.show()
                 }
@@ -693,9 +693,9 @@ class ArenaFightScreenUI(
         shift = GlobalState.applyArenaResult(false, opponentPvpDoggo.userDoggoName)
         ArenaFightResultController(stageScreen).fightResult(
             PostFightResultRequest(
-                userDoggoName = GlobalState.doggo.doggoName,
-                opponentDoggoName = opponentPvpDoggo.userDoggoName,
-                playerWon = false,
+                doggoName = GlobalState.doggo.doggoName,
+                opponentUserDoggoName = opponentPvpDoggo.userDoggoName,
+                win = false,
             )
         )
         player.rotation = 180f
@@ -719,7 +719,7 @@ class ArenaFightScreenUI(
         // Skills
         val activatedSkills = mutableListOf<Skill>()
         skills.mapNotNull { ArenaSkill.map[it] }.filter { it.skillType == ArenaSkillType.REGULAR }.forEach {
-            if (it.canUse(stats = arenaStats, allSkills = skills)) {
+            if (it.canUse(arenaStats = arenaStats, arenaSkills = skills)) {
                 activatedSkills.add(it.skill)
                 it.applyEffect(arenaStats)
             }

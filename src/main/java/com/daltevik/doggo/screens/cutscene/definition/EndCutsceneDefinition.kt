@@ -69,12 +69,12 @@ class EndCutsceneDefinition(
                     0f,
                     batch = batch,
                     startLocation = doggoStartLocation,
-                    destinationLocation = doggoEndLocations[i],
-                    distanceVelocity = spriteVelocity,
-                    startXChange = -5f,
-                    endXChange = 5f,
-                    keepXChange = xChange,
-                    keepXChangeTime = 45f
+                    endLocation = doggoEndLocations[i],
+                    startVelocity = spriteVelocity,
+                    startRotation = -5f,
+                    endRotation = 5f,
+                    currentRotation = xChange,
+                    rotationVelocity = 45f
                 )
             }
         }.zip(doggoStartTimes).flatMap { pair -> pair.first.map { it to pair.second } }
@@ -99,15 +99,15 @@ class EndCutsceneDefinition(
                 0f,
                 batch = batch,
                 startLocation = crownLocation,
-                destinationLocation = it,
-                distanceVelocity = crownVelocity
+                endLocation = it,
+                startVelocity = crownVelocity
             )
         }.associateWith { crownTimes }
     }
 
     override fun getActors(screen: CutsceneScreen): Map<Actor, Float> = let {
         val text = when {
-            !webSocketClient.isActive -> "Leave Tower"
+            !webSocketClient.isActive() -> "Leave Tower"
             MultiplayerLobby.isHost -> "Next Tower"
             else -> "Leave Party"
         }
@@ -124,10 +124,10 @@ class EndCutsceneDefinition(
         button.addClickListener {
             // Non-host party members must confirm, then drop the socket and the lobby before
             // leaving. Hosts and solo players move on at once.
-            if (webSocketClient.isActive && !MultiplayerLobby.isHost) screen.showDialogUi(
+            if (webSocketClient.isActive() && !MultiplayerLobby.isHost) screen.showDialogUi(
                 message = assets.copy.leavePartyConfirmation,
-                showCancelButton = true,
-                dismissListener = {
+                yesno = true,
+                callback = {
                     webSocketClient.endWebSocket()
                     MultiplayerLobby.clear()
                     screen.goNextScreen()
@@ -138,7 +138,7 @@ class EndCutsceneDefinition(
                 screen.goNextScreen()
             }
         }
-        val waitingForHostMsg: String = if (webSocketClient.isActive && !MultiplayerLobby.isHost) "Waiting for host..." else ""
+        val waitingForHostMsg: String = if (webSocketClient.isActive() && !MultiplayerLobby.isHost) "Waiting for host..." else ""
         val waitingForHostLabel = DoggoLabel.create(waitingForHostMsg, assets.font175Skin).also {
             it.setPosition(
                 110f - it.width / 2f,

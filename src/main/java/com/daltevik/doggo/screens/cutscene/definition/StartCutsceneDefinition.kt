@@ -80,7 +80,7 @@ private val endingSquirrelLocation = middleSquirrelLocation.cpy().add(endingDogg
  * Each outer entry is one player, matched by index to the eight formation slots; a ninth player
  * throws IndexOutOfBoundsException.
  */
-class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutSceneDefinition(null) {
+class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutSceneDefinition() {
   override fun showChat(): Boolean = false
 
   override fun getAnimation(batch: SpriteBatch): Map<DoggoAnimation, Pair<Float, Float>> {
@@ -98,11 +98,11 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
               batch,
               startingDoggoLocations[index],
               middleDoggoLocations[index],
-              velocity = spriteVelocity,
-              minRotation = -5f,
-              maxRotation = 5f,
-              rotationSpeed = rotationSpeed,
-              hopSpeed = 45f,
+              startVelocity = spriteVelocity,
+              startRotation = -5f,
+              endRotation = 5f,
+              currentRotation = rotationSpeed,
+              rotationVelocity = 45f,
             )
           }
         }.flatten()
@@ -117,10 +117,10 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
           startingSquirrelLocation,
           middleSquirrelLocation,
           spriteVelocity,
-          minRotation = -5f,
-          maxRotation = 5f,
-          rotationSpeed = Random.nextFloat() * 10f - 5f,
-          hopSpeed = 45f,
+          startRotation = -5f,
+          endRotation = 5f,
+          currentRotation = Random.nextFloat() * 10f - 5f,
+          rotationVelocity = 45f,
         ) to enterTimes,
       )
     map.putAll(squirrelAnimation)
@@ -138,10 +138,10 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
               middleDoggoLocations[index],
               endingDoggoLocations[index],
               spriteVelocity,
-              minRotation = -5f,
-              maxRotation = 5f,
-              rotationSpeed = rotationSpeed,
-              hopSpeed = 45f,
+              startRotation = -5f,
+              endRotation = 5f,
+              currentRotation = rotationSpeed,
+              rotationVelocity = 45f,
             )
           }
         }.flatten()
@@ -157,10 +157,10 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
           middleSquirrelLocation,
           endingSquirrelLocation,
           spriteVelocity,
-          minRotation = -5f,
-          maxRotation = 5f,
-          rotationSpeed = Random.nextFloat() * 10f - 5f,
-          hopSpeed = 45f,
+          startRotation = -5f,
+          endRotation = 5f,
+          currentRotation = Random.nextFloat() * 10f - 5f,
+          rotationVelocity = 45f,
         ) to exitTimes,
       )
 

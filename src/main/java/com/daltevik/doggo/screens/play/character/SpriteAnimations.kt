@@ -31,12 +31,12 @@ fun idleAnimation(
             sprites = listOf(it),
             0f,
             batch = batch,
-            position = location.toVector(),
-            startVariableRotation = -5f,
-            endVariableRotation = 5f,
-            currentVariableRotation = 0f,
+            startLocation = location.toVector(),
+            startRotation = -5f,
+            endRotation = 5f,
+            currentRotation = 0f,
             rotationVelocity = 45f,
-            cycleBack = true,
+            loopRotation = true,
         )
     }
 }
@@ -65,9 +65,9 @@ fun doAttackAnimation(
             sprites = listOf(flipChecked(it, direction, lastXDirection, flipChecks)),
             0f,
             batch = batch,
-            position = location.toVector(),
-            limit = middleVectorPosition,
-            velocity = moveVelocity,
+            startLocation = location.toVector(),
+            endLocation = middleVectorPosition,
+            startVelocity = moveVelocity,
         )
     }
 }
@@ -87,7 +87,7 @@ fun ItemType.isPunchAnimation() = when (this) {
  */
 fun doWeaponAnimation(weaponTexture: Texture, location: Pair<Int, Int>, direction: GameScreenAction, batch: SpriteBatch, weaponType: ItemType): DoggoAnimation =
         (if (weaponType.isPunchAnimation()) PunchWeaponAnimation else SlashWeaponAnimation).doAnimation(
-            sprite = Sprite(weaponTexture),
+            weaponSprite = Sprite(weaponTexture),
             location = location,
             direction = direction,
             batch = batch,
@@ -108,9 +108,9 @@ fun doAttack2Animation(
             sprites = listOf(it),
             0f,
             batch = batch,
-            position = currentLocation,
-            limit = location.toVector(),
-            velocity = moveVelocity,
+            startLocation = currentLocation,
+            endLocation = location.toVector(),
+            startVelocity = moveVelocity,
         )
     }
 }
@@ -131,12 +131,12 @@ fun doMoveAnimation(
             sprites = listOf(flipChecked(it, direction, lastXDirection, flipChecks)),
             0f,
             batch = batch,
-            position = location.toVector(),
-            limit = nextLocation.toVector(),
-            velocity = moveVelocity,
-            startVariableRotation = rotation.start,
-            endVariableRotation = rotation.end,
-            currentVariableRotation = rotation.current,
+            startLocation = location.toVector(),
+            endLocation = nextLocation.toVector(),
+            startVelocity = moveVelocity,
+            startRotation = rotation.start,
+            endRotation = rotation.end,
+            currentRotation = rotation.current,
             rotationVelocity = rotation.velocity,
         )
     }
@@ -147,8 +147,8 @@ fun doDeathFadeAnimation(location: Pair<Int, Int>, sprites: List<Sprite>, batch:
         sprites = listOf(it),
         0f,
         batch = batch,
-        position = location.toVector(),
-        scaleVelocityModifier = deathFadeVelocity,
+        startLocation = location.toVector(),
+        fadeVelocity = deathFadeVelocity,
     ) }
 }
 

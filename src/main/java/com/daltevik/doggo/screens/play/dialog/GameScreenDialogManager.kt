@@ -57,7 +57,7 @@ class GameScreenDialogManager(
         dialogs[GameScreenDialogType.ENCOUNTER]?.hide()
         dialogs[GameScreenDialogType.ENCOUNTER] = EncounterDialogUI(
             state = state,
-            encounter = encounter,
+            attributes = encounter,
             floorIndex = floorIndex,
         ) {
             // Runs when the encounter finishes and removes the NPC from the current room.
@@ -71,7 +71,7 @@ class GameScreenDialogManager(
         dialogs[GameScreenDialogType.ENCOUNTER2]?.hide()
         dialogs[GameScreenDialogType.ENCOUNTER2] = EncounterDialogUI(
             state = state,
-            encounter = encounter,
+            attributes = encounter,
             floorIndex = floorIndex,
         ) {
             state.currentFloor.currentRoom().hideNpc()

@@ -202,7 +202,7 @@ class Floor(
      * between them.
      */
     private fun getRenderFloors(state: GameScreenState) = rooms.mapNotNull {
-        if (it.key != currentRoom && (!state.cameraController.isMoving() || it.key != previousRoom)) {
+        if (it.key != currentRoom && (!state.cameraController.isMoving || it.key != previousRoom)) {
             return@mapNotNull null
         }
         it.key to it.value

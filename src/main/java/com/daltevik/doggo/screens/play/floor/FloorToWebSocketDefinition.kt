@@ -19,9 +19,9 @@ fun FloorWebSocketDefinition.toFloor(state: GameScreenState) = Floor(
     rooms = rooms.mapValues {
         it.value.toRoom(
             state = state,
-            roomIndex = it.key,
-            entrance = entranceType,
-            floorIndex = if (!state.isFloorInitialized()) {
+            id = it.key,
+            floorEntranceType = entranceType,
+            floorIndex = if (!state.isFloorInitialized) {
                 0
             } else {
                 state.floorIndex + 1

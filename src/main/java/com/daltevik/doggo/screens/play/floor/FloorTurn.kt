@@ -20,7 +20,7 @@ class FloorTurn {
      */
     fun takeTurn(): Boolean {
         // With an active socket, only the host counts turns.
-        if (webSocketClient.isActive && !MultiplayerLobby.isHost) return false
+        if (webSocketClient.isActive() && !MultiplayerLobby.isHost) return false
         turnsPassed += 1
         return if (turnsPassed >= waitForTurn) {
             turnsPassed -= waitForTurn
@@ -31,7 +31,7 @@ class FloorTurn {
     }
 
     fun reset() {
-        waitForTurn = if (webSocketClient.isActive) {
+        waitForTurn = if (webSocketClient.isActive()) {
             // An empty member list gives 0, and then every call returns true.
             MultiplayerLobby.members.size.toFloat()
         } else {

@@ -3,7 +3,7 @@ package com.daltevik.doggo.screens.play.movement
 import com.badlogic.gdx.graphics.Texture
 import com.daltevik.bsc.controller.ChestController
 import com.daltevik.doggo.calcAttack
-import com.daltevik.doggo.assets.getAssets
+import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.audio.sounds.DoggoSoundEffectsType
 import com.daltevik.doggo.audio.sounds.DoggoSounds
 import com.daltevik.doggo.audio.sounds.doggoTypeToBark
@@ -17,7 +17,7 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.floor.Tower
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.global.util.attackDamageModifierSkills
 import com.daltevik.doggo.global.util.getVisibleWeapon
-import com.daltevik.doggo.local.getLocalFile
+import com.daltevik.doggo.local.localFile
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.character.MovementState
 import com.daltevik.doggo.screens.play.character.checkFlip
@@ -95,12 +95,12 @@ class GameScreenMovementController(private val gameState: GameScreenState) {
 
 
         // twin strike
-        if (action != GameScreenAction.PASS && GlobalState.currentMp >= mpUsage(Skill.TWIN_STRIKE)) {
+        if (action != GameScreenAction.PASS && GlobalState.currentMp >= Skill.TWIN_STRIKE.mpUsage()) {
             // A doggo with no stored skills is treated as having none.
-            val skills = getLocalFile().skills[GlobalState.userDoggoName()] ?: emptyList()
+            val skills = localFile.skills[GlobalState.userDoggoName()] ?: emptyList()
             if (Skill.TWIN_STRIKE in skills) {
                 // MP is paid up front and given back below if no side direction hit anything.
-                GlobalState.currentMp -= mpUsage(Skill.TWIN_STRIKE)
+                GlobalState.currentMp -= Skill.TWIN_STRIKE.mpUsage()
                 var hit = false
                 for (twinStrikeAction in twinStrikeActions) {
                     val twinStrikeNextLocation = nextLocation(gameState.player.location, twinStrikeAction)
@@ -117,7 +117,7 @@ class GameScreenMovementController(private val gameState: GameScreenState) {
                 if (hit) {
                     gameState.skillTagsUi.displaySkill(Skill.TWIN_STRIKE)
                 } else {
-                    GlobalState.currentMp += mpUsage(Skill.TWIN_STRIKE)
+                    GlobalState.currentMp += Skill.TWIN_STRIKE.mpUsage()
                 }
             }
         }
@@ -145,15 +145,14 @@ class GameScreenMovementController(private val gameState: GameScreenState) {
         state: GameScreenState
     ) {
         // Damage is computed once so the local enemy and the websocket message get the same value.
-        val attackDamage = attackDamageModifierSkills(GlobalState, calcAttack(), state)
+        val attackDamage = GlobalState.attackDamageModifierSkills(calcAttack(), state)
         enemy.takeDamage(attackDamage, gameState)
 
         gameState.wsMovementController.playerAttack(gameState.player.location, action, enemy, attackDamage, takeTurn)
     }
 
     private fun getWeaponTexture(): Texture? {
-        val weapon = getVisibleWeapon(GlobalState.doggo) ?: return null
-        val assets = getAssets()
+        val weapon = GlobalState.doggo.getVisibleWeapon() ?: return null
         return assets.icons[weapon]
     }
 
@@ -188,14 +187,14 @@ class GameScreenMovementController(private val gameState: GameScreenState) {
                     gameState.player.location,
                     action,
                     gameState.batch,
-                    getVisibleWeapon(GlobalState.doggo) ?: ItemType.BROKEN_SWORD
+                    GlobalState.doggo.getVisibleWeapon() ?: ItemType.BROKEN_SWORD
                 )
             )
         }
         if (isMagic) {
             DoggoSounds.playSound(DoggoSoundEffectsType.MAGIC_BOLT)
         } else if (!weaponOnly) {
-            DoggoSounds.playSound(weaponSounds(getVisibleWeapon(GlobalState.doggo)))
+            DoggoSounds.playSound(weaponSounds(GlobalState.doggo.getVisibleWeapon()))
         }
     }
 

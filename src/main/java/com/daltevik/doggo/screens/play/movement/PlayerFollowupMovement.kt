@@ -113,7 +113,7 @@ class PlayerFollowupMovement(private val gameState: GameScreenState) {
         }
 
         // On the last floor this plays the ending cutscene instead of building another floor.
-        if (gameState.floorIndex + 1 == maxFloors(gameState.tower)) {
+        if (gameState.floorIndex + 1 == gameState.tower.maxFloors()) {
             handleMaxFloorReached(gameState)
             return MovementState.MOVING
         }
@@ -121,12 +121,12 @@ class PlayerFollowupMovement(private val gameState: GameScreenState) {
         // In single player, the next floor starts at once.
         if (!webSocketClient.isActive()) {
             doFloorTransition(nextFloorIndex = gameState.floorIndex + 1)
-        } else if (MultiplayerLobby.isHost()) {
+        } else if (MultiplayerLobby.isHost) {
             val room = gameState.currentFloor.currentRoom()
 
             // In a boss room, the host shows loading and stays on STAIRS until
             // timeSinceExitStairsSet reaches 3 s. After that the transition starts.
-            return if (gameState.floorIndex < maxFloors(gameState.tower) - 1 && room is BossRoom && !(room.timeSinceExitStairsSet >= 3f)) {
+            return if (gameState.floorIndex < gameState.tower.maxFloors() - 1 && room is BossRoom && !(room.timeSinceExitStairsSet >= 3f)) {
                 (gameState.screen as StageScreen).beginLoading()
                 MovementState.STAIRS
             } else {
@@ -169,7 +169,7 @@ class PlayerFollowupMovement(private val gameState: GameScreenState) {
         gameState.floorTransition = FloorTransitionParams(
             gameState.tower,
             nextFloorIndex,
-            preGeneratedFloor = floor ?: gameState.generateNewFloor(gameState.currentFloor.exitType, nextFloorIndex).also {
+            newFloor = floor ?: generateNewFloor(gameState, gameState.currentFloor.exitType, nextFloorIndex).also {
                 FloorDefinitionWebSocketController.send(it, gameState.difficulty, nextFloorIndex, false)
             },
         )

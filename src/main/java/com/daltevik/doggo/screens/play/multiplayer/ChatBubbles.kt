@@ -31,7 +31,7 @@ class ChatBubbles(private val state: GameScreenState) : StageScreenUI(state.scre
     private val messageToProcess = mutableMapOf<String, String>()
 
     init {
-        if (webSocketClient.isActive) {
+        if (webSocketClient.isActive()) {
             ChatWebSocketController.listen(ChatWebSocketListenerType.BUBBLE) { message, username, doggoName ->
                 messageToProcess[message] = toUserDoggoName(username.orEmpty(), doggoName.orEmpty())
             }
@@ -47,7 +47,7 @@ class ChatBubbles(private val state: GameScreenState) : StageScreenUI(state.scre
             } else {
                 state.multiplayerDisplay.displays[ids[actor].orEmpty()]?.currentAnimation?.firstOrNull()?.currentLocation
             })?.cpy()?.add(10f - (actor.width / 2), 33f)
-                ?.spriteToActorLocation(state.cameraController.camera)
+                ?.let { spriteToActorLocation(it, state.cameraController.camera) }
             if (position != null) {
                 actor.setPosition(position.x, position.y)
                 val pushedPosition = state.nonoverlappingBoxes.addBox(actor.toBounds())

@@ -32,19 +32,20 @@ import java.util.UUID
 class BossRoom(
     state: GameScreenState,
     location: Pair<Int, Int>,
-    tiles: List<List<TileType>>,
-    tileSprites: List<Sprite>,
+    tiles: List<MutableList<TileType>>,
+    tileSprites: MutableList<Sprite>,
     val bossType: EnemyType
 ) : IRoom(
     state,
     location,
     tiles,
     tileSprites,
-    DialogTiles(null, null, null, null, if (bossType.isGolem) closeTiles else listOf()),
+    DialogTiles(saplingTiles = if (bossType.isGolem) closeTiles else listOf()),
     listOf(),
     listOf(),
     listOf(),
-    listOf()
+    listOf(),
+    null
 ) {
     val boss: IBoss
 
@@ -66,29 +67,29 @@ class BossRoom(
             bossType.isGolemBoss -> GolemBoss(
                 type = bossType,
                 stats = createEnemyStats(
-                    type = bossType,
+                    enemyType = bossType,
                     difficulty = state.difficulty,
                     floorIndex = state.floorIndex,
                     tower = state.tower
                 ),
                 location = 3 to 13,
                 difficulty = state.difficulty,
-                stage = state.screen as StageScreen,
-                uuid = UUID.randomUUID().toString()
+                stageScreen = state.screen as StageScreen,
+                id = UUID.randomUUID().toString()
             )
 
             else -> CatBoss(
                 type = bossType,
                 stats = createEnemyStats(
-                    type = bossType,
+                    enemyType = bossType,
                     difficulty = state.difficulty,
                     floorIndex = state.floorIndex,
                     tower = state.tower
                 ),
                 location = 5 to 13,
                 difficulty = state.difficulty,
-                stage = state.screen as StageScreen,
-                uuid = UUID.randomUUID().toString()
+                stageScreen = state.screen as StageScreen,
+                id = UUID.randomUUID().toString()
             )
         }
 
@@ -192,7 +193,7 @@ class BossRoom(
         }
     }
 
-    override fun getEnemies() = if (boss.stats.hp <= 0) {
+    override val enemies get() = if (boss.stats.hp <= 0) {
         emptyList()
     } else {
         listOf<IBoss>(boss)
@@ -234,7 +235,7 @@ class BossRoom(
         // The flag makes the stairs placement and the spoken message happen once.
         if (!exitStairsSet && boss.stats.hp <= 0) {
             exitStairsSet = true
-            exitStairs = bossRoomStairsLocation()
+            setExitStairs(bossRoomStairsLocation())
             DoggoSpeech.speak("congratulations. stairs at top right.")
         }
     }

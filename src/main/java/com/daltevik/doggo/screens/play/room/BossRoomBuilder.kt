@@ -25,27 +25,29 @@ class BossRoomBuilder(
         }
         // The room is generated with no doors, chests, boons, shop assistants or bosses and no
         // next room, from origin (0, 0). The lists are fresh and not kept.
-        val tiles: List<List<TileType>> = room.generateTiles(
-            closedDoorLocations = mutableListOf(),
-            openDoorLocations = mutableListOf(),
-            chestLocations = mutableListOf(),
-            boonLocations = mutableListOf(),
-            shopAssistantLocations = mutableListOf(),
-            bossLocations = mutableListOf(),
-            initialLocation = initialLocation,
+        val tiles: List<MutableList<TileType>> = generateTiles(
+            layout = room,
+            enemies = mutableListOf(),
+            shopTiles = mutableListOf(),
+            traderTiles = mutableListOf(),
+            blacksmithTiles = mutableListOf(),
+            npcTiles = mutableListOf(),
+            chests = mutableListOf(),
+            location = initialLocation,
             difficulty = state.difficulty,
             tower = state.tower,
-            stage = state.screen as StageScreen,
-            nextRoomType = null,
+            stageScreen = state.screen as StageScreen,
+            encounter = null,
             floorIndex = state.floorIndex
         )
-        val tileSprites = tiles.generateTileSprites(
-            initialLocation = initialLocation,
-            closedDoorLocations = mutableListOf(),
+        val tileSprites = generateTileSprites(
+            tiles = tiles,
+            location = initialLocation,
+            chests = mutableListOf(),
             tower = state.tower,
             batch = state.batch,
-            chestLocations = mutableListOf(),
-            nextRoomType = null,
+            roomAnimationsOutput = mutableListOf(),
+            encounter = null,
         )
 
         return BossRoom(state, initialLocation, tiles, tileSprites, enemyType)

@@ -55,7 +55,7 @@ abstract class IRoom(
 
     fun hideNpc() {
         hideNpc = true
-        dialogTiles.setNpcTiles(listOf())
+        dialogTiles.npcTiles = listOf()
     }
 
     fun renderPendulums(delta: Float) {
@@ -70,12 +70,12 @@ abstract class IRoom(
         pendulumScythes.forEach { it.start() }
     }
 
-    abstract fun getEnemyAt(location: Pair<Int, Int>): IEnemy
+    abstract fun getEnemyAt(location: Pair<Int, Int>): IEnemy?
     abstract fun getTileAt(location: Pair<Int, Int>): TileType
     abstract fun takeTurn(gameState: GameScreenState)
     abstract fun playMusic(tower: Tower)
     abstract fun render(delta: Float)
-    abstract fun getEnemies(): List<IEnemy>
+    abstract val enemies: List<IEnemy>
 
     /**
      * Scans the top row first and returns the first STAIRS_UP found in world coordinates, or null

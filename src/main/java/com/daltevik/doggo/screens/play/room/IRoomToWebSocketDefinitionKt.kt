@@ -1,6 +1,5 @@
 package com.daltevik.doggo.screens.play.room
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffect
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.FloorAccessType
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.RoomWebSocketDefinition
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.TileType
@@ -9,6 +8,7 @@ import com.daltevik.doggo.screens.play.character.enemy.toEnemy
 import com.daltevik.doggo.screens.play.character.enemy.toWebSocketDefinition
 import com.daltevik.doggo.screens.play.ui.npc.encounter.type.EncounterDialogAttributes
 import com.daltevik.doggo.views.StageScreen
+import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 
 /**
  * Each TileType is sent as one character starting at 'A' in declaration order, so reordering or
@@ -46,7 +46,7 @@ fun RoomWebSocketDefinition.toRoom(
         // An unknown character throws NullPointerException rather than being skipped.
         val tiles = tiles.map { row -> row.map { charToTileType[it]!! }.toMutableList() }
         // Filled by generateTileSprites and then handed to Room, so both share one list.
-        val particles = mutableListOf<ParticleEffect>()
+        val particles = mutableListOf<DoggoAnimation>()
 
         val encounter = encounter?.let { EncounterDialogAttributes.encounterToAttributes[it] }
 

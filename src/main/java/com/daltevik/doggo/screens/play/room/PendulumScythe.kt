@@ -48,17 +48,17 @@ class PendulumScythe(private val state: GameScreenState, private val room: IRoom
         // quarter tile below row y.
         pendulumAnimation = DoggoAnimation(
                 sprites = listOf(sprite),
-                delayBetweenFrames = 0f,
+                animSpeed = 0f,
                 batch = state.batch,
-                position = room.location.toVector(Vector2(
+                startLocation = room.location.toVector(Vector2(
                         (TILE_PIXELS * 11 - sprite.width) / 2,
                         TILE_PIXELS * y - TILE_PIXELS / 4
                 )),
-                start = -135f * multiplier,
-                end = 135f * multiplier,
-                orgRotation = 0f * multiplier,
-                rotationDegPerSecond = 90f * multiplier,
-                loop = true
+                startRotation = -135f * multiplier,
+                endRotation = 135f * multiplier,
+                currentRotation = 0f * multiplier,
+                rotationVelocity = 90f * multiplier,
+                loopRotation = true
         )
     }
 
@@ -72,12 +72,12 @@ class PendulumScythe(private val state: GameScreenState, private val room: IRoom
     private fun createDangerTiles() {
         dangerTileCreator = TimedDangerTilePendulumCreator(
                 state = state,
-                startDelaySeconds = 0f,
-                delayBetweenMovesSeconds = 0.085f,
+                delay = 0f,
+                delayBetween = 0.085f,
                 y = y,
                 room = room,
                 damage = damage,
-                fromLeft = fromLeft
+                left = fromLeft
         )
     }
 

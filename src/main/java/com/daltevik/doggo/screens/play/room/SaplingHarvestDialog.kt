@@ -39,7 +39,7 @@ object SaplingHarvestDialog {
                 stageScreen = state.screen,
                 camera = state.cameraController.camera,
                 message = "Harvest berries from Golem?",
-                options = listOf(button)
+                buttons = listOf(button)
         )
 
         return dialog

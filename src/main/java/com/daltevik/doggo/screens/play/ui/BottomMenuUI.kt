@@ -95,7 +95,7 @@ class BottomMenuUI(
                 giftLabel.width = giftLabel.height
             }
             giftLabel.setAlignment(Align.center)
-            setBackground(giftLabel, ColorTextureCache.getTexture(Color.RED))
+            giftLabel.setBackground(ColorTextureCache.getTexture(Color.RED))
             // Pins the badge's top-right corner to the gift button's top-right corner. With stack
             // x 120, width 32 and a 14-wide label, the badge x is 138.
             giftLabel.setPosition(

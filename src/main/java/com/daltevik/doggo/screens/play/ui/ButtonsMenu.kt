@@ -64,7 +64,7 @@ open class ButtonsMenu(
         // Text is fixed at construction. It is empty unless the socket is active and the lobby has
         // more than one member.
         val deadLabel = DoggoLabel.create(
-            if (webSocketClient.isActive && MultiplayerLobby.members.size > 1) {
+            if (webSocketClient.isActive() && MultiplayerLobby.members.size > 1) {
                 "Waiting to be revived\nby party member..."
             } else {
                 ""
@@ -132,11 +132,11 @@ open class ButtonsMenu(
             logoutButton.addClickListener(stageScreen) {
                 // Online, a confirmation dialog comes first. Its text depends on whether this
                 // player hosts, and logout runs from its onBack.
-                if (webSocketClient.isActive) {
+                if (webSocketClient.isActive()) {
                     (state.screen as StageScreen).showDialogUi(
                         if (MultiplayerLobby.isHost) assets.copy.disbandTheParty else assets.copy.leaveTheParty,
-                        isFullScreen = true,
-                        onBack = { logout(state) }
+                        yesno = true,
+                        callback = { logout(state) }
                     )
                 } else {
                     logout(state)
@@ -148,7 +148,7 @@ open class ButtonsMenu(
         menu.add(table)
 
         if (showBackButton) {
-            menu.add(createBackButton(this, isFullScreen = false) {
+            menu.add(createBackButton(false) {
                 onBack()
             })
         } else if (isDeadMenu) {
@@ -186,7 +186,7 @@ open class ButtonsMenu(
     }
 
     private fun showMenu() {
-        (if (webSocketClient.isActive && isDeadMenu) hiddenMenu else menu).forEach {
+        (if (webSocketClient.isActive() && isDeadMenu) hiddenMenu else menu).forEach {
             stageScreen.stage.addActor(it)
         }
         frontUi.forEach { it.toFront() }

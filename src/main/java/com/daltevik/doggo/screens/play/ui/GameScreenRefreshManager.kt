@@ -27,7 +27,7 @@ class GameScreenRefreshManager {
     }
 
     fun isShowingScreenMenu(): Boolean {
-        return screenMenus.any { it.isFullScreen }
+        return screenMenus.any { it.isFullScreen() }
     }
 
     fun timePassed() {

@@ -106,7 +106,7 @@ internal class NameTagUI(
     override fun refresh() {
         try {
             val player = player ?: return
-            playerLabel.setText(nameTagText(player.displayName, player.title))
+            playerLabel.setText(nameTagText(player.getDisplayName(), player.getTitle()))
             playerLabel.pack()
 
             // Reads previousIsDead, which timePassed sets, so the skull appears on the refresh
@@ -160,11 +160,11 @@ internal class NameTagUI(
     override fun timePassed(delta: Float) {
         // Compares before overwriting the previous values, so each title or death change requests
         // exactly one refresh. With no player both sides are null and nothing fires.
-        if (previousTitle != player?.title || previousIsDead != player?.isDead) {
+        if (previousTitle != player?.getTitle() || previousIsDead != player?.isDead()) {
             state.refreshManager.refresh()
         }
-        previousTitle = player?.title
-        previousIsDead = player?.isDead
+        previousTitle = player?.getTitle()
+        previousIsDead = player?.isDead()
         updateStackLocation()
     }
 

@@ -80,7 +80,7 @@ class TopMenuUI(private val gameState: GameScreenState) : StageScreenUI(gameStat
 		coinsButton = CoinsButton(stageScreen, null, gameState.refreshManager)
 		// The gold label exists only when the websocket client is inactive; listOfNotNull below
 		// drops it otherwise.
-		goldLabel = if (!webSocketClient.isActive) GoldLabel() else null
+		goldLabel = if (!webSocketClient.isActive()) GoldLabel() else null
 		previousGold = GlobalState.doggo.gold
 		previousCoins = GlobalState.user.doggoCoin
 
@@ -93,7 +93,7 @@ class TopMenuUI(private val gameState: GameScreenState) : StageScreenUI(gameStat
 
 		// Without the websocket client, the menu button sits at the top left. Otherwise it moves
 		// to the bottom right.
-		if (!webSocketClient.isActive) {
+		if (!webSocketClient.isActive()) {
 			doggoMenu.setSize(21f, 21f)
 			doggoMenu.setPosition(1f, topMenuLocation + 40f - doggoMenu.height - 1f)
 		}

@@ -54,7 +54,7 @@ class TreatDurationUI(private val state: GameScreenState) : StageScreenUI(state.
                 } else if (second != null) {
                     // The auto skill is only shown while an auto doggo skin is equipped
                     if (second == Skill.NO_AUTO) {
-                        val type = getFirstEquipmentType(GlobalState.doggo, listOf(ItemCategory.RING_SKIN))
+                        val type = GlobalState.doggo.getFirstEquipmentType(listOf(ItemCategory.RING_SKIN))
                         if (type !in setOf(ItemType.BASIC_AUTO_DOGGO, ItemType.STANDARD_AUTO_DOGGO, ItemType.PREMIUM_AUTO_DOGGO)) {
                             return@forEachIndexed
                         }
@@ -138,7 +138,7 @@ class TreatDurationUI(private val state: GameScreenState) : StageScreenUI(state.
     override fun timePassed(delta: Float) {
         timeSinceLastUpdate += delta
 
-        applyTreatTime(GlobalState, delta)
+        GlobalState.applyTreatTime(delta)
 
         // Subtracting 1 instead of resetting to zero keeps the leftover time, so the
         // once-per-second refresh does not drift.

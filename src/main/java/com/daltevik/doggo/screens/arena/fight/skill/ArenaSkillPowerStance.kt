@@ -9,12 +9,12 @@ import kotlin.math.max
 
 data object ArenaSkillPowerStance : ArenaSkill(Skill.POWER_STANCE, ArenaSkillType.REGULAR) {
     override fun canUse(arenaStats: ArenaStats, arenaSkills: List<Skill>): Boolean =
-        arenaStats.stats.mp >= mpUsage(skill) && arenaSkills.none { it.type == SkillType.ACTIVE }
+        arenaStats.stats.mp >= skill.mpUsage() && arenaSkills.none { it.type == SkillType.ACTIVE }
 
     override fun applyEffect(arenaStats: ArenaStats) {
-        arenaStats.stats.mp -= mpUsage(skill)
+        arenaStats.stats.mp -= skill.mpUsage()
         // Scales from attack plus bonus already added, so earlier skills raise it; max keeps at
         // least 1 when truncation gives 0, e.g. 0.05 × 12.
-        arenaStats.temporaryAttackBonus += max(1, ((arenaStats.stats.attack + arenaStats.temporaryAttackBonus) * damageModifier(skill)).toInt())
+        arenaStats.temporaryAttackBonus += max(1, ((arenaStats.stats.attack + arenaStats.temporaryAttackBonus) * skill.damageModifier()).toInt())
     }
 }

@@ -9,12 +9,12 @@ import com.daltevik.doggo.screens.play.skill.mpUsage
  * Cast once at fight start, unlike the REGULAR skills.
  */
 data object ArenaSkillStalwartGuard : ArenaSkill(Skill.STALWART_GUARD, ArenaSkillType.FIGHT_START) {
-    override fun canUse(arenaStats: ArenaStats, arenaSkills: List<Skill>): Boolean = arenaStats.stats.mp >= mpUsage(skill)
+    override fun canUse(arenaStats: ArenaStats, arenaSkills: List<Skill>): Boolean = arenaStats.stats.mp >= skill.mpUsage()
 
     override fun applyEffect(arenaStats: ArenaStats) {
         // Writes to stats.damageNegation rather than a temporary field, adding to any negation
         // already there.
-        arenaStats.stats.damageNegation += damageNegationModifier(skill)
-        arenaStats.stats.mp -= mpUsage(skill)
+        arenaStats.stats.damageNegation += skill.damageNegationModifier()
+        arenaStats.stats.mp -= skill.mpUsage()
     }
 }

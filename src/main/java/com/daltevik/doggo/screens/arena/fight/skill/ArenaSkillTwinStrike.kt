@@ -10,10 +10,10 @@ data object ArenaSkillTwinStrike : ArenaSkill(Skill.TWIN_STRIKE, ArenaSkillType.
      * Unusable whenever the skill list holds any ACTIVE skill, regardless of MP.
      */
     override fun canUse(arenaStats: ArenaStats, arenaSkills: List<Skill>): Boolean =
-        arenaStats.stats.mp >= mpUsage(skill) && arenaSkills.none { it.type == SkillType.ACTIVE }
+        arenaStats.stats.mp >= skill.mpUsage() && arenaSkills.none { it.type == SkillType.ACTIVE }
 
     override fun applyEffect(arenaStats: ArenaStats) {
-        arenaStats.stats.mp -= mpUsage(skill)
+        arenaStats.stats.mp -= skill.mpUsage()
         // Doubles the current count: 1 becomes 2, 3 becomes 6.
         arenaStats.numAttacks *= 2
     }

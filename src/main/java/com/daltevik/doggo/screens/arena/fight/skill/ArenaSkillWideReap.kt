@@ -10,10 +10,10 @@ data object ArenaSkillWideReap : ArenaSkill(Skill.WIDE_REAP, ArenaSkillType.REGU
      * Unusable whenever the skill list holds any ACTIVE skill, regardless of MP.
      */
     override fun canUse(arenaStats: ArenaStats, arenaSkills: List<Skill>): Boolean =
-        arenaStats.stats.mp >= mpUsage(skill) && arenaSkills.none { it.type == SkillType.ACTIVE }
+        arenaStats.stats.mp >= skill.mpUsage() && arenaSkills.none { it.type == SkillType.ACTIVE }
 
     override fun applyEffect(arenaStats: ArenaStats) {
-        arenaStats.stats.mp -= mpUsage(skill)
+        arenaStats.stats.mp -= skill.mpUsage()
         // Same effect as Twin Strike: the count doubles, e.g. 2 becomes 4.
         arenaStats.numAttacks *= 2
     }

@@ -8,10 +8,10 @@ import kotlin.random.Random
 
 data object ArenaSkillWildSwing : ArenaSkill(Skill.WILD_SWING, ArenaSkillType.REGULAR) {
     override fun canUse(arenaStats: ArenaStats, arenaSkills: List<Skill>): Boolean =
-        arenaStats.stats.mp >= mpUsage(skill) && arenaSkills.none { it.type == SkillType.ACTIVE }
+        arenaStats.stats.mp >= skill.mpUsage() && arenaSkills.none { it.type == SkillType.ACTIVE }
 
     override fun applyEffect(arenaStats: ArenaStats) {
-        arenaStats.stats.mp -= mpUsage(skill)
+        arenaStats.stats.mp -= skill.mpUsage()
         // 35% chance per use; the MP is spent even when this misses.
         if (Random.nextFloat() < 0.35f) {
             // Triples attack plus existing bonus: attack 5, bonus 1 adds 18, making the bonus 19.

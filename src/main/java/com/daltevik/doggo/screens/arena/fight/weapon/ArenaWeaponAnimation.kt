@@ -20,7 +20,7 @@ interface ArenaWeaponAnimation {
         ): ArenaWeaponAnimation {
             // Punch-type weapons thrust horizontally as a projectile. Every other type gets the
             // slash.
-            return if (isPunchAnimation(weaponType))
+            return if (weaponType.isPunchAnimation())
                 ArenaWeaponPunchAnimation(stage, weaponType, startLocation = startLocation, flip = flip, completedCallback = completedCallback)
             else
                 ArenaWeaponSlashAnimation(stage, weaponType, startLocation = startLocation, flip = flip, completedCallback = completedCallback)

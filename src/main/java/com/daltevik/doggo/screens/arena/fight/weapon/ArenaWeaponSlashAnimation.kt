@@ -20,7 +20,7 @@ class ArenaWeaponSlashAnimation(
         if (flip) 0f else -90f,
         if (flip) 90f else 0f,
         600f,
-        rotationDirection = flip to false
+        flip = flip to false
     ).apply { setScale(scale) }
     private val speed = 100f
     /**

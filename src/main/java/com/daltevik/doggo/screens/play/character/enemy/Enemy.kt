@@ -63,7 +63,7 @@ class Enemy(
         animation = DoggoAnimation(
             listOf(Sprite(texture)),
             0f, stageScreen.batch, Vector2(location.first * 20f, location.second * 20f),
-            minRotation = -5f, maxRotation = 5f, rotation = 0f, rotationSpeed = 45f
+            startRotation = -5f, endRotation = 5f, currentRotation = 0f, rotationVelocity = 45f
         )
     }
 
@@ -123,9 +123,7 @@ class Enemy(
         animation = doDeathFadeAnimation(location, listOf(Sprite(texture)), stageScreen.batch).first()
     }
 
-    private lateinit var animation: DoggoAnimation
-
-    override fun getAnimation() = animation
+    override lateinit var animation: DoggoAnimation
 
     override fun attackAnimation(direction: GameScreenAction){
         animation = doAttackAnimation(location, direction, listOf(Sprite(texture)), GameScreenAction.LEFT, stageScreen.batch, false).first()
@@ -149,7 +147,7 @@ class Enemy(
         val nextLocation = nextLocation(location, action)
 
         // A move onto a tile enemies can't walk on becomes PASS.
-        val actualMovement = if(gameState.currentFloor.getTileAt(nextLocation).isEnemyWalkable){
+        val actualMovement = if(gameState.currentFloor.getTileAt(nextLocation).isEnemyWalkable()){
             action
         }else{
             GameScreenAction.PASS

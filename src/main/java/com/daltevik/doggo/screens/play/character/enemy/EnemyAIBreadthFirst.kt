@@ -29,7 +29,7 @@ class EnemyAIBreadthFirst(
         // a larger enemy is the one touching the target.
         val action = adjacentLocationToAction(enemy as RoomItem, targetLocation)
         if(enemy is IBoss){
-            gameState.wsMovementController.floor.addTurn(BossAnimationType.CAT_ATTACK, attack = enemy.stats.attack, targetIds = listOf(targetId), action = action)
+            gameState.wsMovementController.floor.addTurn(BossAnimationType.CAT_ATTACK, damage = enemy.stats.attack, attackTargets = listOf(targetId), direction = action)
         } else {
             gameState.wsMovementController.enemyAttack(enemy.id, enemy.location(), action, targetId, enemy.stats.attack)
         }
@@ -57,7 +57,7 @@ class EnemyAIBreadthFirst(
                 doAttack(gameState, gameState.player.location, GlobalState.userDoggoName())
                 return
             }
-            gameState.multiplayerDisplay.displays.filterNot { it.value.isDead }.filterNot { it.value.isDisabled }.filterNot { it.value.isPet }.forEach { display ->
+            gameState.multiplayerDisplay.displays.filterNot { it.value.isDead() }.filterNot { it.value.isDisabled() }.filterNot { it.value.isPet }.forEach { display ->
                 potentialLocations.forEach { loc ->
                     if (locationDistance(loc, display.value.location()) == 1) {
                         doAttack(gameState, display.value.location(), display.key)

@@ -88,7 +88,7 @@ fun findDestination(enemy: IEnemy, gameState: GameScreenState): Pair<Int, Int>? 
     
     gameState.multiplayerDisplay.displays.values
         .asSequence()
-        .filter { !it.isDead && !it.isDisabled }
+        .filter { !it.isDead() && !it.isDisabled() }
         .filter { gameState.currentFloor.roomIdByLocation(it.location()) == currentRoom }
         .forEach { potentialDestinations.addAll(nonWallAdjacentLocations(it.location(), gameState, enemy as RoomItem)) }
     

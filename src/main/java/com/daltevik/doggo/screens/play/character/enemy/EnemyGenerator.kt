@@ -46,7 +46,7 @@ private fun generateEnemyType(tower: Tower): EnemyType {
     // list.
     GlobalState.user.eventsActive.keys.firstOrNull()?.let { eventName ->
         if (Random.nextFloat() < EVENT_ENEMY_CHANCE) {
-            enemyType = enemies(eventName).random()
+            enemyType = eventName.enemies().random()
         }
     }
 

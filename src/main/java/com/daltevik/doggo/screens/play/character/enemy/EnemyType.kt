@@ -5,7 +5,7 @@ import com.daltevik.doggo.common.api.game.definitions.battle.EnemyType
 /**
  * Creates the AI for the given enemy based on its type.
  */
-fun EnemyType.enemyAI(enemy: IEnemy): EnemyAI {
+fun enemyAI(type: EnemyType, enemy: IEnemy): EnemyAI {
     // Keys 0 to 6 have set values; any other key passed to the lambda gets 0f.
     val multipliers = mapOf(
         0 to 1.0f,
@@ -17,9 +17,9 @@ fun EnemyType.enemyAI(enemy: IEnemy): EnemyAI {
         6 to 0.4f,
     )
     // Bosses and the three skeleton types get 1f for every input.
-    return if (isBoss) {
+    return if (type.isBoss) {
         EnemyAIBreadthFirst(enemy) { _ -> 1f }
-    } else when (this) {
+    } else when (type) {
         EnemyType.SKELETON,
         EnemyType.ARMORED_SKELETON,
         EnemyType.GUARDIAN_SKELETON,

@@ -22,9 +22,9 @@ interface IEnemy : RoomItem {
     val stats: Stats
     val difficulty: Difficulty
     val stageScreen: StageScreen
-    override val id: String
+    val id: String
     var multiplayerDeathConfirmed: Boolean
-    override val animation: DoggoAnimation
+    val animation: DoggoAnimation
 
     fun render(delta: Float)
 
@@ -46,7 +46,7 @@ interface IEnemy : RoomItem {
     fun defeated(state: GameScreenState) {
         // Tracks title progress for this enemy
         GlobalState.enemyDefeated(
-            enemyType = type,
+            type = type,
             difficulty = difficulty,
             stageScreen = stageScreen,
         )
@@ -73,7 +73,7 @@ interface IEnemy : RoomItem {
     /**
      * Sets the enemy location
      */
-    override fun setLocation(location: Pair<Int, Int>)
+    fun setLocation(location: Pair<Int, Int>)
 
     /**
      * Moves the enemy

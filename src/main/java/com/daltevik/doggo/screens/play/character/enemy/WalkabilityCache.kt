@@ -35,12 +35,12 @@ object WalkabilityCache {
 
         return cache.getOrPut(Triple(x, y, type)) {
             when (type) {
-                EntityType.ENEMY -> gameState.currentFloor.getTileAt(x to y).isEnemyWalkable
+                EntityType.ENEMY -> gameState.currentFloor.getTileAt(x to y).isEnemyWalkable()
                 // Only a DUMMY enemy blocks the player here; the tile flag still has to allow
                 // walking.
                 EntityType.PLAYER -> !(gameState.currentFloor.getEnemyAt(x to y)?.type == EnemyType.DUMMY)
-                        && gameState.currentFloor.getTileAt(x to y).isWalkable
-                EntityType.OTHER -> gameState.currentFloor.getTileAt(x to y).isWalkable
+                        && gameState.currentFloor.getTileAt(x to y).isWalkable()
+                EntityType.OTHER -> gameState.currentFloor.getTileAt(x to y).isWalkable()
             }
         }
     }

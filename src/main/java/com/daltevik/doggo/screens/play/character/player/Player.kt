@@ -125,8 +125,8 @@ class Player(
         var increasedDamage = attack
         // Each modifier changes damage by at least one point. For attack 10 and +0.05: 0.5
         // truncates to 0, raised to 1, giving 11.
-        Skill.entries.filter { isActive(GlobalState, it) }.forEach {
-            val increase = enemyDamageModifier(it)
+        Skill.entries.filter { GlobalState.isActive(it) }.forEach {
+            val increase = it.enemyDamageModifier()
             increasedDamage += if (increase >= 0) {
                 max(1, (increase * increasedDamage).toInt())
             } else {
@@ -136,7 +136,7 @@ class Player(
         // For damage 11 against defense 15, the result is 1, not negative.
         val defendedDamage = max(increasedDamage - def, 1)
         val finalDamage = defendedDamage
-            .let { max(defendedDamage - (Skill.entries.filter { isActive(GlobalState, it) }.sumOf { damageNegationModifier(it).toDouble() } * defendedDamage).toInt(), 1) }
+            .let { max(defendedDamage - (Skill.entries.filter { GlobalState.isActive(it) }.sumOf { it.damageNegationModifier().toDouble() } * defendedDamage).toInt(), 1) }
         GlobalState.takeDamage(finalDamage)
 
         // player died
@@ -155,7 +155,7 @@ class Player(
                 0f,
                 gameState.batch,
                 location.toVector(),
-                null,
+                location.toVector(),
                 0f,
                 0f,
                 0f,
@@ -196,14 +196,14 @@ class Player(
 
     fun resetPetAnimation() {
         // Rebuilt from the equipped pet; no equipped pet clears it.
-        val newPet = getEquippedPet(GlobalState.doggo)
+        val newPet = GlobalState.doggo.getEquippedPet()
 
         if (newPet == null) {
             pet = null
         } else {
             pet = PlayerPet(
-                petId = newPet.id,
-                petType = newPet.type,
+                id = newPet.id,
+                type = newPet.type,
                 location = location,
                 gameState.batch,
                 gameState.screen as StageScreen
@@ -215,7 +215,7 @@ class Player(
         return location
     }
 
-    override fun getTitle(): TitleType {
+    override fun getTitle(): TitleType? {
         return GlobalState.doggo.activeTitle
     }
 

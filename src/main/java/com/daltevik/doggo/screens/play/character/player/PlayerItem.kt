@@ -7,7 +7,7 @@ import com.daltevik.doggo.screens.play.room.VectorItem
  * What other code needs to show a player: title, name and death state.
  */
 interface PlayerItem : VectorItem {
-    fun getTitle(): TitleType
+    fun getTitle(): TitleType?
     fun getDisplayName(): String
     fun isDead(): Boolean
 }

@@ -36,7 +36,7 @@ class RingSkinParticles(private val state: GameScreenState) : PlayerParticleEffe
             // fades out instead of vanishing at once.
             particleEffect?.allowCompletion()
         } else {
-            particleEffect = equipment.equipmentToParticle()
+            particleEffect = equipmentToParticle(equipment)
         }
     }
 

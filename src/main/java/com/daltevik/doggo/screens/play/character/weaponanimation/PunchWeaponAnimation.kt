@@ -49,7 +49,7 @@ object PunchWeaponAnimation: WeaponAnimation() {
             location.toVector(),
             newLocation.toVector(),
             weaponMovementVelocity,
-            rotate = rotate
+            startRotation = rotate
         )
     }
 }

@@ -103,10 +103,11 @@ object SlashWeaponAnimation: WeaponAnimation() {
             batch,
             endingVector,
             afterEffectVector,
-            velocity = MOVEMENT_VELOCITY,
-            rotate = rotation,
-            rotationSpeed = rotationVelocity,
-            startingRotation = startingRotation,
+            startVelocity = MOVEMENT_VELOCITY,
+            startRotation = startingRotation,
+            endRotation = rotation,
+            rotationVelocity = rotationVelocity,
+            loopRotation = false,
         )
 
     }

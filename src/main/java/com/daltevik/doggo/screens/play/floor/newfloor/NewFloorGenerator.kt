@@ -41,7 +41,7 @@ fun generateNewFloor(
     // floorNum is 1-based, for example index 0 is floor 1.
     val floorNum = floorIndex + 1
 
-    val bossType = isBossFloor(tower, floorNum)
+    val bossType = tower.isBossFloor(floorNum)
     if (bossType != null) {
         return generateBossFloor(state, bossType)
     }
@@ -74,7 +74,7 @@ fun generateNewFloor(
         .associate {
             it.id to generateNewRoom(
                 state,
-                it.id.idToLocation(),
+                idToLocation(it.id),
                 it.doorTypes,
                 RoomType.NORMAL,
                 it.id,
@@ -105,9 +105,9 @@ fun generateNewFloor(
     var entranceRoom = rooms[entranceId] ?: throw Exception("no entrance room with id: $entranceId")
     // The first matching check wins, so special NPC floors outrank floor index 0 and encounters.
     val roomType = when {
-        isBernardFloor(state.tower, floorNum) -> RoomType.BERNARD
-        isMayaFloor(state.tower, floorNum) -> RoomType.MAYA
-        isReikaFloor(state.tower, floorNum) -> RoomType.REIKA
+        state.tower.isBernardFloor(floorNum) -> RoomType.BERNARD
+        state.tower.isMayaFloor(floorNum) -> RoomType.MAYA
+        state.tower.isReikaFloor(floorNum) -> RoomType.REIKA
         floorIndex == 0 -> RoomType.NPC
         state.encounterPicker.hasEncounter(state.tower) -> RoomType.ENCOUNTER
         else -> RoomType.NORMAL
@@ -132,7 +132,7 @@ fun generateNewFloor(
             entranceRoom = rooms[entranceId] ?: throw Exception("No start room with id $entranceId")
             // The starting door is at column +5 of the room. Entry tiles surround it on rows +1
             // and +2.
-            entranceRoom.startingDoor = Pair(entranceRoom.location.first + 5, entranceRoom.location.second)
+            entranceRoom.setStartingDoor(Pair(entranceRoom.location.first + 5, entranceRoom.location.second))
             floorEntranceTileLocations.addAll(listOf(
                 // Center
                 Pair(entranceRoom.location.first + 5, entranceRoom.location.second + 2), // bottom
@@ -153,7 +153,7 @@ fun generateNewFloor(
     if (newDoorType != NewFloorDoorType.DOWN) {
         // Only START maps to DOWN, so stairs are set for corner entrances. For those, the tile
         // list is still empty here.
-        entranceRoom.setEntranceStairs(entranceType, floorEntranceTileLocations)
+        setEntranceStairs(entranceRoom, entranceType, floorEntranceTileLocations)
     }
 
     // The exit uses a different door type from the entrance. random() throws if the layout has no
@@ -165,10 +165,10 @@ fun generateNewFloor(
         // exit stairs
 
         accessTypeToStairLocation(exitAccess.doorType.toAccessType()).let {
-            room.exitStairs = Pair(
+            room.setExitStairs(Pair(
                 it.first + room.location.first,
                 it.second + room.location.second
-            )
+            ))
         }
 
         pickMidfloorEncounter(entranceId, exitAccess.id, doors.values.toList(), floorIndex, state.tower)?.let {
@@ -203,7 +203,7 @@ fun generateNewFloor(
  * No midfloor encounter on the tower's last floor. Otherwise there is a 35% chance of none.
  */
 private fun pickMidfloorEncounter(entranceId: Int, exitId: Int, doors: List<Pair<Int, Int>>, floorIndex: Int, tower: Tower): Int? {
-    if (floorIndex >= maxFloors(tower) - 1) return null
+    if (floorIndex >= tower.maxFloors() - 1) return null
     if (Random.nextFloat() < .35f) return null
     val path = pathFinder(entranceId, exitId, doors)
     if (path.size < 5) return null // no good spot here

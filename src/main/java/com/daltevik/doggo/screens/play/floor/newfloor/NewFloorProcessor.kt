@@ -45,25 +45,25 @@ private fun flipY(flipYLayout: NewFloorLayout): NewFloorLayout =
 private fun flipX(access: NewFloorAccess): NewFloorAccess =
   access.copy(
     id = flipX(access.id),
-    doorType = flipX(access.doorType),
+    doorType = access.doorType.flipX(),
   )
 
 private fun flipY(access: NewFloorAccess): NewFloorAccess =
   access.copy(
     id = flipY(access.id),
-    doorType = flipY(access.doorType),
+    doorType = access.doorType.flipY(),
   )
 
 private fun flipX(room: NewFloorRoom): NewFloorRoom =
   room.copy(
     id = flipX(room.id),
-    doorTypes = room.doorTypes.map { flipX(it) },
+    doorTypes = room.doorTypes.map { it.flipX() },
   )
 
 private fun flipY(room: NewFloorRoom): NewFloorRoom =
   room.copy(
     id = flipY(room.id),
-    doorTypes = room.doorTypes.map { flipY(it) },
+    doorTypes = room.doorTypes.map { it.flipY() },
   )
 
 /**

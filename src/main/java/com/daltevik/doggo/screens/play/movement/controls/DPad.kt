@@ -62,13 +62,13 @@ class DPad(stageScreen: StageScreen, private val controller: GameScreenMovementC
     ): Button {
         val button = Button(TextureRegionDrawable(defaultTexture), TextureRegionDrawable(pressedTexture))
 
-        getAllActors().add(button)
+        allActors.add(button)
 
         // Create a touch event listener
         val touchDownListener = object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, buttonValue: Int): Boolean {
                 // Apply skill duration when touched
-                applySkillDuration(GlobalState, Skill.NO_AUTO)
+                GlobalState.applySkillDuration(Skill.NO_AUTO)
 
                 onTouchDown()
 

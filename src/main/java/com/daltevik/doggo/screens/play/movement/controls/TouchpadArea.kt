@@ -60,7 +60,7 @@ class TouchpadArea(
                                 y - touchpad.height / 2 + this@apply.y,
                             )
                             this@apply.stage.addActor(touchpad)
-                            touchpad.triggerClicked(playSound = false)
+                            touchpad.triggerClicked()
                             // Returning true claims the touch, so touchUp is delivered to this
                             // listener.
                             return true

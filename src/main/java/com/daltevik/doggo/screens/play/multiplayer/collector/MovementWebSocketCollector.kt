@@ -51,52 +51,52 @@ class MovementWebSocketCollector {
     fun playerMove(fromLocation: Pair<Int, Int>, direction: GameScreenAction) {
         // Nothing is buffered while the socket is inactive, so no backlog is sent when it becomes
         // active.
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         playerMovement.move(fromLocation, direction)
     }
 
     fun playerAttack(fromLocation: Pair<Int, Int>, direction: GameScreenAction, enemy: IEnemy, takeDamage: Int, takesTurn: Boolean = true) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         playerMovement.attack(fromLocation, direction, enemy.id, takeDamage, takesTurn)
     }
 
     fun playerAttackSkill(fromLocation: Pair<Int, Int>, direction: GameScreenAction, enemies: List<IEnemy>, takeDamage: Int, skill: Skill, takesTurn: Boolean = true) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         playerMovement.attackSkill(fromLocation, direction, enemies.map { it.id }, takeDamage, skill, takesTurn)
     }
 
     fun playerTeleport(location: Pair<Int, Int>) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         playerMovement.teleport(location)
     }
 
     fun playerDead(location: Pair<Int, Int>) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         playerMovement.dead(location)
     }
 
     fun playerAssassinate(enemy: IEnemy) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         playerMovement.assassinate(enemy)
     }
 
     fun petMove(fromLocation: Pair<Int, Int>, direction: GameScreenAction) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         petMovement.move(fromLocation, direction)
     }
 
     fun petAttack(fromLocation: Pair<Int, Int>, direction: GameScreenAction, enemy: IEnemy, takeDamage: Int) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         petMovement.attack(fromLocation, direction, enemy.id, takeDamage, true)
     }
 
     fun petTeleport(location: Pair<Int, Int>) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         petMovement.teleport(location)
     }
 
     fun enemyMove(id: String, fromLocation: Pair<Int, Int>, direction: GameScreenAction) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
 
         // Enemy collectors are created on an enemy's first action, keyed by its id, and are never
         // removed.
@@ -105,7 +105,7 @@ class MovementWebSocketCollector {
     }
 
     fun enemyAttack(id: String, fromLocation: Pair<Int, Int>, direction: GameScreenAction, targetId: String, takeDamage: Int) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
 
         if (id !in enemyMovement) enemyMovement[id] = MovementWebSocketSingleCollector(id)
         enemyMovement[id]!!.attack(fromLocation, direction, targetId, takeDamage, true)
@@ -136,11 +136,11 @@ class MovementWebSocketCollector {
         ) return
 
         val movementRequest = WebSocketMovementRequest(
-            userDoggoName = GlobalState.userDoggoName(),
-            movements = movement,
-            floor = floorActions,
-            updatedDoggoVisual = if (visualsChanged) mapOf(GlobalState.userDoggoName() to GlobalState.doggo.toVisuals()) else mapOf(),
-            partySkillActivation = partySkillsActivated,
+            origin = GlobalState.userDoggoName(),
+            movement = movement,
+            floorMovement = floorActions,
+            visualsChange = if (visualsChanged) mapOf(GlobalState.userDoggoName() to GlobalState.doggo.toVisuals()) else mapOf(),
+            partySkillsActivated = partySkillsActivated,
             giftSentTo = giftSentTo,
             hpBar = hpBar,
         )
@@ -155,7 +155,7 @@ class MovementWebSocketCollector {
     }
 
     fun timePassed(delta: Float) {
-        if (!webSocketClient.isActive) return
+        if (!webSocketClient.isActive()) return
         timeSinceLastSent += delta
         // Strictly greater: with a delta of 0.5 the sum reaches 1.5 on the third call and 2.0 on
         // the fourth, so the send happens on the fourth.

@@ -15,11 +15,11 @@ class MovementWebSocketFloorCollector {
 
     private var movements = mutableListOf<MovementWebSocketFloor>()
 
-    fun addTurn(animationType: BossAnimationType, dangerTiles: List<BossDangerTile> = listOf(), location: Pair<Int, Int>? = null, damage: Int = 0, attackTargets: List<String> = listOf(), direction: GameScreenAction? = null) {
+    fun addTurn(state: BossAnimationType, dangerTiles: List<BossDangerTile> = listOf(), location: Pair<Int, Int>? = null, damage: Int = 0, attackTargets: List<String> = listOf(), direction: GameScreenAction? = null) {
         movements.add(MovementWebSocketFloor(
             sequence,
             dangerTiles.map { it.toWebSocketModel() },
-            animationType,
+            state,
             attackTargets,
             damage,
             location,

@@ -64,7 +64,7 @@ class MovementWebSocketSingleCollector(private val entityId: String) {
         movement.add(
             MovementWebSocketAction(
                 GameScreenAction.PASS,
-                location = location
+                teleport = location
             )
         )
     }

@@ -81,7 +81,7 @@ class MultiplayerBossFloorDisplay (
                 bossRoom.state.batch,
                 it.size,
                 bossRoom.bossType,
-                boulder = boulder
+                texture = boulder
             )
         })
 

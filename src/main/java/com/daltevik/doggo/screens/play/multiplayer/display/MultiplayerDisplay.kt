@@ -48,16 +48,15 @@ class MultiplayerDisplay(
 
     // Receives movement of entities that match no known enemy or lobby member
     private val unknownEntity = MultiplayerSingleDisplay(
-        doggoName = null,
-        doggoRace = null,
+        nameTag = null,
+        title = null,
         sprites = listOf(Sprite(ColorTextureCache.getTexture(Color.RED, alpha = 0f))),
-        genericWeapon = null,
+        weaponTexture = null,
         initialLocation = initialLocations.first(),
         batch = gameScreenState.batch,
         enemies = enemies,
         gameScreenState = gameScreenState,
-        isPet = true,
-        isEnemy = false
+        isPet = true
     )
 
     /**
@@ -76,19 +75,19 @@ class MultiplayerDisplay(
                 } else null,
                 username to
                         MultiplayerSingleDisplay(
-                            doggoName = otherDoggo.displayName,
-                            doggoRace = otherDoggo.title,
+                            nameTag = otherDoggo.displayName,
+                            title = otherDoggo.title,
                             sprites = otherDoggo.toSprites(),
-                            genericWeapon = assets.icons[otherDoggo.weapon],
+                            weaponTexture = assets.icons[otherDoggo.weapon],
                             initialLocation = initialLocations[MultiplayerLobby.indexOf(username)],
                             batch = gameScreenState.batch,
                             enemies = enemies,
                             gameScreenState = gameScreenState,
                             isPet = false,
-                            doggoVisuals = otherDoggo
+                            visuals = otherDoggo
                         )
             )
-        }.toMutableMap()
+        }.toMap().toMutableMap()
 
     private fun petSprites(visuals: DoggoVisuals): List<Sprite> {
         // Empty when no texture exists for the pet. A null petSteps is treated as stage 0.
@@ -99,10 +98,10 @@ class MultiplayerDisplay(
 
     private fun createPetDisplay(visuals: DoggoVisuals, currentLocation: Pair<Int, Int>): MultiplayerSingleDisplay {
         return MultiplayerSingleDisplay(
-            doggoName = null,
-            doggoRace = null,
+            nameTag = null,
+            title = null,
             sprites = petSprites(visuals),
-            genericWeapon = null,
+            weaponTexture = null,
             batch = gameScreenState.batch,
             initialLocation = currentLocation,
             enemies = enemies,
@@ -126,10 +125,10 @@ class MultiplayerDisplay(
         enemies = updateFloor(floor)
         displays.values.forEach { single ->
             single.setIsBossRoom(isBossRoom)
-            single.enemies = enemies
+            single.setEnemies(enemies)
         }
         unknownEntity.setIsBossRoom(isBossRoom)
-        unknownEntity.enemies = enemies
+        unknownEntity.setEnemies(enemies)
         if (isBossRoom) {
             bossRoomDisplay.updateFloor(floor)
         } else {
@@ -150,7 +149,7 @@ class MultiplayerDisplay(
                 )
             } else {
                 // Entries that are not Enemy are dropped.
-                room.getEnemiesList().mapNotNull { it as? Enemy }.map { enemy ->
+                room.enemiesList.mapNotNull { it as? Enemy }.map { enemy ->
                     enemy.id to MultiplayerSingleEnemyDisplay(enemy, gameScreenState)
                 }
             }
@@ -158,7 +157,7 @@ class MultiplayerDisplay(
     }
 
     init {
-        if (webSocketClient.isActive) {
+        if (webSocketClient.isActive()) {
             val webSocketClient = webSocketClient
             val action = WebSocketAction.MOVEMENT
             // Because this is false, the listener stays registered after each response.
@@ -197,7 +196,7 @@ class MultiplayerDisplay(
                                     MultiplayerLobby.members[user] = newVisuals
                                     displays[user]?.updateTextures(
                                         sprites = newVisuals.toSprites(),
-                                        genericWeapon = assets.icons[newVisuals.weapon] ?: null
+                                        weaponTexture = assets.icons[newVisuals.weapon] ?: null
                                     )
                                     // A pet is dropped by disabling it. Its display stays in the
                                     // map so it can be reused.
@@ -208,7 +207,7 @@ class MultiplayerDisplay(
                                         if(displays.containsKey(petId)) {
                                             displays[petId]?.updateTextures(
                                                 sprites = petSprites(newVisuals),
-                                                genericWeapon = null
+                                                weaponTexture = null
                                             )
                                             displays[petId]?.enable()
                                         } else {

@@ -59,15 +59,15 @@ class MultiplayerSingleDisplay(
   private var disabled = false
   private var spriteRefreshed = false
   private val nameTagUi: NameTagUI? = if (nameTag == null) null else NameTagUI(
-    gameScreenState = gameScreenState,
+    state = gameScreenState,
     camera = gameScreenState.cameraController.camera,
     nonoverlappingBoxes = gameScreenState.nonoverlappingBoxes,
-    padding = 4f,
+    screenBorderPad = 4f,
   ).also { nameTagUi ->
     val playerTitle = title
     val player = object : PlayerItem {
-      override val title = playerTitle
-      override val displayName: String = nameTag
+      override fun getTitle() = playerTitle
+      override fun getDisplayName(): String = nameTag
       // The name tag follows the first sprite's position.
       override fun vectorLocation() = Vector2(this@MultiplayerSingleDisplay.sprites[0].x, this@MultiplayerSingleDisplay.sprites[0].y)
       override fun vectorSize() = Vector2(this@MultiplayerSingleDisplay.sprites[0].width, this@MultiplayerSingleDisplay.sprites[0].height)
@@ -124,11 +124,11 @@ class MultiplayerSingleDisplay(
         0f,
         batch,
         currentLocation.toVector(),
-        rotation = -5f,
-        rotationEnd = 5f,
-        rotationDelay = 0f,
-        rotationSpeed = 45f,
-        rotationLoop = true,
+        startRotation = -5f,
+        endRotation = 5f,
+        currentRotation = 0f,
+        rotationVelocity = 45f,
+        loopRotation = true,
       )
     }
   }
@@ -157,7 +157,7 @@ class MultiplayerSingleDisplay(
           if (enemy.enemy.stats.hp <= 0) {
             // Only the host with an active socket reports an enemy that is already at zero hp. The
             // flag makes this happen once per enemy.
-            if (webSocketClient.isActive() && MultiplayerLobby.isHost() && !enemy.enemy.multiplayerDeathConfirmed) {
+            if (webSocketClient.isActive() && MultiplayerLobby.isHost && !enemy.enemy.multiplayerDeathConfirmed) {
               enemy.enemy.multiplayerDeathConfirmed = true
               gameScreenState.wsMovementController.playerAssassinate(enemy.enemy)
             }
@@ -254,7 +254,7 @@ class MultiplayerSingleDisplay(
           }
 
           if (enemy.enemy.stats.hp <= 0) {
-            if (webSocketClient.isActive() && MultiplayerLobby.isHost() && !enemy.enemy.multiplayerDeathConfirmed) {
+            if (webSocketClient.isActive() && MultiplayerLobby.isHost && !enemy.enemy.multiplayerDeathConfirmed) {
               enemy.enemy.multiplayerDeathConfirmed = true
               gameScreenState.wsMovementController.playerAssassinate(enemy.enemy)
             }
@@ -290,7 +290,7 @@ class MultiplayerSingleDisplay(
 
       // The host follows another player up the stairs unless this is the top floor. For example,
       // with 5 floors, index 4 is excluded.
-      if (!isPet && MultiplayerLobby.isHost() && gameScreenState.floorIndex + 1 != maxFloors(gameScreenState.tower) && gameScreenState.currentFloor.getTileAt(currentLocation) == TileType.STAIRS_UP) {
+      if (!isPet && MultiplayerLobby.isHost && gameScreenState.floorIndex + 1 != gameScreenState.tower.maxFloors() && gameScreenState.currentFloor.getTileAt(currentLocation) == TileType.STAIRS_UP) {
         gameScreenState.movementState.continuousAction = null
         gameScreenState.wsMovementController.pushMovement()
         gameScreenState.player.movementState = gameScreenState.followupMovement.goFloorUp()
@@ -318,7 +318,7 @@ class MultiplayerSingleDisplay(
   private fun dead() {
     isDead = true
     currentAnimation = sprites.map {
-      DoggoAnimation(listOf(it), 0f, batch, currentLocation.toVector(), rotation = 180f)
+      DoggoAnimation(listOf(it), 0f, batch, currentLocation.toVector(), startRotation = 180f)
     }
   }
 
@@ -361,7 +361,7 @@ class MultiplayerSingleDisplay(
     actionThrottleDuration += delta
     if (weaponTexture != null) {
       // While a weapon swing exists, the last sprite layer is hidden.
-      currentAnimation.lastOrNull()?.setDraw(weaponAnimation == null)
+      currentAnimation.lastOrNull()?.draw = weaponAnimation == null
     }
 
     currentAnimation.forEach { it.render(delta) }

@@ -71,7 +71,7 @@ class MultiplayerSingleEnemyDisplay(val enemy: IEnemy, private val gameState: Ga
         if (currentActions.isEmpty()) {
             if (actionsQueue.isNotEmpty()) {
                 val nextAction = actionsQueue.removeAt(0)
-                enemy.location = nextAction.startLocation
+                enemy.setLocation(nextAction.startLocation)
                 currentActions.addAll(nextAction.movement)
             } else {
                 return

@@ -62,9 +62,9 @@ data object ExplosionSkillActivation : MagicSkillActivation(Skill.EXPLOSION) {
         val enemies = gameScreenState.currentFloor.currentRoom().enemies
         enemies.forEach { enemy: IEnemy ->
             enemy.takeDamage(
-                baseDamage = damage,
-                damageDealtGlobalState = gameScreenState,
-                indirectDamage = true,
+                attack = damage,
+                gameState = gameScreenState,
+                isMagic = true,
             )
         }
 
@@ -72,10 +72,10 @@ data object ExplosionSkillActivation : MagicSkillActivation(Skill.EXPLOSION) {
         GlobalState.currentMp -= this.skill.mpUsage()
 
         gameScreenState.wsMovementController.playerAttackSkill(
-            location = gameScreenState.player.location,
-            action = action,
+            fromLocation = gameScreenState.player.location,
+            direction = action,
             enemies = enemies,
-            damage = damage,
+            takeDamage = damage,
             skill = this.skill,
         )
 

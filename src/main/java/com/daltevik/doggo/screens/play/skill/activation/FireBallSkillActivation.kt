@@ -50,38 +50,38 @@ data object FireBallSkillActivation : MagicSkillActivation(Skill.FIRE_BALL) {
     ) {
         val skillBall = assets.skillIconTextures[skill] ?: return
         // The projectile starts from the tile before nextLocation along the action's direction.
-        val nextLocationVector = nextLocation.previousLocation(action).toVector()
+        val nextLocationVector = previousLocation(nextLocation, action).toVector()
         val targetVec = target.toVector()
         // Two stages: a single-sprite projectile flies to the target at PROJECTILE_SPEED, then the
         // explosion frames play there.
         gameScreenState.skillAnimation.displaySkill(
             animation = DoggoAnimation(
-                frames = listOf(Sprite(skillBall)),
-                frameDuration = 0f,
+                sprites = listOf(Sprite(skillBall)),
+                animSpeed = 0f,
                 batch = gameScreenState.batch,
-                startRoomLocation = nextLocationVector,
-                targetRoomLocation = targetVec,
-                moveSpeed = PROJECTILE_SPEED,
+                startLocation = nextLocationVector,
+                endLocation = targetVec,
+                startVelocity = PROJECTILE_SPEED,
             ),
-            onAnimationCompleted = {
+            isCompletedFunc = {
                 if (it.locationReached) {
                     // Sound and explosion happen only when the projectile actually reached the
                     // target.
                     DoggoSounds.playSound(DoggoSoundEffectsType.FIRE_BALL)
                     gameScreenState.skillAnimation.displaySkill(
                         animation = DoggoAnimation(
-                            frames = assets.skillTextures[skill]?.map { Sprite(it) }.orEmpty() + Sprite(
+                            sprites = assets.skillTextures[skill]?.map { Sprite(it) }.orEmpty() + Sprite(
                                 ColorTextureCache.getTexture(
                                     Color.RED,
                                     alpha = 0f,
                                 )
                             ),
-                            frameDuration = ANIMATION_SPEED,
+                            animSpeed = ANIMATION_SPEED,
                             batch = gameScreenState.batch,
-                            startRoomLocation = target.toVector(Pair(-1, -1).toVector()),
-                            loop = false,
+                            startLocation = target.toVector(Pair(-1, -1).toVector()),
+                            repeat = false,
                         ),
-                        onAnimationCompleted = { it.animationCompleted() },
+                        isCompletedFunc = { it.animationCompleted() },
                     )
                     // The callback returns true only when the target was reached.
                     true

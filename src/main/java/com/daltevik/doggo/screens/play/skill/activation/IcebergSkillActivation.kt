@@ -47,8 +47,8 @@ data object IcebergSkillActivation : MagicSkillActivation(Skill.ICEBERG) {
                 gameScreenState.batch,
                 // shift the origin so the animation covers the whole area of effect
                 target.toVector((-AOE_RANGE to -AOE_RANGE).toVector()),
-                loop = false,
-                overlayAlpha = ALPHA
+                repeat = false,
+                currentFade = 1f - ALPHA
             )
         ) {
             // loop is false, so this callback runs once, after the last frame.

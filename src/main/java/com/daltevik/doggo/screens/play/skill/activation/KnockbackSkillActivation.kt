@@ -33,7 +33,7 @@ data object KnockbackSkillActivation : SkillActivation(skill = Skill.KNOCKBACK) 
         val enemy = gameScreenState.currentFloor.getEnemyAt(nextLocation) as? Enemy ?: return false
 
         // Offline or as host, the enemy is pushed here. Other clients leave its movement alone.
-        if(!webSocketClient.isActive() || MultiplayerLobby.isHost()) {
+        if(!webSocketClient.isActive() || MultiplayerLobby.isHost) {
             enemy.queueMovement(action)
         }
 
@@ -54,7 +54,7 @@ data object KnockbackSkillActivation : SkillActivation(skill = Skill.KNOCKBACK) 
         } else {
             // Damage was already dealt, so the others get 0 damage with no skill effect, and the
             // result is false.
-            gameScreenState.wsMovementController.playerAttackSkill(gameScreenState.player.location, action, listOf(enemy), 0, skill, doSkillEffect = false)
+            gameScreenState.wsMovementController.playerAttackSkill(gameScreenState.player.location, action, listOf(enemy), 0, skill, takesTurn = false)
             false
         }
     }
@@ -65,7 +65,7 @@ data object KnockbackSkillActivation : SkillActivation(skill = Skill.KNOCKBACK) 
 
     override fun visualEffect(action: GameScreenAction, nextLocation: Pair<Int, Int>, target: Pair<Int, Int>, gameScreenState: GameScreenState) {
         // Uses the same offline-or-host rule as activate.
-        if(!webSocketClient.isActive() || MultiplayerLobby.isHost()) {
+        if(!webSocketClient.isActive() || MultiplayerLobby.isHost) {
             (gameScreenState.currentFloor.getEnemyAt(nextLocation) as? Enemy)?.queueMovement(action)
         }
     }

@@ -46,8 +46,7 @@ data object LightningStormSkillActivation : MagicSkillActivation(Skill.LIGHTNING
                 gameScreenState.batch,
                 // shift the origin so the animation covers the whole area of effect
                 target.toVector((-AOE_RANGE to -AOE_RANGE).toVector()),
-                null,
-                loop = false
+                repeat = false
             )
         ) {
             // loop is false, so this callback runs once, after the last frame.

@@ -63,7 +63,7 @@ object MagicArrowSkillActivation : MagicSkillActivation(skill = Skill.MAGIC_ARRO
                 startLocation.toVector(),
                 target.toVector(),
                 PROJECTILE_SPEED,
-                rotationAngle = rotationAngle
+                startRotation = rotationAngle
             )
         ) { it.locationReached }
     }

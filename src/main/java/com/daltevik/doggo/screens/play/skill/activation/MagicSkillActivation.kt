@@ -27,9 +27,9 @@ abstract class MagicSkillActivation(skill: Skill) : SkillActivation(skill) {
         if (GlobalState.currentMp < skill.mpUsage() + GlobalState.magicDamageModifyingSkillsMpUsage()) return false
 
         return (
-                action.spellRange(gameScreenState?.player?.location() ?: nextLocation, range)
+                spellRange(action, gameScreenState?.player?.location() ?: nextLocation, range)
                         .any {
-                            val enemy = gameScreenState?.currentFloor?.getEnemyAt(location = it, isPlayer = true)
+                            val enemy = gameScreenState?.currentFloor?.getEnemyAt(location = it, inCurrentRoom = true)
                             // Only a non-dummy enemy makes the skill activatable.
                             enemy != null && enemy.type != EnemyType.DUMMY
                         }
@@ -48,7 +48,7 @@ abstract class MagicSkillActivation(skill: Skill) : SkillActivation(skill) {
         // range.
         if (!canActivate(action, nextLocation, gameScreenState)) return false
 
-        val enemyRange = action.spellRange(gameScreenState.player.location(), range)
+        val enemyRange = spellRange(action, gameScreenState.player.location(), range)
 
         val skillDamage =
             (GlobalState.magicDamageModifierSkills(calcMagic(), gameScreenState) * magicMultiplier).toInt()
@@ -73,20 +73,20 @@ abstract class MagicSkillActivation(skill: Skill) : SkillActivation(skill) {
 
         // Damage all struck enemies
         enemiesStruck.forEach {
-            it.takeDamage(skillDamage, gameScreenState, isMagical = true)
+            it.takeDamage(skillDamage, gameScreenState, isMagic = true)
         }
 
-        gameScreenState.movementController.doAttackAnimation(action, isMagical = true)
+        gameScreenState.movementController.doAttackAnimation(action, isMagic = true)
 
         // MP is deducted only after damage is applied; the early returns above leave MP unchanged.
         GlobalState.currentMp -= skill.mpUsage()
 
         // The report carries the same struck list and damage value that was applied locally.
         gameScreenState.wsMovementController.playerAttackSkill(
-            start = gameScreenState.player.location,
-            action = action,
-            enemyLocations = enemiesStruck,
-            playerDamage = skillDamage,
+            fromLocation = gameScreenState.player.location,
+            direction = action,
+            enemies = enemiesStruck,
+            takeDamage = skillDamage,
             skill = skill
         )
 

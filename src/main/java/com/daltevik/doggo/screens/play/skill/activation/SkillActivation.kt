@@ -5,6 +5,11 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.GameScreenAct
 import com.daltevik.doggo.screens.play.GameScreenState
 
 /**
+ * A grid position as (x, y); the same type as the Pair<Int, Int> locations used elsewhere.
+ */
+typealias Location = Pair<Int, Int>
+
+/**
  * The defaults let callers check activation without a game state; magic skills then always report
  * false.
  */

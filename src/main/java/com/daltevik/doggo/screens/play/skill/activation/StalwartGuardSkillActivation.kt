@@ -13,7 +13,7 @@ import com.daltevik.doggo.screens.play.skill.mpUsage
 /**
  * Self-buff with no target: it ignores the action and location and costs only this skill's MP.
  */
-data object StalwartGuardSkillActivation : SkillActivation(Skill.STALWART_GUARD, null) {
+data object StalwartGuardSkillActivation : SkillActivation(Skill.STALWART_GUARD) {
     override fun canActivate(
         action: GameScreenAction,
         nextLocation: Pair<Int, Int>,

@@ -18,7 +18,7 @@ import com.daltevik.doggo.screens.play.skill.levelReq
 import com.daltevik.doggo.screens.play.skill.mpUsage
 import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 
-data object WideReapSkillActivation : SkillActivation(Skill.WIDE_REAP, null) {
+data object WideReapSkillActivation : SkillActivation(Skill.WIDE_REAP) {
     private fun locations(
         l: Pair<Int, Int>,
         action: GameScreenAction
@@ -132,12 +132,12 @@ data object WideReapSkillActivation : SkillActivation(Skill.WIDE_REAP, null) {
         }
 
         skillAnimation.displaySkill(DoggoAnimation(
-            textures = skillTextures,
+            sprites = skillTextures,
             0f,
             batch = batch,
-            location = l,
-            rotation = rotation,
-            frameDuration = 0.05f,
+            startLocation = l,
+            startRotation = rotation,
+            fadeVelocity = 0.05f,
         )) { it.currentFade <= 0f }
     }
 
@@ -157,7 +157,7 @@ data object WideReapSkillActivation : SkillActivation(Skill.WIDE_REAP, null) {
 
             // Computed once, so every enemy hit and the server report share the same damage value.
             val attack = GlobalState.attackDamageModifierSkills(
-                damage = calcAttack(),
+                calcAttack = calcAttack(),
                 gameScreenState
             )
 
@@ -180,8 +180,8 @@ data object WideReapSkillActivation : SkillActivation(Skill.WIDE_REAP, null) {
                     // Collected so the server is told exactly which enemies were hit.
                     enemies.add(it)
                     it.takeDamage(
-                        damage = attack,
-                        gameScreenState = gameScreenState
+                        attack = attack,
+                        gameState = gameScreenState
                     )
                 }
             }
@@ -197,10 +197,10 @@ data object WideReapSkillActivation : SkillActivation(Skill.WIDE_REAP, null) {
 
             // Reports the player's current location, not nextLocation.
             gameScreenState.wsMovementController.playerAttackSkill(
-                playerLocation = gameScreenState.player.location,
-                action = action,
+                fromLocation = gameScreenState.player.location,
+                direction = action,
                 enemies = enemies,
-                damage = attack,
+                takeDamage = attack,
                 skill = skill
             )
 

@@ -48,8 +48,8 @@ class BernardBuyListMenuScreen(
         /**
          * Recomputed on every read, so the list follows the current difficulty and tower.
          */
-        override val listItems: List<ItemTypeDoggoListItem>
-            get() = bernardItems(state.difficulty, state.tower).map {
+        override fun getListItems(): List<ItemTypeDoggoListItem> =
+            bernardItems(state.difficulty, state.tower).map {
                 it.toDoggoListItem()
             }
 
@@ -66,7 +66,7 @@ class BernardBuyListMenuScreen(
                 // Limits the amount both by what the gold pays for and by the room left before the
                 // owned stack would overflow Int. For example, 250 gold at price 30 allows 8.
                 fun calcMaxPurchaseAmount(): Int
-                    = getUseMiscItem(GlobalState, selected.item).let { existingItem ->
+                    = GlobalState.getUseMiscItem(selected.item).let { existingItem ->
                         val currentAmount = existingItem?.amount ?: 0
                         val maxPurchaseAmount = Int.MAX_VALUE - currentAmount
                         minOf(
@@ -77,7 +77,7 @@ class BernardBuyListMenuScreen(
 
                 // Equipment has no stack count, so no owned line is shown for it.
                 val ownedDescription = if (!selected.item.isEquipment) {
-                    val currentAmount = getUseMiscItem(GlobalState, selected.item)?.amount ?: 0
+                    val currentAmount = GlobalState.getUseMiscItem(selected.item)?.amount ?: 0
                     "Owned: $currentAmount. "
                 } else ""
                 object : ListBottomMenuDefinition<ItemTypeDoggoListItem>(
@@ -97,11 +97,11 @@ class BernardBuyListMenuScreen(
                                     // least one can be bought.
                                     if (GlobalState.doggo.gold < price) {
                                         (state.screen as StageScreen).showDialogUi("Not enough gold.")
-                                    } else if (!hasSpace(GlobalState, selected.item)) {
+                                    } else if (!GlobalState.hasSpace(selected.item)) {
                                         (state.screen as StageScreen).showDialogUi(
                                             "Not enough space in ${selected.item.category.toBagType()} bag. Buy more room?",
-                                            hasCancel = true,
-                                            okListener = {
+                                            yesno = true,
+                                            callback = {
                                                 state.coinShopMenuUi.show()
                                                 state.coinShopMenuUi.setCategory(CoinShopType.BAG)
                                                 state.coinShopMenuUi.disableParentRefresh()
@@ -113,7 +113,7 @@ class BernardBuyListMenuScreen(
                                         calcMaxPurchaseAmount().let { maxPurchaseAmount ->
                                             val controller = BernardBuyController(
                                                 state.screen as StageScreen,
-                                                parentRefresh = {
+                                                successCallback = {
                                                     listMenu.refresh()
                                                 }
                                             )
@@ -125,7 +125,7 @@ class BernardBuyListMenuScreen(
                                                 state.screen.showAmountSelectionUi(
                                                     listMenu.parent,
                                                     1,
-                                                    maxPurchaseAmount
+                                                    maxPurchaseAmount.toLong()
                                                 ) {
                                                     // A null result means the selection was cancelled,
                                                     // so nothing is bought.

@@ -1,7 +1,7 @@
 package com.daltevik.doggo.screens.play.ui.equipment
 
 import com.badlogic.gdx.utils.Array
-import com.daltevik.doggo.assets.getAssets
+import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.common.api.game.definitions.item.ItemCategory
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.global.util.getEquipables
@@ -52,10 +52,10 @@ class EquipmentMenuDefinition(private val equipCategory: ItemCategory) : ListMen
         val type = BagItemMenuType
         // The second constructor parameter keeps its default value.
         return object : ListBottomMenuDefinition<EquipableDoggoListItem>(
-            "${getAssets().itemDescriptions[selected.item.type()]} ${type.equipDescriptionPrefix(selected.item)}${selected.item.description()}",
-            actor = bottomMenuEquipableImage(selected.item, 1.5f),
+            "${assets.itemDescriptions[selected.item.type()]} ${type.equipDescriptionPrefix(selected.item)}${selected.item.description()}",
+            icon = bottomMenuEquipableImage(selected.item, 1.5f),
             listMenu = listMenu,
-            listItem = selected
+            selected = selected
         ) {
             override fun createButtons(bottomMenu: ListBottomMenu<EquipableDoggoListItem>) =
                 type.equipCreateBottomButtons(bottomMenu)

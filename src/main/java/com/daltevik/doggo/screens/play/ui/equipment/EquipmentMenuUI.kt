@@ -88,7 +88,7 @@ class EquipmentMenuUI(
 
     private fun createEquipmentIcon(category: ItemCategory, emptyTexture: Texture): Actor {
         // Fetched per icon, so each slot reflects the doggo's current inventory.
-        val allEquipableItems = getEquipables(GlobalState.doggo)
+        val allEquipableItems = GlobalState.doggo.getEquipables()
         // First equipped item of this category, if any
         val equipable = GlobalState.doggo.equippedIds
             .mapNotNull { id -> allEquipableItems.find { it.id() == id } }
@@ -117,7 +117,7 @@ class EquipmentMenuUI(
                 DoggoSounds.playSound(DoggoSoundEffectsType.BUTTON)
                 equipMenu?.hide()
                 // On change in the list menu, slots and stats are rebuilt to show the new gear.
-                EquipmentListMenuScreen(stageScreen = stageScreen, category = category) {
+                EquipmentListMenuScreen(stageScreen = stageScreen, equipCategory = category) {
                     resetIcons()
                     updateStatsLabel()
                 }.also {

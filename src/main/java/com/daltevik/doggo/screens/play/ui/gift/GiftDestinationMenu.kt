@@ -28,7 +28,7 @@ internal class GiftDestinationMenu(
 ) : ButtonsMenu("Gift Recipient:", parentUi.stageScreen, onBack = { giftSendMenu.show() }) {
     init {
         // Offline, the recipients are the user's own doggos; online, they are the lobby members.
-        val members = if (!webSocketClient.isActive) {
+        val members = if (!webSocketClient.isActive()) {
             GlobalState.user.doggos.associate { toUserDoggoName(GlobalState.username, it.doggoName) to it.toVisuals() }
         } else MultiplayerLobby.members
 
@@ -52,7 +52,7 @@ internal class GiftDestinationMenu(
                                 // Movement controller is notified only when the send callback
                                 // reports true.
                                 if (it) gameState.wsMovementController.giftSentTo(userDoggoName)
-                            }.sendGift(Gift(displayName = GlobalState.doggo.displayName, gold = it, id = UUID.randomUUID().toString()), username, doggo)
+                            }.sendGift(Gift(fromDisplayName = GlobalState.doggo.displayName, gold = it, id = UUID.randomUUID().toString()), username, doggo)
                         }
                     }
                 }

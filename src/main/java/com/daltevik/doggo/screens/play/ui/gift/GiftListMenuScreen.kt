@@ -40,8 +40,8 @@ class GiftListMenuScreen(
             return "No gifts available."
         }
 
-        override val listItems: List<GiftDoggoListItem>
-            get() = GlobalState.gifts.sortedBy { it.itemType?.ordinal ?: -1 }.map { it.toDoggoListItem() }
+        override fun getListItems(): List<GiftDoggoListItem> =
+            GlobalState.gifts.sortedBy { it.itemType?.ordinal ?: -1 }.map { it.toDoggoListItem() }
 
         override fun listToString(listItem: GiftDoggoListItem): String {
             return listItem.toString()
@@ -66,13 +66,13 @@ class GiftListMenuScreen(
 
             val sendGiftButton = DoggoTextButton(
                 text = "Send Gift",
-                style = assets.font14Skin,
+                skin = assets.font14Skin,
             )
             sendGiftButton.width *= 1.2f
             sendGiftButton.addClickListener(state.screen as StageScreen) {
                 // Sending is blocked only when the socket is inactive and the account has at most
                 // one doggo. Offline, the only possible recipients are the account's other doggos.
-                if (!webSocketClient.isActive && GlobalState.user.doggos.size <= 1) {
+                if (!webSocketClient.isActive() && GlobalState.user.doggos.size <= 1) {
                     (state.screen as StageScreen).showDialogUi("Gifts can only be sent to party members in multiplayer or to your other doggos in this account.")
                     return@addClickListener
                 }
@@ -89,7 +89,7 @@ class GiftListMenuScreen(
             bottomButtonTable.add(sendGiftButton).expandX().fillX().width(sendGiftButton.width)
             val receiveAllButton = DoggoTextButton(
                 text = "Receive All",
-                style = assets.font14Skin,
+                skin = assets.font14Skin,
             )
             receiveAllButton.width *= 1.2f
             // The disabled state is read once, when these actors are built, from the gifts held at
@@ -101,7 +101,7 @@ class GiftListMenuScreen(
                 // pending gift is an item gift with no room.
                 val gifts = GiftReceiveAll.ids()
                 if (gifts.isEmpty()) {
-                    (state.screen as StageScreen).showDialogUi("Not enough space in bag. Buy more bag space?", hasOption = true, onOkClicked = {
+                    (state.screen as StageScreen).showDialogUi("Not enough space in bag. Buy more bag space?", yesno = true, callback = {
                         CoinShopMenuUI(state.screen as StageScreen) {
                             listMenu.refresh()
                         }.let {
@@ -119,7 +119,7 @@ class GiftListMenuScreen(
             bottomButtonTable.add(receiveAllButton).expandX().fillX().width(receiveAllButton.width)
             val refreshButton = DoggoTextButton(
                 text = "Refresh",
-                style = assets.font14Skin,
+                skin = assets.font14Skin,
             )
             refreshButton.width *= 1.25f
             // Placed 5 from the right and top edges of a 220 by 452 area. For example, a 100 by 40
@@ -150,8 +150,8 @@ class GiftListMenuScreen(
             selected: GiftDoggoListItem,
             listMenu: ListMenu<GiftDoggoListItem>,
         ) = object : ListBottomMenuDefinition<GiftDoggoListItem>(
-            title = "${selected.toString()} from: ${selected.item.fromDisplayName}",
-            bottomLeftContent = selected.item.toBottomIcon(),
+            description = "${selected.toString()} from: ${selected.item.fromDisplayName}",
+            icon = selected.item.toBottomIcon(),
             listMenu = listMenu,
             selected = selected,
         ) {
@@ -160,7 +160,7 @@ class GiftListMenuScreen(
                 return listOf(
                     DoggoTextButton(
                         text = "Receive",
-                        style = assets.skin,
+                        skin = assets.skin,
                     ).also{ button ->
                         button.label.setFontScale(2f)
                         button.addClickListener {
@@ -168,7 +168,7 @@ class GiftListMenuScreen(
                             // amount. Any other gift goes straight to the server request.
                             if (giftItem.itemType != null && giftItem.amount != null &&
                                 !GlobalState.hasSpace(giftItem.itemType, giftItem.amount)) {
-                                (state.screen as StageScreen).showDialogUi("Not enough space in ${giftItem.itemType.category.toBagType()} bag. Buy more room?", hasOption = true, onOkClicked = {
+                                (state.screen as StageScreen).showDialogUi("Not enough space in ${giftItem.itemType.category.toBagType()} bag. Buy more room?", yesno = true, callback = {
                                     state.coinShopMenuUi.show()
                                     state.coinShopMenuUi.setCategory(CoinShopType.BAG)
                                     state.coinShopMenuUi.disableParentRefresh()
@@ -182,11 +182,11 @@ class GiftListMenuScreen(
                     },
                     DoggoTextButton(
                         text = "Delete",
-                        style = assets.skin,
+                        skin = assets.skin,
                     ).also{ button ->
                         button.label.setFontScale(2f)
                         button.addClickListener {
-                            (state.screen as StageScreen).showDialogUi("Are you sure you want to permanently delete this gift?", hasOption = true, onOkClicked = {
+                            (state.screen as StageScreen).showDialogUi("Are you sure you want to permanently delete this gift?", yesno = true, callback = {
                                 DeleteGiftController(state.screen as StageScreen) {
                                     listMenu.refresh()
                                 }.deleteGift(giftItem.id)
@@ -197,5 +197,5 @@ class GiftListMenuScreen(
             }
         }
     },
-    refreshListParent = parentRefresh,
+    parentRefresh = parentRefresh,
 )

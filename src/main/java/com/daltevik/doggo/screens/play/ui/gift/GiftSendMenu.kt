@@ -15,7 +15,7 @@ class GiftSendMenu(
     parentUi: StageScreenUI,
     gameState: GameScreenState,
 ) : ButtonsMenu(
-    message = "Gift Type:",
+    title = "Gift Type:",
     stageScreen = parentUi.stageScreen,
     onBack = { parentUi.startHandlingBack() },
 ) {
@@ -28,15 +28,15 @@ class GiftSendMenu(
             buttons = listOf(true, false).map { isItem ->
                 DoggoTextButton(
                 text = if (isItem) "Item" else "Gold",
-                style = assets.skin,
+                skin = assets.skin,
             ).also { button ->
                 button.label.setFontScale(1.4f)
                 button.addClickListener(stageScreen) {
                     hide()
                     giftDestinationMenu = GiftDestinationMenu(
                         parentUi = parentUi,
-                        isItemGift = isItem,
-                        parentMenu = this,
+                        isItem = isItem,
+                        giftSendMenu = this,
                         gameState = gameState,
                     )
                     giftDestinationMenu!!.show()

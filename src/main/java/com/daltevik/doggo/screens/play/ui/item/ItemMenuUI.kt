@@ -1,5 +1,6 @@
 package com.daltevik.doggo.screens.play.ui.item
 
+import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
@@ -210,3 +211,18 @@ class ItemMenuUI(gameState: GameScreenState, private val itemMenuType: ItemMenuT
         }
     }
 }
+
+/**
+ * Tint for list entries that are not selected; selected ones use selectedColor.
+ */
+val unselectedColor = Color.LIGHT_GRAY!!
+val selectedColor = Color.GREEN!!
+
+
+/**
+ * Fixed size and position shared by every item table layout.
+ */
+const val itemTableWidth = 209f
+const val itemTableHeight = 239.4f
+const val itemTableXPosition = 5.5f
+const val itemTableYPosition: Float = 94.6f

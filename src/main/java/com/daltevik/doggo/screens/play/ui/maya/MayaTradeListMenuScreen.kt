@@ -39,14 +39,14 @@ class MayaTradeListMenuScreen(
 ) : ListMenuScreen<MayaTradeDoggoListItem>(
 		state.screen as StageScreen,
 		"Maya's\nTrading Post",
-		object : ListMenuDefinition<MayaTradeDoggoListItem> {
+		object : ListMenuDefinition<MayaTradeDoggoListItem>() {
 
 			/**
 			 * Rebuilt from tradeItems on every read, so a removal shows up on the next
 			 * listMenu.refresh().
 			 */
-			override val listItems: List<MayaTradeDoggoListItem>
-				get() = tradeItems.map { it.toDoggoListItem() }
+			override fun getListItems(): List<MayaTradeDoggoListItem> =
+				tradeItems.map { it.toDoggoListItem() }
 
 			override fun listToString(listItem: MayaTradeDoggoListItem): String {
 				return listItem.toString()
@@ -62,19 +62,19 @@ class MayaTradeListMenuScreen(
 				// Equipment gets a generated description; any other reward uses the text from
 				// assets.itemDescriptions.
 				val reward = selected.item.tradeType.getItem
-				val shortDesc = if (reward.isEquipment()) {
+				val shortDesc = if (reward.isEquipment) {
 					reward.toEquipmentDescription()
 				} else {
 					assets.itemDescriptions[reward]
 				}
-				val longDesc = if (reward.isEquipment()) {
+				val longDesc = if (reward.isEquipment) {
 					reward.toEquipmentSpeakingDescription()
 				} else {
 					assets.itemDescriptions[reward]
 				}
 				val desc = shortDesc + "\n" + selected.item.description()
 				val speakingDesc = longDesc + " " + selected.item.description()
-				val image = selected.item.tradeType.getItem.bottomMenuItemTypeImage(1.5f)
+				val image = bottomMenuItemTypeImage(selected.item.tradeType.getItem, 1.5f)
 				return object : ListBottomMenuDefinition<MayaTradeDoggoListItem>(
 						desc, speakingDesc, image, listMenu, selected
 				) {
@@ -86,7 +86,7 @@ class MayaTradeListMenuScreen(
 							// menu was built for.
 							val item = bottomMenu.selected().item
 
-							val requiredItem = getUseMiscItem(GlobalState, item.tradeType.requiredItem);
+							val requiredItem = GlobalState.getUseMiscItem(item.tradeType.requiredItem);
 							// A required item the player doesn't hold counts as zero, so the trade
 							// stops here with a dialog.
 							if ((requiredItem?.amount ?: 0) < item.requiredAmount) {
@@ -95,9 +95,9 @@ class MayaTradeListMenuScreen(
 							}
 							// Bag space is checked against the amount the trade gives for
 							// requiredAmount, not against requiredAmount itself.
-							if (!hasSpace(GlobalState, item.tradeType.getItem, item.tradeType.getAmount(item.requiredAmount))) {
+							if (!GlobalState.hasSpace(item.tradeType.getItem, item.tradeType.getAmount(item.requiredAmount))) {
 								(state.screen as StageScreen).showDialogUi(
-										"Not enough space in ${item.tradeType.getItem.category.toBagType()} bag. Buy more room?", showCancel = true, firstClick = {
+										"Not enough space in ${item.tradeType.getItem.category.toBagType()} bag. Buy more room?", yesno = true, callback = {
 									state.coinShopMenuUi.show()
 									state.coinShopMenuUi.setCategory(CoinShopType.BAG)
 									state.coinShopMenuUi.disableParentRefresh()

@@ -21,8 +21,8 @@ private val bossMiscs = setOf(
  * COMMON. Equipment is UNCOMMON, or SECRET when it needs a boss item.
  */
 fun MayaTrade.rarity(): MayaTradeRarity = when {
-	!this.getItem.isEquipment() && this.requiredItem in bossMiscs || this.getItem.isScroll() -> MayaTradeRarity.RARE
-	!this.getItem.isEquipment() -> MayaTradeRarity.COMMON
-	this.getItem.isEquipment() && this.requiredItem !in bossMiscs -> MayaTradeRarity.UNCOMMON
+	!this.getItem.isEquipment && this.requiredItem in bossMiscs || this.getItem.isScroll() -> MayaTradeRarity.RARE
+	!this.getItem.isEquipment -> MayaTradeRarity.COMMON
+	this.getItem.isEquipment && this.requiredItem !in bossMiscs -> MayaTradeRarity.UNCOMMON
 	else -> MayaTradeRarity.SECRET
 }

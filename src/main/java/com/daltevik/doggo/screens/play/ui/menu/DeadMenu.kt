@@ -68,7 +68,7 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
                 if (GlobalState.user.doggoCoin < shopPrice(ItemType.REVIVE)) {
                     stageScreen.showDialogUi(
                         "Needs ${shopPrice(ItemType.REVIVE)} Coins. Buy coins for revive?",
-                        cancellable = true
+                        yesno = true
                     ) {
                         coinPurchaseUI.show()
                     }
@@ -87,13 +87,13 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
                 // A non-host ends the connection and clears the lobby. A host keeps both and only
                 // confirms. Offline play leaves without asking.
                 if (!MultiplayerLobby.isHost) {
-                    (gameState.screen as StageScreen).showDialogUi(assets.copy.leavePartyConfirmation, cancellable = true) {
+                    (gameState.screen as StageScreen).showDialogUi(assets.copy.leavePartyConfirmation, yesno = true) {
                         webSocketClient.endWebSocket()
                         MultiplayerLobby.clear()
                         gameState.screen.nextScreen(TowerScreen(gameState.game))
                     }
                 } else {
-                    (gameState.screen as StageScreen).showDialogUi(assets.copy.newTowerConfirmation, cancellable = true) {
+                    (gameState.screen as StageScreen).showDialogUi(assets.copy.newTowerConfirmation, yesno = true) {
                         gameState.screen.nextScreen(TowerScreen(gameState.game))
                     }
                 }
@@ -102,7 +102,7 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
             }
         }
 
-        setButtons(listOf(reviveButton,leaveTowerButton), false, gameState = gameState, title = "Rage Quit?", cancellable = true)
+        setButtons(listOf(reviveButton,leaveTowerButton), false, state = gameState, logoutText = "Rage Quit?", isDeadMenu = true)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
 class PlayMenu(private val state: GameScreenState) : ButtonsMenu(
     "Menu",
     state.screen as StageScreen,
-    onRefresh = {
+    onBack = {
         state.doggoControls.refresh()
         state.gameScreenController.refresh()
     }
@@ -35,7 +35,7 @@ class PlayMenu(private val state: GameScreenState) : ButtonsMenu(
             // Only a non-host in an active session confirms and disconnects. Hosts and offline
             // players leave at once, and a host keeps the socket.
             if (webSocketClient.isActive() && !MultiplayerLobby.isHost) {
-                (state.screen as StageScreen).showDialogUi(assets.copy.leavePartyConfirmation, cancellable = true) {
+                (state.screen as StageScreen).showDialogUi(assets.copy.leavePartyConfirmation, yesno = true) {
                     webSocketClient.endWebSocket()
                     MultiplayerLobby.clear()
                     state.screen.nextScreen(TowerScreen(state.game))
@@ -49,7 +49,7 @@ class PlayMenu(private val state: GameScreenState) : ButtonsMenu(
         )
         setButtons(
             buttons.toList(),
-            gameState = state
+            state = state
         )
     }
 

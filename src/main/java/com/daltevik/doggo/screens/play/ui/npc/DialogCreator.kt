@@ -28,7 +28,7 @@ object DialogCreator {
                 addClickListener(state.screen) {
                     // dialogs[i] is read at click time, after the whole list is built. Index i - 1
                     // is the following line, because the list is in reverse order at this point.
-                    if (dialogs[i].isShowing()) {
+                    if (dialogs[i].isShowing) {
                         dialogs[i].hide()
                         // If the player has moved out of range, the chain just closes instead of
                         // moving on.

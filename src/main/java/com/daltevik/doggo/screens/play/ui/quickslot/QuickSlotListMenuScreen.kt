@@ -37,12 +37,12 @@ class QuickSlotListMenuScreen(stageScreen: StageScreen, quickSlotIndex: Int, isI
      */
     override fun getListItems(): List<ItemSkillDoggoListItem> = if (isItemType) {
       GlobalState.doggo.useItems.filter {
-        isPotion(it.type) || isFish(it.type) || isBerry(it.type)
+        it.type.isPotion || it.type.isFish || it.type.isBerry
       }.sortedBy { it.type.ordinal }.map { ItemSkillDoggoListItem(it.toDoggoListItem(), null) }
     } else {
       // Only manual-trigger skills whose level requirement the doggo's level meets.
       Skill.entries.filter { it.type == SkillType.MANUAL_TRIGGER }.filter {
-        GlobalState.doggo.level >= levelReq(it)
+        GlobalState.doggo.level >= it.levelReq()
       }.map { ItemSkillDoggoListItem(null, it.toDoggoListItem()) }
     }
 

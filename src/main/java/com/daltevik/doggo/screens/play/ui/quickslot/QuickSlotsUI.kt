@@ -149,7 +149,7 @@ class QuickSlotsUI(
                     QUICK_SLOT_SIZE,
                     QUICK_SLOT_SIZE
                 ),
-                repeatCount = 7
+                times = 7
             )
         }
     }

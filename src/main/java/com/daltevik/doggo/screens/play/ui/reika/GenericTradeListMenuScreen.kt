@@ -39,7 +39,7 @@ class GenericTradeListMenuScreen(
 ) : ListMenuScreen<GenericTradeDoggoListItem>(
     state.screen as StageScreen,
     title,
-    object : ListMenuDefinition<GenericTradeDoggoListItem> {
+    object : ListMenuDefinition<GenericTradeDoggoListItem>() {
         override fun otherActors(listMenu: ListMenu<GenericTradeDoggoListItem>) = listOf(
             GoldLabel(),
             CoinsButton(state.screen)
@@ -62,18 +62,18 @@ class GenericTradeListMenuScreen(
             selected: GenericTradeDoggoListItem,
             listMenu: ListMenu<GenericTradeDoggoListItem>
         ) = object : ListBottomMenuDefinition<GenericTradeDoggoListItem>(
-            description = (if (selected.item.receive.type.isEquipment()) selected.item.receive.type.toEquipmentDescription() else assets.itemDescriptions[selected.item.receive.type] as String) + "\n" + requirementDescription(
+            description = (if (selected.item.receive.type.isEquipment) selected.item.receive.type.toEquipmentDescription() else assets.itemDescriptions[selected.item.receive.type] as String) + "\n" + requirementDescription(
                 selected.item
             ),
-            speakingDescription = (if (selected.item.receive.type.isEquipment()) selected.item.receive.type.toEquipmentSpeakingDescription() else assets.itemDescriptions[selected.item.receive.type] as String) + " " + requirementDescription(
+            descriptionAccessibility = (if (selected.item.receive.type.isEquipment) selected.item.receive.type.toEquipmentSpeakingDescription() else assets.itemDescriptions[selected.item.receive.type] as String) + " " + requirementDescription(
                 selected.item
             ),
-            imageActor = bottomMenuItemTypeImage(
-                type = selected.item.receive.type,
-                scale = 1.5f
+            icon = bottomMenuItemTypeImage(
+                itemType = selected.item.receive.type,
+                imageScale = 1.5f
             ),
             listMenu = listMenu,
-            selectedItem = selected
+            selected = selected
         ) {
             override fun createButtons(bottomMenu: ListBottomMenu<GenericTradeDoggoListItem>): List<DoggoTextButton> {
                 val tradeButton = DoggoTextButton(tradeText, assets.skin)
@@ -83,7 +83,7 @@ class GenericTradeListMenuScreen(
                 val menu = listMenu
                 tradeButton.label.setFontScale(2f)
                 tradeButton.addClickListener(
-                    onTouchUp = {
+                    clickFunc = {
                         if (GlobalState.doggo.gold < trade.item.requiredGold) {
                             state.screen.showDialogUi("Not enough gold.")
                             return@addClickListener
@@ -99,8 +99,8 @@ class GenericTradeListMenuScreen(
                             // Offers the coin shop, opened on its bag tab, instead of trading.
                             state.screen.showDialogUi(
                                 "Not enough space in ${trade.item.receive.type.category.toBagType()} bag. Buy more room?",
-                                hasYesNo = true,
-                                yesAction = {
+                                yesno = true,
+                                callback = {
                                     state.coinShopMenuUi.show()
                                     state.coinShopMenuUi.setCategory(CoinShopType.BAG)
                                     state.coinShopMenuUi.disableParentRefresh()
@@ -126,7 +126,7 @@ class GenericTradeListMenuScreen(
          */
         override fun initialSelectedIndex(items: Array<GenericTradeDoggoListItem>) = -1
     },
-    handleTabChanged = {}
+    parentRefresh = {}
 ) {
     companion object {
         /**

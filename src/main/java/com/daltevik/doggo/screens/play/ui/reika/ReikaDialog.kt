@@ -26,7 +26,7 @@ class ReikaDialog(
              */
             width *= 2f
             addClickListener(
-                onTouchUp = {
+                clickFunc = {
                     blacksmithUi.show()
                 }
             )

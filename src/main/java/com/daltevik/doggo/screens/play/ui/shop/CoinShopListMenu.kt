@@ -57,7 +57,7 @@ class CoinShopListMenu(
             val description = "Price: ${shopPrice(selected.item)} Coins. ${assets.itemDescriptions[selected.item]}"
             val actor = bottomMenuItemTypeImage(selected.item, 1.5f)
             return object : ListBottomMenuDefinition<ItemTypeDoggoListItem>(
-                description, image = actor, listMenu = listMenu, selected = selected
+                description, icon = actor, listMenu = listMenu, selected = selected
             ){
                 override fun createButtons(bottomMenu: ListBottomMenu<ItemTypeDoggoListItem>): List<DoggoTextButton> {
                     val button = DoggoTextButton("Buy", assets.skin )
@@ -76,8 +76,8 @@ class CoinShopListMenu(
                         {
                             parent.stageScreen.showDialogUi(
                                 "Not enough space in ${selected.item.category.toBagType()} bag. Buy more room?",
-                                showCancelButton = true,
-                                onYesButtonClicked = {
+                                yesno = true,
+                                callback = {
                                     coinShop.show()
                                     coinShop.setCategory(CoinShopType.BAG)
                                 }

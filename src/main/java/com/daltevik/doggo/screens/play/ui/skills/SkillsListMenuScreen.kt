@@ -46,7 +46,7 @@ internal class SkillsListMenuScreen(
         ): ListBottomMenuDefinition<SkillDoggoListItem> {
             return object : ListBottomMenuDefinition<SkillDoggoListItem>(
                 "${assets.skillDescriptions.game(selected.item)} Level Req: ${selected.item.levelReq()} MP: ${selected.item.mpUsage()}",
-                image = Image(assets.skillIconTextures[selected.item] ?: assets.questionMarkIcon),
+                icon = Image(assets.skillIconTextures[selected.item] ?: assets.questionMarkIcon),
                 listMenu = listMenu,
                 selected = selected,
             ) {
@@ -81,7 +81,7 @@ internal class SkillsListMenuScreen(
                                     // here. Only the weapon activation map is consulted, so a
                                     // skill missing from it does nothing on click.
                                     SkillType.MANUAL_TRIGGER -> {
-                                        weaponSkillActivationList[item]?.activate(state = gameState)
+                                        weaponSkillActivationList[item]?.activate(gameScreenState = gameState)
                                     }
                                     // At most one active skill is kept in the saved list. Choosing
                                     // the current one removes it, and choosing another replaces

@@ -37,7 +37,7 @@ class TitleListMenuDefinition(private val stageScreen: StageScreen) : ListMenuDe
 
     override fun emptyLabel(): String = "No available title."
 
-    override fun otherActors(listMenu: ListMenu<TitleDoggoListItem>): List<Widget?> {
+    override fun otherActors(listMenu: ListMenu<TitleDoggoListItem>): List<Widget> {
         return listOf(
             DoggoLabel.create(
                 displayedTitleText(),

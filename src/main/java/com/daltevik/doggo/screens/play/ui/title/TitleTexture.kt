@@ -85,7 +85,7 @@ fun TitleType.toIcon(): Actor {
             TitleAction.HARVEST.types.contains(this)
             -> assets.getDescriptionTexture(ItemType.STARNIGHT_BERRY)
 
-            else -> EnemyDefeatedTitle.toEnemy(this)?.toTitleTexture()
+            else -> with(EnemyDefeatedTitle) { toEnemy() }?.toTitleTexture()
         } ?: assets.questionMarkIcon
 
     // Uses the same 20x20 size as the skull stack.

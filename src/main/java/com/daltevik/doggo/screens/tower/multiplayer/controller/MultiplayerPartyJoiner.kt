@@ -71,16 +71,16 @@ class MultiplayerPartyJoiner(
     private fun doJoinParty() {
         onTry()
         JoinPartyWebSocketController.joinParty(
-            user = GlobalState.username,
+            username = GlobalState.username,
             doggoName = GlobalState.doggo.doggoName,
-            doggoVisuals = doggoVisuals,
+            visuals = doggoVisuals,
             partyId = partyId,
             onFail = {
                 onRetry()
                 responded = true
                 lastCallTime = TimeUtils.millis()
             },
-            onAccept = { request ->
+            onSuccess = { request ->
                 acceptParty(request)
                 joined = true
             }

@@ -42,7 +42,7 @@ class MultiplayerJoinUI(
                     // onJoin has run.
                     webSocketClient.sendMessage(
                         WebSocketJoinPartyAckRequest(
-                            user = GlobalState.username,
+                            username = GlobalState.username,
                             doggoName = GlobalState.doggo.doggoName,
                         )
                     )
@@ -85,12 +85,11 @@ class MultiplayerJoinUI(
 
         // Leaving needs confirmation; cancelling the dialog leaves the join attempt running.
         createBackButton(
-            screen = this,
-            rightSide = false,
-            back = {
+            hideOnClick = false,
+            onClick = {
                 stageScreen.showDialogUi(
                     message = assets.copy.leavePartyConfirmation,
-                    cancelable = true,
+                    yesno = true,
                     callback = {
                         webSocketClient.endWebSocket()
                         hide()
@@ -142,12 +141,12 @@ class MultiplayerJoinUI(
         MultiplayerLobby.clear()
 
         webSocketClient.startWebSocket(
-            type = ConnectType.JOIN_RANDO,
-            onSuccess = {
+            connectType = ConnectType.JOIN_RANDO,
+            onOpen = {
                 stageScreen.hideDialog()
                 partyJoiner.joinParty()
             },
-            onFail = {
+            onError = {
                 stageScreen.hideDialog()
                 hide()
                 onError("Unable to connect to server.")

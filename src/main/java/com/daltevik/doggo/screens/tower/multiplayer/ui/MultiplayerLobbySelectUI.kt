@@ -86,8 +86,7 @@ class MultiplayerLobbySelectUI(
         joinBtn.width *= 2
         // Centers the button on x = 110, half of the 220-wide background.
         joinBtn.setPosition(110f - joinBtn.width / 2, 10f)
-        addClickListener(
-            joinBtn,
+        joinBtn.addClickListener(
             stageScreen
         ) {
             // Hides this UI before handing the selected lobby id to onJoin.
@@ -112,13 +111,13 @@ class MultiplayerLobbySelectUI(
         refresh.pack()
         // Top-right corner with a 5-unit margin.
         refresh.setPosition(220f - refresh.width - 5f, 452f - refresh.height - 5f)
-        addClickListener(refresh, stageScreen) {
+        refresh.addClickListener(stageScreen) {
             getLobbies()
         }
         allActors.add(refresh)
         refreshButton = refresh
 
-        createBackButton(this) {
+        createBackButton {
             onBack()
         }
 
@@ -144,7 +143,7 @@ class MultiplayerLobbySelectUI(
             lobbyList.selection.clear()
             lobbyList.setSize(209f, 239.4f)
 
-            addClickListener(lobbyList) {
+            lobbyList.addClickListener {
                 updateJoinButton()
             }
 

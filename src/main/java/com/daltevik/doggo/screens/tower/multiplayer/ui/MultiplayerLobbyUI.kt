@@ -68,10 +68,10 @@ class MultiplayerLobbyUI(
             }
         allActors.add(background)
 
-        val backButton = createBackButton(false) {
+        val backButton = createBackButton(hideOnClick = false) {
             stageScreen.showDialogUi(
                 if (MultiplayerLobby.isHost) assets.copy.disbandTheParty else assets.copy.leaveTheParty,
-                showCancelButton = true,
+                yesno = true,
             ) {
                 // Read before MultiplayerLobby.clear() so the branch below follows the role the
                 // player had when leaving, not whatever state clear() leaves behind.
@@ -162,7 +162,7 @@ class MultiplayerLobbyUI(
             row()
             MultiplayerLobby.members.forEach { (userDoggoName, doggo) ->
                 val doggoImage = DoggoVisualImage(
-                    doggo = doggo,
+                    visuals = doggo,
                 )
                     .also {
                         doggoImages.add(it)
@@ -217,11 +217,11 @@ class MultiplayerLobbyUI(
         pingHandler.startListening()
         DisconnectTowerScreenListener.apply {
             registerFunctions(
-                onHostOrPlayerDisconnect = {
+                reset = {
                     this@MultiplayerLobbyUI.hide()
                     onError("Host has disconnected from the party.")
                 },
-                onTableChange = {
+                disconnect = {
                     refreshTable()
                 },
                 chat = chat,
@@ -236,8 +236,7 @@ class MultiplayerLobbyUI(
             statusLabel.setText("Connecting...")
             refreshTable()
             this.beginLoading(
-                displayTransitionFallbackBackground = false,
-                addExtraCancelButton = false,
+                blockScreen = false,
             )
 
             // The host registers itself as host and first member inside onOpen, before any join
@@ -292,7 +291,7 @@ class MultiplayerLobbyUI(
                     }
                     onOpen()
                 },
-                onFail = {
+                onError = {
                     onError("Unable to connect to server.")
                 }
             )

@@ -19,14 +19,14 @@ class SingleMultiSelectionUI(
 
         val multiplayerHostBtn =
             DoggoTextButton("Host\nMultiplayer", assets.skin)
-        addClickListener(multiplayerHostBtn, stageScreen) {
+        multiplayerHostBtn.addClickListener(stageScreen) {
             hide()
             onSelect(SingleMultiSelection.HOST_MULTIPLAYER)
         }
 
         val multiplayerJoinBtn =
             DoggoTextButton("Join\nMultiplayer", assets.skin)
-        addClickListener(multiplayerJoinBtn, stageScreen) {
+        multiplayerJoinBtn.addClickListener(stageScreen) {
             hide()
             onSelect(SingleMultiSelection.JOIN_MULTIPLAYER)
         }

@@ -28,5 +28,5 @@ data class Gift(
     /**
      * An itemType without amount is not an item gift and displays as coin or gold.
      */
-    fun isItemGift() = itemType != null && amount != null
+    val isItemGift get() = itemType != null && amount != null
 }

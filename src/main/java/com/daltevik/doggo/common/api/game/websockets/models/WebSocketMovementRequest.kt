@@ -15,7 +15,7 @@ data class WebSocketMovementRequest(
     val movement: List<MovementWebSocket>,
     val floorMovement: List<MovementWebSocketFloor>, // used in boss room
     val visualsChange: Map<String, DoggoVisuals>,
-    val partySkillsActivated: List<Pair<Skill, Int>>?,
+    val partySkillsActivated: List<Pair<Skill, Int?>>?,
     val giftSentTo: Set<String>?,
     val hpBar: Float?,
 ) : WSRequest(WebSocketAction.MOVEMENT)

@@ -30,7 +30,7 @@ class BossDangerTile(
     val size: BossDangerTileSize = SMALL,
     private val bossType: EnemyType,
     val turnsToDrop: Int = defaultTurnsToDrop,
-    boulderTexture: Texture? = null
+    texture: Texture? = null
 ) {
     private var boulderAnimation: DoggoAnimation? = null
     private val startX: Float
@@ -77,10 +77,10 @@ class BossDangerTile(
 
         // Without a texture the boulder is fully transparent, so the fall and fade still run and
         // completed() can still become true.
-        boulderSprite = Sprite(if (boulderTexture == null) {
+        boulderSprite = Sprite(if (texture == null) {
             ColorTextureCache.getTexture(Color.WHITE, alpha = 0.0f)
         } else {
-            boulderTexture
+            texture
         })
 
         when (size) {

@@ -9,5 +9,5 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.boss.Movement
 fun BossDangerTile.toWebSocketModel() = MovementWebSocketDangerTile(
     location = location,
     size = size,
-    turnsToDrop = turnsToDrop
+    turns = turnsToDrop
 )

@@ -97,7 +97,7 @@ class AutoDoggo(private val state: GameScreenState) {
         }
 
         if (currentRoom == roomExit) {
-            val exitLocation = room.exitStairsLocation
+            val exitLocation = room.getExitStairsLocation()
 
             if (exitLocation == null) {
                 println("Could not find next floor stairs.")
@@ -167,7 +167,7 @@ class AutoDoggo(private val state: GameScreenState) {
      * The first equipped item that maps to a type wins. With none, auto stays paused.
      */
     fun unpause() {
-        val type = getAllEquippedEquipment(GlobalState.doggo).firstNotNullOfOrNull { equipmentToAutoDoggoType(it.type()) }
+        val type = GlobalState.doggo.getAllEquippedEquipment().firstNotNullOfOrNull { equipmentToAutoDoggoType(it.type()) }
 
         if (type != null) {
             this.type = type
@@ -187,7 +187,7 @@ class AutoDoggo(private val state: GameScreenState) {
             return
         }
 
-        if (state.isMoving) {
+        if (state.isMoving()) {
             return
         }
 

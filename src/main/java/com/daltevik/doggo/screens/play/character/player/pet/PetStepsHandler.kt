@@ -11,7 +11,7 @@ class PetStepsHandler(stageScreen: StageScreen) {
   /**
    * Throws if no pet is equipped when the handler is built.
    */
-  private var currentSteps = getEquippedPet(GlobalState.doggo)!!.steps
+  private var currentSteps = GlobalState.doggo.getEquippedPet()!!.steps
   private var newSteps: Int = currentSteps
   /**
    * Starts marked done so the first post isn't blocked waiting for an earlier one.
@@ -20,8 +20,8 @@ class PetStepsHandler(stageScreen: StageScreen) {
 
   fun step() {
     newSteps++
-    updateEquipment(
-      GlobalState, getEquippedPet(GlobalState.doggo)!!.copy(steps = newSteps)
+    GlobalState.updateEquipment(
+      GlobalState.doggo.getEquippedPet()!!.copy(steps = newSteps)
     )
   }
 

@@ -2,7 +2,7 @@ package com.daltevik.doggo.screens.play.character.player.pet
 
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
-import com.daltevik.doggo.assets.getAssets
+import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.audio.sounds.DoggoSoundEffectsType
 import com.daltevik.doggo.audio.sounds.DoggoSounds
 import com.daltevik.doggo.common.api.game.definitions.item.ItemType
@@ -43,7 +43,7 @@ class PlayerPet(
    * Stage is recomputed from the stored step count on every call, so texture, damage and behaviour
    * follow it.
    */
-  private fun stage(): Int = playerPetStage(getPet(GlobalState, id)!!.steps)
+  private fun stage(): Int = playerPetStage(GlobalState.getPet(id)!!.steps)
 
   private fun pickTexture() = textures.pickTexture(stage())
 
@@ -131,11 +131,11 @@ class PlayerPet(
       currentLocation.toVector(),
       this.location.toVector(),
       200f,
-      rotationStart = currentAnimation.rotationInfo.start,
-      rotationEnd = currentAnimation.rotationInfo.end,
-      rotationSpeed = currentAnimation.rotationInfo.velocity,
-      staring = currentAnimation.rotationInfo.velocity,
-      staringEndOnStart = true
+      startRotation = currentAnimation.rotationInfo.start,
+      endRotation = currentAnimation.rotationInfo.end,
+      currentRotation = currentAnimation.rotationInfo.current,
+      rotationVelocity = currentAnimation.rotationInfo.velocity,
+      loopRotation = true
     )
 
     // A step is only counted after an actual move.
@@ -180,11 +180,11 @@ class PlayerPet(
         0f,
         batch,
         location.toVector(),
-        rotationStart = -5f,
-        rotationEnd = 5f,
-        rotationSpeed = 0f,
-        staring = 45f,
-        staringEndOnStart = true
+        startRotation = -5f,
+        endRotation = 5f,
+        currentRotation = 0f,
+        rotationVelocity = 45f,
+        loopRotation = true
       )
   }
 

@@ -1,6 +1,6 @@
 package com.daltevik.doggo.screens.play.floor.newfloor.util
 
-import com.daltevik.doggo.assets.getAssets
+import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.Tower
 import com.daltevik.doggo.definition.newlayout.NewFloorLayout
 
@@ -14,5 +14,5 @@ private fun takeTowers(tower: Tower): List<Tower> {
 // returns the floor layouts of every tower up to and including |tower|
 fun floorLayoutsByTower(tower: Tower): List<NewFloorLayout> {
     // Towers without layouts in the assets add nothing.
-    return takeTowers(tower).flatMap { getAssets().towerLayouts[it]?.floorLayouts ?: emptyList() }
+    return takeTowers(tower).flatMap { assets.towerLayouts[it]?.floorLayouts ?: emptyList() }
 }

@@ -97,7 +97,7 @@ private fun addChests(layout: List<MutableList<Char>>, doorTypes: List<NewFloorD
 
 private fun isEntranceAdjacent(node: Node, doorTypes: List<NewFloorDoorType>): Boolean {
     return doorTypes
-        .flatMap { if (it.isCornerType) cornerSpaces(it) else obsidianRoomDoorStart(it) }
+        .flatMap { if (it.isCornerType()) cornerSpaces(it) else obsidianRoomDoorStart(it) }
         .contains(node)
 }
 

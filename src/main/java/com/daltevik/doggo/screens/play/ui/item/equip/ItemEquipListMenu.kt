@@ -55,7 +55,7 @@ class ItemEquipListMenu(
         // against the item text.
         val description = "$itemDescription $itemDescriptionPrefix${item.description()}"
         val icon = bottomMenuEquipableImage(item, 1.5f)
-        return object : ListBottomMenuDefinition<EquipableDoggoListItem>(description, icon = icon, selectedItem=selected, listMenu=listMenu) {
+        return object : ListBottomMenuDefinition<EquipableDoggoListItem>(description, icon = icon, selected=selected, listMenu=listMenu) {
             override fun createButtons(bottomMenu: ListBottomMenu<EquipableDoggoListItem>) = itemMenuType.equipCreateBottomButtons(bottomMenu)
         }
     }

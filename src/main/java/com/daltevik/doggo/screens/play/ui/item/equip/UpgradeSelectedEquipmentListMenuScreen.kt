@@ -39,7 +39,7 @@ class UpgradeSelectedEquipmentListMenuScreen(
         override fun initialSelectedIndex(items: Array<ItemDoggoListItem>) = -1
 
         override fun bottomMenuDefinitionCreator(selected: ItemDoggoListItem, listMenu: ListMenu<ItemDoggoListItem>) =
-            object : ListBottomMenuDefinition<ItemDoggoListItem>(BagItemMenuType.itemDescription(selected.item), listMenu=listMenu, icon = selected.icon, selectedItem = selected) {
+            object : ListBottomMenuDefinition<ItemDoggoListItem>(BagItemMenuType.itemDescription(selected.item), listMenu=listMenu, icon = selected.icon, selected = selected) {
                 override fun createButtons(bottomMenu: ListBottomMenu<ItemDoggoListItem>): List<DoggoTextButton> {
                     val button = DoggoTextButton("Use", assets.skin).apply {
                         label.setFontScale(2f)
@@ -49,7 +49,7 @@ class UpgradeSelectedEquipmentListMenuScreen(
                         // tracked in numUpgradesDone instead.
                         isDisabled = equipment.upgradesLeft <= 0
                     }
-                    addClickListener(button, stageScreen) {
+                    button.addClickListener(stageScreen) {
                         stageScreen.beginLoading()
                         UseScrollController(stageScreen) {
                             if (it) {

@@ -105,7 +105,7 @@ data object BagItemMenuType : ItemMenuType("Bag") {
                     DeleteUseMiscItemController(
                         bottomMenu.stageScreen
                     ) {
-                        bottomMenu.listMenu().doRefresh(deselectAll = true)
+                        bottomMenu.listMenu().doRefresh(keepBottomMenu = false)
                         applyItemEffect(item.type)
                     }.delete(item.type)
                 }
@@ -119,13 +119,13 @@ data object BagItemMenuType : ItemMenuType("Bag") {
                     (bottomMenu.stageScreen as GameScreen).showAmountSelectionUi(
                         callingStageScreen = bottomMenu.listMenu() as StageScreenUI,
                         startAmount = 1,
-                        maxAmount = item.amount,
+                        maxAmount = item.amount.toLong(),
                     ) {
                         // A null amount means the selection was cancelled, so nothing is deleted.
                         if (it != null) {
                             bottomMenu.stageScreen.showDialogUi(
                                 "Are you sure you want to permanently delete $it x ${item.type.display}?",
-                                allowClose = true,
+                                yesno = true,
                             ) {
                                 DeleteUseMiscItemController(bottomMenu.stageScreen) {
                                     bottomMenu.listMenu().refresh()
@@ -153,8 +153,8 @@ data object BagItemMenuType : ItemMenuType("Bag") {
      * disabled once upgradesLeft() reaches 0 or below.
      */
     private fun refreshButtons(equip: Equipable) {
-        equipButton.text =
-            if (GlobalState.doggo.equippedIds.contains(equip.id())) UNEQUIP_TEXT else EQUIP_TEXT
+        equipButton.setText(
+            if (GlobalState.doggo.equippedIds.contains(equip.id())) UNEQUIP_TEXT else EQUIP_TEXT)
         upgradeButton?.isDisabled = equip.upgradesLeft() <= 0
     }
 
@@ -196,7 +196,7 @@ data object BagItemMenuType : ItemMenuType("Bag") {
             // Only non-skin equipment can be upgraded. In every other case this is null, which
             // refreshButtons' ?. and listOfNotNull both tolerate.
             upgradeButton =
-                if (item.type().isEquipment() && !item.type().isSkin()) {
+                if (item.type().isEquipment && !item.type().isSkin) {
                     DoggoTextButton(text = "Upgrade", skin = assets.skin).also {
                         it.label.setFontScale(2f)
                         it.pack()
@@ -220,7 +220,7 @@ data object BagItemMenuType : ItemMenuType("Bag") {
                 it.addClickListener(bottomMenu.stageScreen) {
                     bottomMenu.stageScreen.showDialogUi(
                         "Are you sure you want to permanently delete ${item.type().display}?",
-                        allowClose = true,
+                        yesno = true,
                     ) {
                         // The piece no longer exists after deletion, so the list is refreshed and
                         // the bottom menu closed.

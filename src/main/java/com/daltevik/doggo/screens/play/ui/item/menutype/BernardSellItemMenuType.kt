@@ -30,7 +30,7 @@ data object BernardSellItemMenuType : ItemMenuType("Sell") {
                     (bottomMenu.stageScreen as GameScreen).showAmountSelectionUi(
                         callingStageScreen = bottomMenu.listMenu() as StageScreenUI,
                         startAmount = 1,
-                        maxAmount = item.amount,
+                        maxAmount = item.amount.toLong(),
                     ) { amount ->
                         if (amount != null) {
                             // Stackable items pass a null id. Only equipment passes its own id, so
@@ -60,7 +60,7 @@ data object BernardSellItemMenuType : ItemMenuType("Sell") {
      */
     override fun itemDescription(item: Item) =
         run {
-            "Sell price: ${item.type.bernardSellPrices()} Gold. " +
+            "Sell price: ${bernardSellPrices(item.type)} Gold. " +
                     (assets.itemDescriptions[item.type] ?: "")
         }
 
@@ -79,5 +79,5 @@ data object BernardSellItemMenuType : ItemMenuType("Sell") {
             listOf(sell)
         }
 
-    override fun equipDescriptionPrefix(equip: Equipable) = "Sell price: ${equip.type().bernardSellPrices()} Gold. "
+    override fun equipDescriptionPrefix(equip: Equipable) = "Sell price: ${bernardSellPrices(equip.type())} Gold. "
 }

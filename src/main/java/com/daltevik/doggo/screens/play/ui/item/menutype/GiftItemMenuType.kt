@@ -45,7 +45,7 @@ class GiftItemMenuType(
                     (bottomMenu.stageScreen as GameScreen).showAmountSelectionUi(
                         bottomMenu.listMenu() as StageScreenUI,
                         1L,
-                        item.amount,
+                        item.amount.toLong(),
                     ) { amount ->
                         when (amount) {
                             // A null amount sends nothing and leaves the menu open.
@@ -63,9 +63,9 @@ class GiftItemMenuType(
                                 sendGiftController.sendGift(
                                     Gift(
                                         id = UUID.randomUUID().toString(),
-                                        type = item.type,
+                                        itemType = item.type,
                                         amount = amount.toInt(),
-                                        fromDoggoDisplayName = GlobalState.doggo.displayName,
+                                        fromDisplayName = GlobalState.doggo.displayName,
                                     ),
                                     toUsername,
                                     toDoggoName
@@ -97,10 +97,10 @@ class GiftItemMenuType(
                     sendGiftController.sendGift(
                         Gift(
                             id = UUID.randomUUID().toString(),
-                            type = item.type(),
+                            itemType = item.type(),
                             amount = 1,
-                            equipableId = item.id(),
-                            fromDoggoDisplayName = GlobalState.doggo.displayName
+                            equipmentId = item.id(),
+                            fromDisplayName = GlobalState.doggo.displayName
                         ),
                         toUsername,
                         toDoggoName
@@ -117,7 +117,7 @@ class GiftItemMenuType(
     private fun createGiftController(stageScreen: StageScreen, listMenuUi: StageScreenUI): SendGiftController {
         return SendGiftController(
             stageScreen,
-            onReceived = { success ->
+            callback = { success ->
                 if (success) {
                     gameState.wsMovementController.giftSentTo(
                         toUserDoggoName(toUsername, toDoggoName)

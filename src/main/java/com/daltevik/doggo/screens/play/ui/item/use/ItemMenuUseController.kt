@@ -24,13 +24,13 @@ fun applyItemEffect(type: ItemType) {
     when {
         // Checked before the potion branch so the experience potion takes the duration path and
         // never heals.
-        isTreat(type) || type == ItemType.EXPERIENCE_POTION ->
-            applyTreatDuration(GlobalState, type)
+        type.isTreat || type == ItemType.EXPERIENCE_POTION ->
+            GlobalState.applyTreatDuration(type)
 
         // Every type here goes through both tables; a type absent from one gets 0 from it, so one
         // item may restore HP, MP or both.
-        isPotion(type) ||
-                isFish(type) || isBerry(type)
+        type.isPotion ||
+                type.isFish || type.isBerry
         -> {
             val hpToHeal = when (type) {
                 ItemType.BLUEGILL, ItemType.HP_POTION_LOW -> 10

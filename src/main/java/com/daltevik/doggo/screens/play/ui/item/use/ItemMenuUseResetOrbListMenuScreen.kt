@@ -38,7 +38,7 @@ class ItemMenuUseResetOrbListMenuScreen(
         ItemType.RESET_ALL_UPGRADES -> "Reset All Upgrades"
         else -> "unavailable orb type"
     },
-    menuDefinition = object : ListMenuDefinition<EquipableDoggoListItem> {
+    listMenuDefinition = object : ListMenuDefinition<EquipableDoggoListItem>() {
         override fun listToString(listItem: EquipableDoggoListItem): String {
             return listItem.toString()
         }
@@ -49,7 +49,7 @@ class ItemMenuUseResetOrbListMenuScreen(
                 // check.
                 weapons + armors
             }
-                .filterNot { isSkin(it.type) }
+                .filterNot { it.type.isSkin }
                 .filterNot { equip ->
                     when (orbType) {
                         ItemType.RESET_ONE_UPGRADE -> {
@@ -104,11 +104,11 @@ class ItemMenuUseResetOrbListMenuScreen(
                             // an orb the list would exclude.
                             isDisabled = when (type) {
                                 ItemType.RESET_ONE_UPGRADE -> {
-                                    isSkin(item.type())
+                                    item.type().isSkin
                                 }
 
                                 ItemType.RESET_ALL_UPGRADES -> {
-                                    isSkin(item.type()) || item.upgradesLeft() >= 10
+                                    item.type().isSkin || item.upgradesLeft() >= 10
                                 }
 
                                 else -> true

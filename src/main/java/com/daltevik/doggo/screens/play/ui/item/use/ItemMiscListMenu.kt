@@ -46,7 +46,7 @@ class ItemMiscListMenu(
         ): ListBottomMenuDefinition<ItemDoggoListItem> {
             return object : ListBottomMenuDefinition<ItemDoggoListItem>(
                 itemMenuType.itemDescription(selected.item),
-                null,
+                itemMenuType.itemDescription(selected.item),
                 Image(assets.getDescriptionTexture(selected.item.type)),
                 listMenu,
                 selected

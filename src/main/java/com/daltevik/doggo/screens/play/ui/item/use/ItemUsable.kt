@@ -16,13 +16,13 @@ fun itemUseDisabled(itemType: ItemType): Boolean {
     return when (itemType) {
         // Blocked while an experience potion is already active, so a second one cannot stack on
         // top.
-        ItemType.EXPERIENCE_POTION -> isActive(GlobalState, ItemType.EXPERIENCE_POTION)
+        ItemType.EXPERIENCE_POTION -> GlobalState.isActive(ItemType.EXPERIENCE_POTION)
         else -> when {
             // Scrolls, upgrade resets and treats are never disabled by this check.
             itemType.isScroll() -> false
             itemType == ItemType.RESET_ONE_UPGRADE -> false
             itemType == ItemType.RESET_ALL_UPGRADES -> false
-            itemType.isTreat() -> false
+            itemType.isTreat -> false
             // HP restorers are blocked at full HP and also at exactly 0 HP.
             itemType in listOf(
                 ItemType.BLUEGILL,

@@ -36,19 +36,19 @@ class ItemUseListMenu(
      * A getter, so the bag is read again on every access. Entries are ordered by item type
      * declaration order, not by when they were picked up.
      */
-    override val listItems get() = GlobalState.doggo.useItems.sortedBy { it.type.ordinal }.map { it.toDoggoListItem() }
+    override fun getListItems() = GlobalState.doggo.useItems.sortedBy { it.type.ordinal }.map { it.toDoggoListItem() }
     override fun listToString(listItem: ItemDoggoListItem) = listItem.toString()
     override fun bottomMenuDefinitionCreator(
         selected: ItemDoggoListItem,
         listMenu: ListMenu<ItemDoggoListItem>
     ): ListBottomMenuDefinition<ItemDoggoListItem> = object : ListBottomMenuDefinition<ItemDoggoListItem>(
         itemMenuType.itemDescription(selected.item),
-        image = Image(assets.getDescriptionTexture(selected.item.type)),
+        icon = Image(assets.getDescriptionTexture(selected.item.type)),
         listMenu = listMenu,
-        data = selected
+        selected = selected
     ) {
         // Every entry here comes from the bag, so buttons are always built with hasItem set.
         override fun createButtons(bottomMenu: ListBottomMenu<ItemDoggoListItem>) =
-            itemMenuType.itemCreateBottomButtons(bottomMenu, hasItem = true)
+            itemMenuType.itemCreateBottomButtons(bottomMenu, includeUse = true)
     }
 }, parent, listMenuScreenRefresh)

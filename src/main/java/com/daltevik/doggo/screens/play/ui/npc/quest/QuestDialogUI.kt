@@ -147,7 +147,7 @@ internal class QuestDialogUI(
         addClickListener(stageScreen) {
           // The bag is checked before the controller runs, so a full bag leaves the quest in
           // progress.
-          if (!completeQuestHasRoom(GlobalState, quest)) {
+          if (!GlobalState.completeQuestHasRoom(quest)) {
             stageScreen.showDialogUi("Not enough space in bag.")
             return@addClickListener
           }
@@ -156,7 +156,7 @@ internal class QuestDialogUI(
             if (quest.isRecurring) {
               // Records today's completion so canDoDailyQuest turns this tower's daily quest away
               // until it allows it again.
-              saveDailyQuest(localFile, state.tower)
+              localFile.saveDailyQuest(state.tower)
             }
             allDialogs.forEach { it.hide() }
 
@@ -210,7 +210,7 @@ internal class QuestDialogUI(
 
   private fun isPlayerAdjacent(): Boolean {
     // Counts the NPC's own tile and tiles up to 2 away.
-    val adjacent = adjacentLocations(npcLocation, includeSelf = true, 2)
+    val adjacent = adjacentLocations(npcLocation, includeDiagonals = true, 2)
     return state.player.location() in adjacent
   }
 
@@ -235,8 +235,7 @@ internal class QuestDialogUI(
 
     // Daily quest already done
     if (quest.isRecurring &&
-      !canDoDailyQuest(
-        localFile,
+      !localFile.canDoDailyQuest(
         state.tower,
       )
     ) {
@@ -255,7 +254,7 @@ internal class QuestDialogUI(
 
     // Quest in progress/complete
     if (quest in GlobalState.doggo.questInProgress) {
-      if (questProgressCompleted(GlobalState, quest)) {
+      if (GlobalState.questProgressCompleted(quest)) {
         completedDialog.show()
       } else {
         progressDialog.show()
@@ -269,7 +268,7 @@ internal class QuestDialogUI(
    */
   private fun showQuestNotification() {
     val questTriples: MutableList<Triple<EnemyType, Int, Int>> = mutableListOf()
-    questProgressCompleted(GlobalState, quest, resultTracker = questTriples)
+    GlobalState.questProgressCompleted(quest, outNotifications = questTriples)
     questNotification += questTriples
   }
 

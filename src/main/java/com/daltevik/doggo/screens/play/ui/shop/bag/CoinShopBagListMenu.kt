@@ -33,7 +33,7 @@ internal class CoinShopBagListMenu(
             // must change together.
             return object : ListBottomMenuDefinition<CoinShopBagDoggoListItem>(
                 "Price: 150 Coins. ${selected.item.description}",
-                image = null,
+                icon = null,
                 listMenu = listMenu,
                 selected = selected,
             ) {

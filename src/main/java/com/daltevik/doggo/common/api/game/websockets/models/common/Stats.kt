@@ -9,7 +9,7 @@ data class Stats(
     var mp: Int,
     var maxMp: Int,
     var attack: Int,
-    var magic: Int,
+    var magic: Int = 0,
     var defense: Int,
     var damageNegation: Float = 0f,
 )

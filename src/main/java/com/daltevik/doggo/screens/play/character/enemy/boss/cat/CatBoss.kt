@@ -85,12 +85,11 @@ class CatBoss(
     private val spritesFlipped = CatBossState.entries.associateWith { true }.toMutableMap()
 
     override var animation = DoggoAnimation(
-        spriteList = requireNotNull(sprites[CatBossState.SIT]),
-        fps = 0f,
+        sprites = requireNotNull(sprites[CatBossState.SIT]),
+        animSpeed = 0f,
         batch = stageScreen.batch,
-        location = toVector(location, spriteOffsets[CatBossState.SIT]),
+        startLocation = location.toVector(spriteOffsets[CatBossState.SIT]),
         repeat = false,
-        noLocation = true,
     )
         /**
          * Any new animation clears the idle flag. Callers that want it set must set it after
@@ -116,12 +115,12 @@ class CatBoss(
 
     private fun startTombstoneAnimation() {
         // The tombstone starts at y = 452 and moves down to the boss tile at 250 per second.
-        tombstoneAnimation = DoggoAnimation(spriteList = listOf(tombstoneSprite),
-            fps = 0f,
+        tombstoneAnimation = DoggoAnimation(sprites = listOf(tombstoneSprite),
+            animSpeed = 0f,
             batch = stageScreen.batch,
-            location = toVector(location).also { it.y = 452f },
-            secondLocation = toVector(location),
-            secondLocationMoveSpeed = 250f
+            startLocation = location.toVector().also { it.y = 452f },
+            endLocation = location.toVector(),
+            startVelocity = 250f
         )
     }
 
@@ -136,10 +135,10 @@ class CatBoss(
 
     private fun idleAnimation() {
         animation = DoggoAnimation(
-            spriteList = requireNotNull(sprites[CatBossState.IDLE]),
-            fps = 4f,
+            sprites = requireNotNull(sprites[CatBossState.IDLE]),
+            animSpeed = 4f,
             batch = stageScreen.batch,
-            location = toVector(location, spriteOffsets[CatBossState.IDLE]),
+            startLocation = location.toVector(spriteOffsets[CatBossState.IDLE]),
             repeat = true,
         )
         isIdleAnimation = true
@@ -167,10 +166,10 @@ class CatBoss(
     override fun attackAnimation(direction: GameScreenAction) {
         bossState = CatBossState.ATTACK
         animation = DoggoAnimation(
-            spriteList = getSprites(CatBossState.ATTACK, direction),
-            fps = 15f,
+            sprites = getSprites(CatBossState.ATTACK, direction),
+            animSpeed = 15f,
             batch = stageScreen.batch,
-            location = toVector(location, spriteOffsets[CatBossState.ATTACK]),
+            startLocation = location.toVector(spriteOffsets[CatBossState.ATTACK]),
             repeat = false,
         )
         DoggoSounds.playSound(bossAttackSound(type))
@@ -258,13 +257,13 @@ class CatBoss(
         hittable = true
         bossState = CatBossState.JUMP1
         animation = DoggoAnimation(
-            spriteList = getSprites(CatBossState.JUMP1, gameState),
-            fps = 7f,
+            sprites = getSprites(CatBossState.JUMP1, gameState),
+            animSpeed = 7f,
             batch = stageScreen.batch,
-            location = toVector(location, spriteOffsets[CatBossState.JUMP1]),
-            secondLocation = largeJumpLocation,
-            secondLocationMoveSpeed = 1000f,
-            hoverAmplitude = -100f,
+            startLocation = location.toVector(spriteOffsets[CatBossState.JUMP1]),
+            endLocation = largeJumpLocation,
+            startVelocity = 1000f,
+            moveAcceleration = -100f,
             repeat = false,
         )
         // The animation is built from the old location first. The logical location moves to the
@@ -277,13 +276,13 @@ class CatBoss(
         hittable = false
         bossState = CatBossState.JUMP2
         animation = DoggoAnimation(
-            spriteList = getSprites(CatBossState.JUMP2, gameState),
-            fps = 7f,
+            sprites = getSprites(CatBossState.JUMP2, gameState),
+            animSpeed = 7f,
             batch = stageScreen.batch,
-            location = largeJumpLocation,
-            secondLocation = toVector(location, spriteOffsets[CatBossState.JUMP2]),
-            secondLocationMoveSpeed = 1000f,
-            hoverAmplitude = 100f,
+            startLocation = largeJumpLocation,
+            endLocation = location.toVector(spriteOffsets[CatBossState.JUMP2]),
+            startVelocity = 1000f,
+            moveAcceleration = 100f,
             repeat = false,
         )
         gameState.player.bump(gameState)
@@ -291,12 +290,12 @@ class CatBoss(
 
     fun doJumpAnimation(gameState: GameScreenState, newLocation: Pair<Int, Int>) {
         animation = DoggoAnimation(
-            spriteList = getSprites(CatBossState.JUMP, gameState),
-            fps = 7f,
+            sprites = getSprites(CatBossState.JUMP, gameState),
+            animSpeed = 7f,
             batch = stageScreen.batch,
-            location = toVector(location, spriteOffsets[CatBossState.JUMP]),
-            secondLocation = toVector(newLocation, spriteOffsets[CatBossState.JUMP]),
-            secondLocationMoveSpeed = 1000f,
+            startLocation = location.toVector(spriteOffsets[CatBossState.JUMP]),
+            endLocation = newLocation.toVector(spriteOffsets[CatBossState.JUMP]),
+            startVelocity = 1000f,
             repeat = false,
         )
         location = newLocation
@@ -305,12 +304,11 @@ class CatBoss(
 
     fun doGetUpAnimation(gameState: GameScreenState) {
         animation = DoggoAnimation(
-            spriteList = getSprites(CatBossState.SIT, gameState),
-            fps = 7f,
+            sprites = getSprites(CatBossState.SIT, gameState),
+            animSpeed = 7f,
             batch = stageScreen.batch,
-            location = toVector(location, spriteOffsets[CatBossState.SIT]),
+            startLocation = location.toVector(spriteOffsets[CatBossState.SIT]),
             repeat = false,
-            noLocation = true,
         )
     }
 
@@ -329,12 +327,12 @@ class CatBoss(
                 // tile and the tile and turn are placed at location.
                 doJump1Animation(gameState, selectPlayerLocation(gameState))
                 val dangerTile = BossDangerTile(
-                    stats = stats,
+                    bossStats = stats,
                     location = location,
                     batch = stageScreen.batch,
                     size = BossDangerTileSize.MEDIUM,
                     bossType = type,
-                    turnsUntilActive = 1
+                    turnsToDrop = 1
                 )
                 dangerTiles.add(dangerTile)
                 floor.addTurn(
@@ -371,7 +369,7 @@ class CatBoss(
                 }
                 jumpLocations[2] = jumpLocation
                 jump = BossDangerTile(
-                    stats = stats,
+                    bossStats = stats,
                     location = jumpLocation,
                     batch = stageScreen.batch,
                     size = BossDangerTileSize.MEDIUM,
@@ -438,12 +436,12 @@ class CatBoss(
         } else if (location.first < newLocation.first) {
             GameScreenAction.LEFT
         } else null
-        animation = DoggoAnimation(spriteList = getSprites(CatBossState.IDLE, direction),
-            fps = 4f,
+        animation = DoggoAnimation(sprites = getSprites(CatBossState.IDLE, direction),
+            animSpeed = 4f,
             batch = stageScreen.batch,
-            location = toVector(location, spriteOffsets[CatBossState.IDLE]),
-            secondLocation = toVector(newLocation, spriteOffsets[CatBossState.IDLE]),
-            secondLocationMoveSpeed = 200f,
+            startLocation = location.toVector(spriteOffsets[CatBossState.IDLE]),
+            endLocation = newLocation.toVector(spriteOffsets[CatBossState.IDLE]),
+            startVelocity = 200f,
             repeat = true
         )
         location = newLocation
@@ -503,7 +501,7 @@ class CatBoss(
         }
         // Every hit deals at least 1 damage.
         val attackWithDefense = if (attack <= defense) 1 else attack - defense
-        val vector = toVector(location)
+        val vector = location.toVector()
         gameState.damageNumbers.addDamageNumber(attackWithDefense, Bounds(vector.x, vector.y, 40f, 40f))
         currentRedDuration = 0f
         animation.color = Color.RED
@@ -527,12 +525,45 @@ class CatBoss(
         bossState = CatBossState.DEATH
         action = CatBossAction.Dead
         animation = DoggoAnimation(
-            spriteList = getSprites(CatBossState.DEATH),
-            fps = 7f,
+            sprites = getSprites(CatBossState.DEATH),
+            animSpeed = 7f,
             batch = stageScreen.batch,
-            location = toVector(location, spriteOffsets[CatBossState.DEATH]),
+            startLocation = location.toVector(spriteOffsets[CatBossState.DEATH]),
             repeat = false,
         )
         DoggoBackgroundMusic.play(DoggoBackgroundMusicType.VICTORY)
     }
 }
+
+val largeJumpLocation = Vector2(86.5f, 452f)
+/**
+ * Each list is the row tiles then the column tiles, so the corner appears twice. For quadrant 1,
+ * (5..8, 15) plus (8, 9..15) gives 4 + 7 = 11 pairs, with (8, 15) in both.
+ */
+val jumpQuadrantTiles = mapOf(
+    1 to createJumpQuadrant(5..8, 15, 9..15, 8),
+    2 to createJumpQuadrant(1..5, 15, 9..15, 1),
+    3 to createJumpQuadrant(1..5, 1, 1..9, 1),
+    4 to createJumpQuadrant(5..8, 1, 1..9, 8),
+)
+
+// Tiles of a horizontal row followed by the tiles of a vertical column
+private fun createJumpQuadrant(
+    horizontalRange: IntRange,
+    horizontalHeight: Int,
+    verticalRange: IntRange,
+    verticalWidth: Int
+) = (horizontalRange.map { Pair(it, horizontalHeight) } + verticalRange.map { Pair(verticalWidth, it) })
+
+private const val activationDistance = 6f
+
+private const val acceleration = 100f
+private const val catWidth: Float = 47f
+private const val catHeight: Float = 43f
+
+
+private const val catAnimSpeed = 7f
+private const val jump1Velocity: Float = 1000f
+private const val jump2Velocity: Float = 1000f
+private const val attackAnimSpeed = 15f
+private const val idleAnimSpeed = 4f

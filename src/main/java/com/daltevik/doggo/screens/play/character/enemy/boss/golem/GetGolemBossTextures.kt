@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite
 /**
  * Each call creates new Sprite objects from the atlas, so separate calls share no sprites.
  */
-fun idleSprites(textures: GolemBossTextures): List<Sprite> = textures.idle.createSprites().toList()
-fun attack1Sprites(textures: GolemBossTextures): List<Sprite> = textures.attack1.createSprites().toList()
-fun attack2Sprites(textures: GolemBossTextures): List<Sprite> = textures.attack2.createSprites().toList()
-fun deathSprites(textures: GolemBossTextures): List<Sprite> = textures.death.createSprites().toList()
+fun GolemBossTextures.idleSprites(): List<Sprite> = idle.createSprites().toList()
+fun GolemBossTextures.attack1Sprites(): List<Sprite> = attack1.createSprites().toList()
+fun GolemBossTextures.attack2Sprites(): List<Sprite> = attack2.createSprites().toList()
+fun GolemBossTextures.deathSprites(): List<Sprite> = death.createSprites().toList()

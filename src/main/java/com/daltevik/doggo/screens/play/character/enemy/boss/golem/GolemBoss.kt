@@ -129,29 +129,29 @@ class GolemBoss(
 
     private fun createResetAnimation() = DoggoAnimation(
         sprites = idleSprites,
-        animFps = ANIM_SPEED,
+        animSpeed = ANIM_SPEED,
         batch = stageScreen.batch,
-        offset = spriteLocation,
-        loop = true,
+        startLocation = spriteLocation,
+        repeat = true,
     )
 
     override fun attackAnimation(direction: GameScreenAction) {
         animation = DoggoAnimation(
             sprites = attack1Sprites,
-            animFps = ANIM_SPEED / 2,
+            animSpeed = ANIM_SPEED / 2,
             batch = stageScreen.batch,
-            offset = spriteLocation,
-            loop = false,
+            startLocation = spriteLocation,
+            repeat = false,
         )
     }
 
     fun applyAttack2() {
         animation = DoggoAnimation(
             sprites = attack2Sprites,
-            animFps = ANIM_SPEED,
+            animSpeed = ANIM_SPEED,
             batch = stageScreen.batch,
-            offset = spriteLocation,
-            loop = false,
+            startLocation = spriteLocation,
+            repeat = false,
         )
     }
 
@@ -219,7 +219,7 @@ class GolemBoss(
                         turnsAttacking = 0
                         attackAnimation(GameScreenAction.DOWN)
                         val closeTiles = try {
-                            getCloseTiles()
+                            closeTiles
                         } catch (e: Exception) {
                             emptyList()
                         }
@@ -228,7 +228,7 @@ class GolemBoss(
                                 stats,
                                 it,
                                 stageScreen.batch,
-                                type = type,
+                                bossType = type,
                                 texture = if (closeAttackBoulderDrop(type)) boulderTexture else null
                             )
                         }
@@ -376,10 +376,10 @@ class GolemBoss(
         try {
             animation = DoggoAnimation(
                 sprites = deathSprites,
-                animFps = ANIM_SPEED / 2,
+                animSpeed = ANIM_SPEED / 2,
                 batch = stageScreen.batch,
-                offset = spriteLocation,
-                loop = false,
+                startLocation = spriteLocation,
+                repeat = false,
             )
             DoggoBackgroundMusic.play(DoggoBackgroundMusicType.VICTORY)
         } catch (e: Exception) {

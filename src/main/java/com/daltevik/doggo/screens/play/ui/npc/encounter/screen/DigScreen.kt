@@ -50,7 +50,7 @@ class DigScreen(
     private val coinsButton: CoinsButton
 
     init {
-        val background = ColorTextureCache.getTexture(Color.BLACK, a = 0.8f).run {
+        val background = ColorTextureCache.getTexture(Color.BLACK, alpha = 0.8f).run {
             Image(this)
         }.apply {
             setBounds(0f, 0f, 220f, 452f)

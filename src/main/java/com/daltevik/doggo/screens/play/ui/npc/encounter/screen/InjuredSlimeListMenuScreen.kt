@@ -49,10 +49,10 @@ class InjuredSlimeListMenuScreen(stageScreen: StageScreen, accepted: (Boolean)->
         ): ListBottomMenuDefinition<ItemDoggoListItem> {
             // A type with no entry in itemDescriptions gets an empty text rather than a null.
             return object: ListBottomMenuDefinition<ItemDoggoListItem>(
-                text = assets.itemDescriptions[selected.item.type] ?: "",
-                image = selected.icon,
+                description = assets.itemDescriptions[selected.item.type] ?: "",
+                icon = selected.icon,
                 listMenu = listMenu,
-                selectedListItem = selected
+                selected = selected
             ){
                 override fun createButtons(bottomMenu: ListBottomMenu<ItemDoggoListItem>): List<DoggoTextButton> {
                     // pack() runs after the font scale is set, so the button's size fits the
@@ -67,8 +67,8 @@ class InjuredSlimeListMenuScreen(stageScreen: StageScreen, accepted: (Boolean)->
                         // positive action runs.
                         listMenu.parent.stageScreen.showDialogUi(
                             message = "Are you sure you want to permanently give away ${selected.item.type.display}?",
-                            yes = true,
-                            positive = {
+                            yesno = true,
+                            callback = {
                                 DeleteUseMiscItemController(stageScreen).delete(selected.item.type)
                                 listMenu.parent.hide()
                                 accepted(true)

@@ -42,10 +42,10 @@ class LostGoblinListMenuScreen(stageScreen: StageScreen, accepted: (Boolean)->Un
             listMenu: ListMenu<EquipableDoggoListItem>
         ): ListBottomMenuDefinition<EquipableDoggoListItem> {
             return object: ListBottomMenuDefinition<EquipableDoggoListItem>(
-                text = (assets.itemDescriptions[selected.item.type()] ?: "") + " ${selected.item.description()}",
-                image = selected.icon,
+                description = (assets.itemDescriptions[selected.item.type()] ?: "") + " ${selected.item.description()}",
+                icon = selected.icon,
                 listMenu = listMenu,
-                selectedListItem = selected
+                selected = selected
             ){
                 override fun createButtons(bottomMenu: ListBottomMenu<EquipableDoggoListItem>): List<DoggoTextButton> {
                     // The size is fitted to the doubled label first, then widened by a fifth.
@@ -59,8 +59,8 @@ class LostGoblinListMenuScreen(stageScreen: StageScreen, accepted: (Boolean)->Un
                         // action.
                         listMenu.parent.stageScreen.showDialogUi(
                             message = "Are you sure you want to permanently give away ${selected.item.type().display}?",
-                            yes = true,
-                            positive = {
+                            yesno = true,
+                            callback = {
                                 DeleteEquipableController(stageScreen){}.deleteEquip(selected.item.id(), selected.item.type().category)
                                 listMenu.parent.hide()
                                 accepted(true)

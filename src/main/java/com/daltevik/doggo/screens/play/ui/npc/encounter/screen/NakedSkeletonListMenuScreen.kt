@@ -23,7 +23,7 @@ class NakedSkeletonListMenuScreen(stageScreen: StageScreen,
         : ListMenuScreen<EquipableDoggoListItem>(
     stageScreen,
     "Give to\nSkeleton",
-    object : ListMenuDefinition<EquipableDoggoListItem> {
+    object : ListMenuDefinition<EquipableDoggoListItem>() {
         override fun emptyLabel(): String {
             return "No armors to\ngive to skeleton."
         }
@@ -62,8 +62,8 @@ class NakedSkeletonListMenuScreen(stageScreen: StageScreen,
                         // keeps the armor. After the delete call, the menu hides and
                         // accepted(true) is reported; the controller's own callback is empty.
                         listMenu.parent.stageScreen.showDialogUi(message = "Are you sure you want to permanently give away ${selected.item.type().display}?",
-                                cancelable = true,
-                                confirm = {
+                                yesno = true,
+                                callback = {
                                     DeleteEquipableController(stageScreen) { }.deleteEquip(selected.item.id(), selected.item.type().category)
 
                                     listMenu.parent.hide()
@@ -81,4 +81,4 @@ class NakedSkeletonListMenuScreen(stageScreen: StageScreen,
         override fun initialSelectedIndex(items: Array<EquipableDoggoListItem>): Int {
             return -1
         }
-    }) { }
+    }, {}) { }

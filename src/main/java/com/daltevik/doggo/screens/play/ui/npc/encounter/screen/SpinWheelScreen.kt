@@ -123,8 +123,8 @@ class SpinWheelScreen(stageScreen: StageScreen, backCallback: (spun: Boolean) ->
         GlobalState.changeCoin(-50L)
         true
       } else {
-        stageScreen.showDialogUi("Not enough coins.", null, true, "Coin Shop" to "Back",
-          acceptAction = { coinPurchaseMenu.show() })
+        stageScreen.showDialogUi("Not enough coins.", yesno = true, yesnoText = "Coin Shop" to "Back",
+          callback = { coinPurchaseMenu.show() })
         false
       }
     }
@@ -171,8 +171,8 @@ class SpinWheelScreen(stageScreen: StageScreen, backCallback: (spun: Boolean) ->
     }
 
     stageScreen.showDialogUi("You got: $prizeString$additionalText",
-      prizeImage = prizeIcon(result.prize),
-      acceptAction = { this.result = null })
+      topActor = prizeIcon(result.prize),
+      callback = { this.result = null })
   }
 
   private fun prizeIcon(prize: Gift): Image {

@@ -26,11 +26,11 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object ApothecarysSecretDialogAttributes : EncounterDialogAttributes(
     assets.encounters[Encounter.APOTHECARYS_SECRET] ?: EncounterDialogAttributes.defaultEncounterDialog,
-    sprites = listOf(Sprite(assets.tileTextures.cauldron)),
-    doggoSprites = DoggoVisuals(
+    primarySprites = listOf(Sprite(assets.tileTextures.cauldron)),
+    secondarySprites = DoggoVisuals(
         type = DoggoType.SHIBA,
-        top = ItemType.CLOTH_HELMET,
-        body = ItemType.CLOTH_ARMOR,
+        helmet = ItemType.CLOTH_HELMET,
+        armor = ItemType.CLOTH_ARMOR,
         weapon = null,
     ).toSprites(),
 ) {
@@ -49,7 +49,7 @@ data object ApothecarysSecretDialogAttributes : EncounterDialogAttributes(
                         .progressTitle(TitleAction.CAULDRON)
                     // The buff is written to GlobalState and applied on the single click, with no
                     // confirmation screen.
-                    applySkillDuration(GlobalState, Skill.APOTHECARYS_SECRET_BUFF)
+                    GlobalState.applySkillDuration(Skill.APOTHECARYS_SECRET_BUFF)
                 }
             }
 

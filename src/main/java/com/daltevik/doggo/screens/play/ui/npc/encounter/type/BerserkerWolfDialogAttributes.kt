@@ -22,7 +22,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object BerserkerWolfDialogAttributes : EncounterDialogAttributes(
     assets.encounters[Encounter.BERSERKER_WOLF] ?: EncounterDialogAttributes.defaultEncounterDialog,
-    sprites = listOf(Sprite(assets.enemies[EnemyType.WOLF] ?: assets.questionMarkIcon)),
+    primarySprites = listOf(Sprite(assets.enemies[EnemyType.WOLF] ?: assets.questionMarkIcon)),
 ) {
 
     override fun createButtons(controller: EncounterDialogController): List<DoggoTextButton> {
@@ -36,7 +36,7 @@ data object BerserkerWolfDialogAttributes : EncounterDialogAttributes(
                     DoggoSounds.playSound(DoggoSoundEffectsType.HOWL)
                     TitleProgressController(controller.state.screen as StageScreen)
                         .progressTitle(TitleAction.HOWL)
-                    applySkillDuration(GlobalState, Skill.BERSERKER_WOLF_BUFF)
+                    GlobalState.applySkillDuration(Skill.BERSERKER_WOLF_BUFF)
                 }
             }
 

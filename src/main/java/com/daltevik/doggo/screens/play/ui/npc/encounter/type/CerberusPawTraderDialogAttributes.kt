@@ -15,7 +15,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object CerberusPawTraderDialogAttributes : EncounterDialogAttributes(
     assets.encounters[Encounter.CERBERUS_PAW_TRADER] ?: EncounterDialogAttributes.defaultEncounterDialog,
-    sprites = listOf(Sprite(assets.npcTextures.poseidon)),
+    primarySprites = listOf(Sprite(assets.npcTextures.poseidon)),
 ) {
 
     /**
@@ -41,8 +41,8 @@ data object CerberusPawTraderDialogAttributes : EncounterDialogAttributes(
                     // with true.
                     this@CerberusPawTraderDialogAttributes.showScreenUi(
                         state = controller.state,
-                        screenFactory = { state, onDismiss -> GenericTradeListMenuScreen(controller.state, "Cerberus\nPaw Trader", trades) },
-                        onDismiss = { if (it) { controller.accepted() } },
+                        createScreenUi = { state, onDismiss -> GenericTradeListMenuScreen(controller.state, "Cerberus\nPaw Trader", trades) },
+                        onResult = { if (it) { controller.accepted() } },
                     )
                 }
             }

@@ -21,11 +21,11 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object DigDialogAttributes : EncounterDialogAttributes(
     assets.encounters[Encounter.DIG] ?: EncounterDialogAttributes.defaultEncounterDialog,
-    sprites = listOf(Sprite(assets.encounterTextures.dig.cave)),
-    doggoSprites = DoggoVisuals(
+    primarySprites = listOf(Sprite(assets.encounterTextures.dig.cave)),
+    secondarySprites = DoggoVisuals(
         type = DoggoType.SHIBA,
-        top = ItemType.HARD_HAT,
-        body = null,
+        helmet = ItemType.HARD_HAT,
+        armor = null,
         weapon = null,
     ).toSprites(),
 ) {
@@ -40,8 +40,8 @@ data object DigDialogAttributes : EncounterDialogAttributes(
                     // the title nor accepts, so the dialog is not completed.
                     this@DigDialogAttributes.showScreenUi(
                         state = controller.state,
-                        screenFactory = { state, onDismiss -> DigScreen(state, DigDigType(), onDismiss) },
-                        onDismiss = {
+                        createScreenUi = { state, onDismiss -> DigScreen(state, DigDigType(), onDismiss) },
+                        onResult = {
                             if (it) {
                                 // Here the title progresses before accepted(), the reverse of the
                                 // buff encounters. If title progress throws, the encounter is not

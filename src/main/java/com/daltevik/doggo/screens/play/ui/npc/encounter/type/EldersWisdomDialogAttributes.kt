@@ -21,7 +21,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object EldersWisdomDialogAttributes : EncounterDialogAttributes(
     assets.encounters[Encounter.ELDERS_WISDOM] ?: EncounterDialogAttributes.defaultEncounterDialog,
-    sprites = listOf(Sprite(assets.skillIconTextures[Skill.ELDERS_WISDOM_BUFF] ?: assets.questionMarkIcon)),
+    primarySprites = listOf(Sprite(assets.skillIconTextures[Skill.ELDERS_WISDOM_BUFF] ?: assets.questionMarkIcon)),
 ) {
 
     override fun createButtons(controller: EncounterDialogController): List<DoggoTextButton> {
@@ -33,7 +33,7 @@ data object EldersWisdomDialogAttributes : EncounterDialogAttributes(
                     DoggoSounds.playSound(DoggoSoundEffectsType.HEAL)
                     TitleProgressController(controller.state.screen as StageScreen)
                         .progressTitle(TitleAction.LISTEN)
-                    applySkillDuration(GlobalState, Skill.ELDERS_WISDOM_BUFF)
+                    GlobalState.applySkillDuration(Skill.ELDERS_WISDOM_BUFF)
                     // The flag is set after applySkillDuration, so the buff is already in
                     // GlobalState when the max HP/MP change is picked up.
                     GlobalState.maxHpMpChanged = true

@@ -19,7 +19,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
 data object FishingDialogAttributes : EncounterDialogAttributes(
     dialog = assets.encounters[Encounter.FISHING] ?: defaultEncounterDialog,
     primarySprites = listOf(Sprite(assets.encounterTextures.fishing.pond)),
-    secondarySprites = DoggoVisuals(DoggoType.HUSKY, null, null, ItemType.SUN_HAT, null, null).toSprites(),
+    secondarySprites = DoggoVisuals(DoggoType.HUSKY, helmet = ItemType.SUN_HAT, armor = null, weapon = null).toSprites(),
 ) {
     override fun createButtons(controller: EncounterDialogController): List<DoggoTextButton> {
         return listOf(DoggoTextButton("Go Fishing!", assets.skin).apply {

@@ -41,7 +41,7 @@ data object FlowerPickDialogAttributes : EncounterDialogAttributes(
         dialog.copy(intro = intro)
     } ?: defaultEncounterDialog,
     primarySprites = listOf(Sprite(assets.encounterTextures.flower.flowerbed)),
-    secondarySprites = DoggoVisuals(DoggoType.GERMAN_SHEPHERD, null, null, ItemType.FLOWER_CROWN, null, null)
+    secondarySprites = DoggoVisuals(DoggoType.GERMAN_SHEPHERD, helmet = ItemType.FLOWER_CROWN, armor = null, weapon = null)
         .toSprites(),
 ) {
     override fun createButtons(controller: EncounterDialogController): List<DoggoTextButton> {

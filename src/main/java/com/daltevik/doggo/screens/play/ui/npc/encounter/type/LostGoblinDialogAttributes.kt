@@ -25,7 +25,7 @@ import kotlin.math.min
  */
 data object LostGoblinDialogAttributes : EncounterDialogAttributes(
     dialog = assets.encounters[Encounter.LOST_GOBLIN] ?: defaultEncounterDialog,
-    sprites = listOf(
+    primarySprites = listOf(
         Sprite(assets.enemies[EnemyType.GOBLIN] ?: assets.questionMarkIcon),
     ),
 ) {
@@ -36,8 +36,8 @@ data object LostGoblinDialogAttributes : EncounterDialogAttributes(
             // buff happen only in onAccept, so dismissing the screen applies none of them.
             showScreenUi(
                 state = controller.state,
-                onGenerate = { it, onDismiss -> LostGoblinListMenuScreen(it.screen, onDismiss) },
-                onAccept = {
+                createScreenUi = { it, onDismiss -> LostGoblinListMenuScreen(it.screen, onDismiss) },
+                onResult = {
                     DoggoSounds.playSound(DoggoSoundEffectsType.UPGRADE)
                     controller.accepted()
                     TitleProgressController(controller.state.screen).progressTitle(TitleAction.GOBLIN_WEAPON)

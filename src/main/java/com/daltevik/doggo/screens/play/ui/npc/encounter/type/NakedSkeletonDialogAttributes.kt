@@ -25,7 +25,7 @@ import kotlin.math.min
  */
 data object NakedSkeletonDialogAttributes : EncounterDialogAttributes(
     dialog = assets.encounters[Encounter.NAKED_SKELETON] ?: defaultEncounterDialog,
-    sprites = listOf(
+    primarySprites = listOf(
         Sprite(assets.enemies[EnemyType.SKELETON] ?: assets.questionMarkIcon),
     ),
 ) {
@@ -37,8 +37,8 @@ data object NakedSkeletonDialogAttributes : EncounterDialogAttributes(
             // nothing.
             showScreenUi(
                 state = controller.state,
-                onGenerate = { it, onDismiss -> NakedSkeletonListMenuScreen(it.screen, onDismiss) },
-                onAccept = {
+                createScreenUi = { it, onDismiss -> NakedSkeletonListMenuScreen(it.screen, onDismiss) },
+                onResult = {
                     DoggoSounds.playSound(DoggoSoundEffectsType.UPGRADE)
                     controller.accepted()
                     TitleProgressController(controller.state.screen).progressTitle(TitleAction.SKELETON_ARMOR)

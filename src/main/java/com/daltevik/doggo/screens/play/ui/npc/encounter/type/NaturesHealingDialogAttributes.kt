@@ -26,9 +26,9 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object NaturesHealingDialogAttributes : EncounterDialogAttributes(
     dialog = assets.encounters[Encounter.NATURES_HEALING] ?: defaultEncounterDialog,
-    sprites = DoggoVisuals(
-        doggoType = DoggoType.HUSKY,
-        item = ItemType.FLOWER_CROWN,
+    primarySprites = DoggoVisuals(
+        type = DoggoType.HUSKY,
+        helmet = ItemType.FLOWER_CROWN,
         weapon = null,
         armor = null,
     ).toSprites(),

@@ -22,7 +22,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object PerformancePoodleDialogAttributes : EncounterDialogAttributes(
     dialog = assets.encounters[Encounter.PERFORMANCE_POODLE] ?: defaultEncounterDialog,
-    sprites = listOf(
+    primarySprites = listOf(
         Sprite(assets.doggos[DoggoType.POODLE]?.get(DoggoColor.WHITE) ?: assets.questionMarkIcon)
     ),
 ) {

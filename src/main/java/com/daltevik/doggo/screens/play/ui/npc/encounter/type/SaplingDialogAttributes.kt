@@ -23,10 +23,10 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 data object SaplingDialogAttributes : EncounterDialogAttributes(
     dialog = assets.encounters[Encounter.SAPLING] ?: defaultEncounterDialog,
-    sprites = DoggoVisuals(
-        doggoType = DoggoType.HUSKY,
-        doggoColor = DoggoColor.WHITE,
-        item = ItemType.SUN_HAT,
+    primarySprites = DoggoVisuals(
+        type = DoggoType.HUSKY,
+        color = DoggoColor.WHITE,
+        helmet = ItemType.SUN_HAT,
         weapon = null,
         armor = null,
     ).toSprites(),
@@ -43,12 +43,12 @@ data object SaplingDialogAttributes : EncounterDialogAttributes(
             } else {
                 // Two-button prompt; only accepting it opens the coin shop, and declining just
                 // closes the prompt.
-                controller.state.screen.showDialogUi(message = "Not enough space in bag. Buy more bag space?", twoButtons = true, onAccept = {
+                controller.state.screen.showDialogUi(message = "Not enough space in bag. Buy more bag space?", yesno = true, callback = {
                     CoinShopMenuUI(controller.state.screen) {}.apply {
                         show()
                         // Opens the shop on the bag category so the player lands on bag-space
                         // purchases.
-                        category = CoinShopType.BAG
+                        setCategory(CoinShopType.BAG)
                         disableParentRefresh()
                     }
                 })

@@ -26,11 +26,11 @@ import com.daltevik.doggo.calcMaxMp
  * WARRIOR_DOGGO. The NPC is drawn from a fixed husky outfit.
  */
 data object WarriorHuskyDialogAttributes : EncounterDialogAttributes(
-    text = assets.encounters[Encounter.WARRIOR_DOGGO] ?: EncounterDialogAttributes.defaultEncounterDialog,
-    sprites = DoggoVisuals(
+    dialog = assets.encounters[Encounter.WARRIOR_DOGGO] ?: EncounterDialogAttributes.defaultEncounterDialog,
+    primarySprites = DoggoVisuals(
         type = DoggoType.HUSKY,
-        hat = ItemType.LEATHER_HELMET,
-        chest = ItemType.LEATHER_ARMOR,
+        helmet = ItemType.LEATHER_HELMET,
+        armor = ItemType.LEATHER_ARMOR,
         weapon = ItemType.WOODEN_SWORD,
     ).toSprites()
 ) {

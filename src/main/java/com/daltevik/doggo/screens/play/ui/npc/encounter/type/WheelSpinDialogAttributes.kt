@@ -21,8 +21,8 @@ data object WheelSpinDialogAttributes : EncounterDialogAttributes(
     listOf(Sprite(assets.tileTextures.spinWheel)),
     DoggoVisuals(
         type = DoggoType.CHIHUAHUA,
-        hat = ItemType.TOP_HAT,
-        chest = null,
+        helmet = ItemType.TOP_HAT,
+        armor = null,
         weapon = ItemType.MAGIC_WAND,
     ).toSprites()
 ) {
@@ -34,7 +34,7 @@ data object WheelSpinDialogAttributes : EncounterDialogAttributes(
                     // The wheel screen receives the dismiss callback. The encounter counts as
                     // accepted only when that callback reports true; any other result leaves
                     // accepted() uncalled.
-                    controller.state.showScreenUi({ state, onDismiss ->
+                    showScreenUi(controller.state, { state, onDismiss ->
                         SpinWheelScreen(state.screen, onDismiss)
                     }) {
                         if (it) controller.accepted()

@@ -26,11 +26,11 @@ import com.daltevik.doggo.calcMaxMp
  * WIZARD_DOGGO. The NPC is drawn from a fixed pomeranian outfit.
  */
 data object WizardDoggoDialogAttributes : EncounterDialogAttributes(
-    text = assets.encounters[Encounter.WIZARD_DOGGO] ?: EncounterDialogAttributes.defaultEncounterDialog,
-    sprites = DoggoVisuals(
+    dialog = assets.encounters[Encounter.WIZARD_DOGGO] ?: EncounterDialogAttributes.defaultEncounterDialog,
+    primarySprites = DoggoVisuals(
         type = DoggoType.POMERANIAN,
-        hat = ItemType.WIZARD_HAT,
-        chest = ItemType.WIZARD_ROBES,
+        helmet = ItemType.WIZARD_HAT,
+        armor = ItemType.WIZARD_ROBES,
         weapon = ItemType.WOODEN_STAFF,
     ).toSprites()
 ) {

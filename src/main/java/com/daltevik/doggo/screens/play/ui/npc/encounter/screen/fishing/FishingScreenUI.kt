@@ -44,7 +44,7 @@ class FishingScreenUI(
 	 * way, so neither needs the other built first.
 	 */
 	private val fish: MutableList<Fish> by lazy {
-		FishSpawn.spawnFish(stageScreen, tower) { bait.location }
+		FishSpawn.spawnFish(stageScreen, tower) { bait.getLocation() }
 			.onEach { allActors.add(it.image) }
 			.toMutableList()
 	}
@@ -65,12 +65,13 @@ class FishingScreenUI(
 			},
 			{ fish },
 			{ 
+				reeling.hide()
 				it.hooked()
 				tensionBar.setFish(it, FishBaitInfluence.get(it.type, tower))
 				tensionBar.show()
 			}
 		).also {
-			allActors.add(it.baitImage)
+			allActors.add(it.getBaitImage())
 		}
 	}
 
@@ -208,7 +209,7 @@ class FishingScreenUI(
 
 	private val screenScroll: FishingScreenScroll by lazy {
 		FishingScreenScroll(
-			fish.map { it.image } + waterTiles.tiles + groundTiles + player + rod + bait.baitImage
+			fish.map { it.image } + waterTiles.tiles + groundTiles + player + rod + bait.getBaitImage()
 		)
 	}
 
@@ -241,12 +242,12 @@ class FishingScreenUI(
 		DoggoBackgroundMusic.play(DoggoBackgroundMusicType.FISHING)
 		menu.show()
 
-		isShowing = true
+		FishingScreenUI.isShowing = true
 	}
 
 	override fun onHide() {
 		DoggoBackgroundMusic.play(towerBackgroundMusic(tower))
-		isShowing = false
+		FishingScreenUI.isShowing = false
 	}
 
 	override fun timePassed(delta: Float) {

@@ -27,7 +27,7 @@ class CastBar(
             allActors.add(it)
         }
 
-        createBackButton(this) { onBack() }
+        createBackButton { onBack() }
     }
 
     private fun addOnClick(actor: Actor) {

@@ -21,7 +21,7 @@ import kotlin.random.Random
 
 class Fish(
     private val stageScreen: StageScreen,
-    private val type: ItemType,
+    val type: ItemType,
     initialLocation: Vector2,
     private val tower: Tower,
     private val getBaitLocation: () -> Vector2,
@@ -63,8 +63,7 @@ class Fish(
 
     private var debugBounds: FlashingBox? = null
 
-    fun getImage() = fishImage
-    fun getType() = type
+    val image get() = fishImage
 
     /**
      * Shifts the image by the same delta instead of placing it at newX/newY, so any offset between
@@ -84,7 +83,7 @@ class Fish(
         return location.cpy()
     }
 
-    fun getBounds(): Bounds {
+    val bounds: Bounds get() {
         return Bounds(location.x, location.y, fishImage.width, fishImage.height)
     }
 

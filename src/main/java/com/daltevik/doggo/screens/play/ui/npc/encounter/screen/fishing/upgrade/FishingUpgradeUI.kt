@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.daltevik.bsc.controller.encounter.FishingUpgradeController
 import com.daltevik.bsc.controller.item.DeleteUseMiscItemController
-import com.daltevik.doggo.assets.getAssets
+import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.audio.sounds.DoggoSoundEffectsType
 import com.daltevik.doggo.audio.sounds.DoggoSounds
 import com.daltevik.doggo.common.api.game.definitions.item.Item
@@ -111,7 +111,7 @@ class FishingUpgradeUI(stageScreen: StageScreen): StageScreenUI(stageScreen) {
         }
         table.row()
 
-        positionScreenCenter(table)
+        table.positionScreenCenter()
         return table
     }
 
