@@ -52,9 +52,9 @@ object TextSpeech {
         cancelSpeech()
         speechThread.execute {
             voice?.deallocate()
+            voice = null
             player.close()
         }
-        speechThread.shutdown()
     }
 
     private fun loadVoice(): Voice {

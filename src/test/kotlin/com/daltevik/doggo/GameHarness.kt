@@ -45,6 +45,7 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
 
     /** Runs [block] on the game's thread and returns its result. */
     fun <T> onGame(block: () -> T): T {
+        if (Thread.currentThread().name == "HeadlessApplication") return block()
         val result = CompletableFuture<T>()
         Gdx.app.postRunnable { runCatching(block).fold(result::complete, result::completeExceptionally) }
         return result.get(20, TimeUnit.SECONDS)
