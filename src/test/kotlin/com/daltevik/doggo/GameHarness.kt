@@ -8,6 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.TextField
+import com.daltevik.doggo.screens.play.GameScreen
+import com.daltevik.doggo.screens.tower.TowerScreen
 import com.daltevik.doggo.stubserver.StubServer
 import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.util.triggerClicked
@@ -27,6 +30,7 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
     private val app: HeadlessApplication
 
     init {
+        java.io.File("localfile").delete()
         System.setProperty("doggo.server", server.baseUrl)
         val gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, method, args ->
             if (method.name == "glGetShaderiv" || method.name == "glGetProgramiv") (args[2] as IntBuffer).put(0, 1)
@@ -76,6 +80,28 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         val target = actors().firstOrNull { it.isVisible && ((it as? TextButton)?.text?.toString() == text || (it as? Label)?.text?.toString() == text) }
             ?: error("no button '$text' among ${texts()}")
         onGame { (if (target is Label && target.parent is TextButton) target.parent else target).triggerClicked() }
+    }
+
+    /** Types [text] into the visible text field that comes [index]th on the screen. */
+    fun type(text: String, index: Int = 0) {
+        val field = actors().filter { it.isVisible && it is TextField }[index] as TextField
+        onGame { field.text = text }
+    }
+
+    /** A new player as the start makes one: Start, a doggo name, Create; the game moves on to the tower screen. */
+    fun createPlayer(doggoName: String = "Rex") {
+        waitUntil("the start screen") { "Start" in texts() }
+        press("Start")
+        waitUntil("the create doggo screen") { "Create" in texts() }
+        type(doggoName)
+        press("Create")
+        waitUntil("the tower screen") { game.screen is TowerScreen }
+    }
+
+    /** From the tower screen: Single Player on the first tower; the start cutscene, then the first floor. */
+    fun enterTower() {
+        press("Single Player")
+        waitUntil("the first floor", 30) { game.screen is GameScreen }
     }
 
     fun stop() {
