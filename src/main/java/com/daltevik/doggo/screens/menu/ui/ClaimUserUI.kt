@@ -30,7 +30,7 @@ class ClaimUserUI(stageScreen: StageScreen): StageScreenUI(stageScreen) {
      */
     private var backUi: SelectDoggoUI? = null
 
-    private val errorMessage = DoggoLabel.create("", assets.skin, "red")
+    private val errorMessage = DoggoLabel.create("", assets.skin, style = "red")
         .apply {
             setFontScale(1.4f)
             wrap = true

@@ -88,7 +88,7 @@ class CreateDoggoUI(
                         // On failure the callback's value is shown to the user as the error text.
                         errorMessage.setText(it)
                     }
-                }.createUserDoggo(name, selector.selected().item, DefaultDoggoColor[selector.selected().item])
+                }.createUserDoggo(name, selector.selected().item, colorDropdown.selected ?: DefaultDoggoColor[selector.selected().item])
             }
 
             // Starts the loading state after the request has been issued. The login callback ends
@@ -96,7 +96,7 @@ class CreateDoggoUI(
             beginLoading()
         }
     }
-    private val errorMessage = DoggoLabel.create("", assets.font14Skin, "red").also {
+    private val errorMessage = DoggoLabel.create("", assets.font14Skin, style = "red").also {
         it.setWrap(true)
     }
     private val nameInput = TextField("", assets.skin).also {

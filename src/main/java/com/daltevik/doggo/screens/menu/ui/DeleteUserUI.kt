@@ -65,7 +65,7 @@ class DeleteUserUI(stageScreen: StageScreen) : StageScreenUI(stageScreen) {
 		setFontScale(2f)
 		pack()
 	}
-	private val errorMessage = DoggoLabel.create("", assets.skin, "red").apply {
+	private val errorMessage = DoggoLabel.create("", assets.skin, style = "red").apply {
 		setFontScale(1.4f)
 		setWrap(true)
 	}

@@ -81,7 +81,7 @@ class ForgotPasswordUI(stageScreen: StageScreen) : StageScreenUI(stageScreen) {
             successUi?.show()
         })
 
-    private val errorMessage = DoggoLabel.create("", assets.skin, "red").apply {
+    private val errorMessage = DoggoLabel.create("", assets.skin, style = "red").apply {
         setFontScale(1.4f); wrap = true
     }
 

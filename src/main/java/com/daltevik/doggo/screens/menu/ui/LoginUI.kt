@@ -28,7 +28,7 @@ class LoginUI(
     private val controller: LoginController,
 ) : StageScreenUI(stageScreen) {
     private val errorMessage: DoggoLabel =
-        DoggoLabel.create("", assets.skin, "red").apply {
+        DoggoLabel.create("", assets.skin, style = "red").apply {
             setFontScale(1.4f)
             wrap = true
         }

@@ -36,7 +36,7 @@ class VerifyEmailUI(stageScreen: StageScreen, selectDoggoUi: SelectDoggoUI) : St
     private var successUi: StageScreenUI? = null
 
     init {
-        errorMessage = DoggoLabel.create("", assets.skin, "red").apply {
+        errorMessage = DoggoLabel.create("", assets.skin, style = "red").apply {
             setFontScale(1.4f)
             wrap = true
         }
