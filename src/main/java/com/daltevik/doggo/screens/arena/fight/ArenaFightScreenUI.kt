@@ -25,7 +25,6 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.Stats
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.global.util.applyArenaResult
 import com.daltevik.doggo.global.util.getEquippedPet
-import com.daltevik.doggo.global.util.isActive
 import com.daltevik.doggo.multiplayer.toVisuals
 import com.daltevik.doggo.screens.arena.ArenaMainScreenUI
 import com.daltevik.doggo.screens.arena.fight.skill.ArenaSkill
@@ -34,7 +33,6 @@ import com.daltevik.doggo.screens.arena.fight.weapon.ArenaWeaponAnimation
 import com.daltevik.doggo.screens.play.character.player.pet.petDamage
 import com.daltevik.doggo.screens.play.character.player.pet.pickTexture
 import com.daltevik.doggo.screens.play.character.player.pet.playerPetStage
-import com.daltevik.doggo.screens.play.skill.damageNegationModifier
 import com.daltevik.doggo.screens.play.skill.isMagic
 import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
@@ -507,8 +505,7 @@ class ArenaFightScreenUI(
                 def = (def / 2) + (receiverStats.magic / 2)
             }
             val dealtDamage = max(((damage.toFloat() - def) * receiverMultiplier).toInt(), 1)
-            val damageReduction = Skill.entries.filter { GlobalState.isActive(it) }
-                .sumOf { it.damageNegationModifier().toDouble() }
+            val damageReduction = receiverStats.damageNegation.toDouble()
             val finalDamage = max(dealtDamage - (damageReduction * dealtDamage).toInt(), 1)
             damageNumbers.addDamageNumber(finalDamage, receiverBounds)
             if (finalDamage < receiverStats.hp) {

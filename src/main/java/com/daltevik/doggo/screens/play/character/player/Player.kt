@@ -125,7 +125,7 @@ class Player(
         var increasedDamage = attack
         // Each modifier changes damage by at least one point. For attack 10 and +0.05: 0.5
         // truncates to 0, raised to 1, giving 11.
-        Skill.entries.filter { GlobalState.isActive(it) }.forEach {
+        Skill.entries.filter { GlobalState.isActive(it) && it.enemyDamageModifier() != 0f }.forEach {
             val increase = it.enemyDamageModifier()
             increasedDamage += if (increase >= 0) {
                 max(1, (increase * increasedDamage).toInt())

@@ -51,6 +51,7 @@ object DisconnectTowerScreenListener {
             }
             MultiplayerLobby.members.remove(userDoggoName)
             MultiplayerLobby.memberIndices.remove(userDoggoName)
+            MultiplayerLobby.ackedMembers.remove(userDoggoName)
             disconnect()
         }
     }

@@ -482,20 +482,6 @@ enum class ItemType(val category: ItemCategory, val display: String) {
 	DEMON_SHEEP_STAFF(ItemCategory.WEAPON, "Ebon Sheep Staff"),
 	DEMON_GATOR_STAFF(ItemCategory.WEAPON, "Ebon Gator Staff"),
 	DEMON_HIPPO_STAFF(ItemCategory.WEAPON, "Ebon Hippo Staff"),
-
-	GUARANA_SEEDS(ItemCategory.USE, "Guarana Seeds"),
-	BLUE_BERRIES(ItemCategory.USE, "Blue Berries"),
-	BLACKBERRIES(ItemCategory.USE, "Blackberries"),
-	BLACKTHORN_LEAF(ItemCategory.USE, "Blackthorn Leaf"),
-	BLOODRAGON_VINE(ItemCategory.USE, "Bloodragon Vine"),
-	ICE_MINT(ItemCategory.USE, "Ice Mint"),
-	COLDEYE_THIMBLE(ItemCategory.USE, "Coldeye Thimble"),
-	GLACIER_MOSS(ItemCategory.USE, "Glacier Moss"),
-	CRYO_SPRINGCAP(ItemCategory.USE, "Cryo Springcap"),
-	DRAGONFRUIT(ItemCategory.USE, "Dragonfruit"),
-	STONECAP(ItemCategory.USE, "Stonecap"),
-	LIVING_MANDRAKE_ROOT(ItemCategory.USE, "Living Mandrake Root"),
-	PETRIFIED_SEEDPOD(ItemCategory.USE, "Petrified Seedpod"),
 	/**
 	 * This semicolon closes the constant list. Kotlin requires it because a member follows the
 	 * constants. The comma before it is an allowed trailing comma.

@@ -59,21 +59,21 @@ fun applyItemEffect(type: ItemType) {
             // The buff doubles the heal, e.g. a 50 HP item restores 100.
             GlobalState.healHp(hpToHeal * if (GlobalState.isActive(Skill.APOTHECARYS_SECRET_BUFF)) 2 else 1)
             val mpToHeal = when (type) {
-                ItemType.GUARANA_SEEDS, ItemType.MP_POTION_LOW -> 10
-                ItemType.BLUE_BERRIES, ItemType.MP_POTION_MEDIUM -> 20
-                ItemType.BLACKBERRIES, ItemType.MP_POTION_HIGH -> 50
-                ItemType.BLACKTHORN_LEAF, ItemType.MP_POTION_MEGA -> 100
-                ItemType.BLOODRAGON_VINE, ItemType.MP_POTION_ULTRA -> 200
+                ItemType.BASS, ItemType.MP_POTION_LOW -> 10
+                ItemType.RAINBOW_TROUT, ItemType.MP_POTION_MEDIUM -> 20
+                ItemType.CATFISH, ItemType.MP_POTION_HIGH -> 50
+                ItemType.MACKEREL, ItemType.MP_POTION_MEGA -> 100
+                ItemType.SALMON, ItemType.MP_POTION_ULTRA -> 200
 
-                ItemType.ICE_MINT, ItemType.MP_POTION_10 -> 1 + calcMaxMp().div(10)
-                ItemType.COLDEYE_THIMBLE, ItemType.values()[84], ItemType.MP_POTION_25 -> 1 + calcMaxMp().div(4)
-                ItemType.GLACIER_MOSS, ItemType.CRYO_SPRINGCAP, ItemType.MP_POTION_50 -> 1 + calcMaxMp()
+                ItemType.COD, ItemType.MP_POTION_10 -> 1 + calcMaxMp().div(10)
+                ItemType.DORADO, ItemType.values()[84], ItemType.MP_POTION_25 -> 1 + calcMaxMp().div(4)
+                ItemType.MARLIN, ItemType.MAGMA_TETRA, ItemType.MP_POTION_50 -> 1 + calcMaxMp()
                     .div(2)
 
-                ItemType.DRAGONFRUIT, ItemType.STONECAP, ItemType.MP_POTION_75 ->
+                ItemType.WHALE, ItemType.LAVA_KRAKEN, ItemType.MP_POTION_75 ->
                     1 + calcMaxMp().times(3).div(4)
 
-                ItemType.MP_POTION_100, ItemType.LIVING_MANDRAKE_ROOT, ItemType.PETRIFIED_SEEDPOD ->
+                ItemType.MP_POTION_100, ItemType.FLAME_ANGELFISH, ItemType.OBSIDIAN_LEVIATHAN ->
                     calcMaxMp()
 
                 else -> {
