@@ -5,13 +5,14 @@
  */
 package com.daltevik.doggo.stubserver
 
+import com.daltevik.doggo.common.api.game.definitions.battle.Difficulty
 import com.daltevik.doggo.common.api.game.definitions.battle.EnemyType
+import com.daltevik.doggo.common.api.game.definitions.battle.enemyUnlocksTower
 import com.daltevik.doggo.common.api.game.definitions.bernard.bernardPrices
 import com.daltevik.doggo.common.api.game.definitions.bernard.bernardSellPrices
 import com.daltevik.doggo.common.api.game.definitions.doggo.Doggo
 import com.daltevik.doggo.common.api.game.definitions.doggo.getBaseHp
 import com.daltevik.doggo.common.api.game.definitions.doggo.getBaseMp
-import com.daltevik.doggo.common.api.game.definitions.doggo.getBaseStat
 import com.daltevik.doggo.common.api.game.definitions.doggo.increaseNumDoggoPrice
 import com.daltevik.doggo.common.api.game.definitions.doggoFromUserDoggoName
 import com.daltevik.doggo.common.api.game.definitions.gift.Gift
@@ -29,6 +30,8 @@ import com.daltevik.doggo.common.api.game.definitions.settings.QuickSlot
 import com.daltevik.doggo.common.api.game.definitions.shop.BagType
 import com.daltevik.doggo.common.api.game.definitions.shop.bagPrice
 import com.daltevik.doggo.common.api.game.definitions.shop.shopPrice
+import com.daltevik.doggo.common.api.game.definitions.title.EnemyDefeatedTitle
+import com.daltevik.doggo.common.api.game.definitions.title.effects
 import com.daltevik.doggo.common.api.game.definitions.toUserDoggoName
 import com.daltevik.doggo.common.api.game.definitions.usernameFromUserDoggoName
 import com.daltevik.doggo.common.api.game.models.battle.PostEnemyDefeatedRequestv2
@@ -124,7 +127,7 @@ fun StubServer.addEndpoints() {
 
 private fun StubServer.addUserEndpoints() {
     postData<PostVersionRequest>("base/version") { PostVersionResponse(state.minBuildNumber, state.minVersionString, state.inMaintenance) }
-    post<PostNetworkWarmerRequest>("warmer/warmer/tower") {}
+    post<PostNetworkWarmerRequest>("warmer/warmer/tower") { state.warmerCalls++ }
     post<PostProfilerRequest>("base/profile/tower") {}
     post<PostCreateUserRequest>("base/user/create") { req ->
         if (state.user(req.username) != null) fail(usernameAlreadyExistsErrorMessage)
@@ -392,10 +395,14 @@ private fun StubServer.addPlayEndpoints() {
         fun worth(type: EnemyType) = (type.ordinal + 1L) * difficulty * if (type.isBoss) 10 else 1
         val experience = (req.enemyTypes.sumOf { worth(it) * 2 } * (req.multiplier ?: 1f)).toLong()
         val gold = req.enemyTypes.sumOf { worth(it) }
+        // a boss beaten on IMPOSSIBLE unlocks the next tower, as the client notes it too
+        val unlocked = if (req.difficulty == Difficulty.IMPOSSIBLE) req.enemyTypes.mapNotNull { enemyUnlocksTower[it] } else emptyList()
         user.edit(req.doggoName) { d ->
             d.copy(questInProgress = d.questInProgress.mapValues { (quest, progress) ->
                 progress.mapValues { (enemy, done) -> minOf(quest.required[enemy] ?: done, done + req.enemyTypes.count { it == enemy }) }
-            })
+            }, towersUnlocked = d.towersUnlocked + unlocked,
+                // each defeat counts toward the enemy's titles, as the client counts them (GlobalTitleUtil.enemyDefeated)
+                titles = req.enemyTypes.fold(d.titles) { t, e -> t + with(EnemyDefeatedTitle) { e.getTitles() }.associateWith { (t[it] ?: 0) + 1 } })
         }
         user.reward(req.doggoName, req.enemyTypes.mapNotNull { enemyToMisc[it] }, experience, gold)
     }
@@ -472,11 +479,12 @@ private fun StubServer.addPlayEndpoints() {
     }
 }
 
-/** How a doggo shows in the arena: its looks and plain stats from level and equipped gear. */
+/** How a doggo shows in the arena: its looks and stats as the client reckons its own (GlobalArenaUtil.playerToPvpDoggo). */
 fun pvpDoggo(username: String, d: Doggo): PvpDoggo {
     val equipped = d.equipables().filter { it.id() in d.equippedIds }
     val stats = equipped.filterIsInstance<Equipment>().map { it.overallStats() }
-    fun sum(stat: Stat) = stats.sumOf { it[stat] ?: 0 }
+    fun sum(stat: Stat) = stats.sumOf { it[stat] ?: 0 } +
+        d.titles.filter { it.key.completion <= it.value }.map { it.key.effects() }.filter { it.first == stat }.sumOf { it.second.toInt() }
     fun visible(vararg categories: ItemCategory) =
         categories.firstNotNullOfOrNull { category -> equipped.firstOrNull { it.type().category == category }?.type() }
     val hp = getBaseHp(d.level, d.type) + sum(Stat.HP)
@@ -486,7 +494,7 @@ fun pvpDoggo(username: String, d: Doggo): PvpDoggo {
         DoggoVisuals(d.type, d.color, d.displayName, visible(ItemCategory.HELMET_SKIN, ItemCategory.HELMET),
             visible(ItemCategory.ARMOR_SKIN, ItemCategory.ARMOR), visible(ItemCategory.WEAPON_SKIN, ItemCategory.WEAPON),
             d.level, hp, hp, d.activeTitle, pet?.type, pet?.steps),
-        Stats(hp, hp, mp, mp, getBaseStat(d.level) + sum(Stat.ATTACK), getBaseStat(d.level) + sum(Stat.MAGIC), sum(Stat.DEFENSE)),
+        Stats(hp, hp, mp, mp, 1 + sum(Stat.ATTACK), 1 + sum(Stat.MAGIC), sum(Stat.DEFENSE)),
         d.arenaSkills, d.arenaRank)
 }
 

@@ -76,6 +76,8 @@ class StubState {
     var minBuildNumber = setting("doggo.stub.minBuild", "DOGGO_STUB_MIN_BUILD", "173").toInt()
     var minVersionString = setting("doggo.stub.minVersion", "DOGGO_STUB_MIN_VERSION", "1.8.14")
     var inMaintenance = false
+    /** Warm-up calls received. */
+    var warmerCalls = 0
     /** Chance (wheel, scrolls); a test may set a seeded one. */
     var random: Random = Random.Default
 

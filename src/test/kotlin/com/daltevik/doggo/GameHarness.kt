@@ -1,6 +1,7 @@
 package com.daltevik.doggo
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration
 import com.badlogic.gdx.graphics.GL20
@@ -10,6 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.TextField
 import com.daltevik.doggo.screens.play.GameScreen
+import com.daltevik.doggo.common.api.game.websockets.models.common.GameScreenAction
+import com.daltevik.doggo.common.api.game.websockets.models.common.floor.TileType
+import com.daltevik.doggo.screens.play.character.MovementState
+import com.daltevik.doggo.screens.play.character.enemy.IEnemy
+import com.daltevik.doggo.screens.play.character.nextLocation
+import com.daltevik.doggo.screens.play.movement.KeyboardController
+import com.daltevik.doggo.screens.play.movement.actionThrottle
 import com.daltevik.doggo.screens.tower.TowerScreen
 import com.daltevik.doggo.stubserver.StubServer
 import com.daltevik.doggo.views.StageScreen
@@ -24,14 +32,15 @@ import java.util.concurrent.TimeUnit
  * started in this JVM on free ports. The headless backend has no GL, so a GL20 stand-in answers
  * every call: objects get id 1 and shaders report compiled and linked.
  */
-class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.daltevik.doggo.stubserver.StubState()) {
+class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.daltevik.doggo.stubserver.StubState(), keepSave: Boolean = false) {
     val server: StubServer = StubServer.start(0, state = serverState)
     val game = MainGame()
     private val app: HeadlessApplication
 
     init {
-        java.io.File("localfile").delete()
+        if (!keepSave) java.io.File("localfile").delete()
         System.setProperty("doggo.server", server.baseUrl)
+        com.github.czyzby.websocket.CommonWebSockets.initiate()
         val gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, method, args ->
             if (method.name == "glGetShaderiv" || method.name == "glGetProgramiv") (args[2] as IntBuffer).put(0, 1)
             when {
@@ -82,6 +91,19 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         onGame { (if (target is Label && target.parent is TextButton) target.parent else target).triggerClicked() }
     }
 
+    /** The rows of every visible list on the screen. */
+    fun rows(): List<String> = onGame { lists().flatMap { l -> l.items.map { l.toString(it) } } }
+
+    /** Picks the row showing [text] in a visible list, as a player's tap on it would. */
+    fun pick(text: String) = onGame {
+        val list = lists().firstOrNull { l -> l.items.any { l.toString(it) == text } } ?: error("no row '$text' among ${rows()}")
+        list.selectedIndex = list.items.indexOfFirst { list.toString(it) == text }
+        list.triggerClicked()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun lists() = actors().filter { it.isVisible }.filterIsInstance<com.badlogic.gdx.scenes.scene2d.ui.List<Any?>>()
+
     /** Types [text] into the visible text field that comes [index]th on the screen. */
     fun type(text: String, index: Int = 0) {
         val field = actors().filter { it.isVisible && it is TextField }[index] as TextField
@@ -102,6 +124,59 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
     fun enterTower() {
         press("Single Player")
         waitUntil("the first floor", 30) { game.screen is GameScreen }
+    }
+
+    /** In the tower: the game screen's state. */
+    val play get() = (game.screen as GameScreen).state
+
+    /** In the tower: the arrow key (SPACE for PASS) pressed and released through the game's KeyboardController, once the player stands still. */
+    fun key(action: GameScreenAction) {
+        val s = play
+        waitUntil("the player to stand still") {
+            !s.isMoving() && s.player.movementState == MovementState.MOVING && s.movementState.lastDoorDirection == null &&
+                s.movementState.timeSinceLastAction >= actionThrottle
+        }
+        val keycode = mapOf(GameScreenAction.UP to Input.Keys.UP, GameScreenAction.DOWN to Input.Keys.DOWN, GameScreenAction.LEFT to Input.Keys.LEFT,
+            GameScreenAction.RIGHT to Input.Keys.RIGHT, GameScreenAction.PASS to Input.Keys.SPACE).getValue(action)
+        onGame { KeyboardController(s.movementController).run { keyDown(keycode); keyUp(keycode) } }
+    }
+
+    /** In the tower: the first arrow of a shortest path to a tile [goal] accepts, over walkable tiles without enemies (stairs only as the goal). */
+    fun stepToward(goal: (Pair<Int, Int>) -> Boolean): GameScreenAction? = onGame {
+        val floor = play.currentFloor
+        val first = mutableMapOf<Pair<Int, Int>, GameScreenAction?>(play.player.location to null)
+        val queue = ArrayDeque(listOf(play.player.location))
+        while (queue.isNotEmpty()) {
+            val at = queue.removeFirst()
+            for (d in listOf(GameScreenAction.UP, GameScreenAction.DOWN, GameScreenAction.LEFT, GameScreenAction.RIGHT)) {
+                val next = nextLocation(at, d)
+                if (goal(next)) return@onGame first[at] ?: d
+                if (next in first || !floor.getTileAt(next).isWalkable() || floor.getTileAt(next) == TileType.STAIRS_UP || floor.getEnemyAt(next) != null) continue
+                first[next] = first[at] ?: d
+                queue.addLast(next)
+            }
+        }
+        null
+    }
+
+    /** In the tower: walks with the arrow keys to [target] (through doors, onto stairs), or with [into] one step into it from next to it. */
+    fun walkTo(target: Pair<Int, Int>, into: Boolean = false) {
+        repeat(200) {
+            val step = stepToward { it == target } ?: error("no way to $target from ${onGame { play.player.location }}")
+            val last = onGame { nextLocation(play.player.location, step) == target }
+            key(step)
+            if (last && (into || onGame { play.player.location } == target)) return
+        }
+        error("did not reach $target")
+    }
+
+    /** In the tower: walks up to [enemy] and into it with the arrow keys until it is defeated. */
+    fun defeat(enemy: IEnemy) {
+        repeat(300) {
+            if (onGame { enemy.stats.hp } <= 0) return
+            key(stepToward { play.currentFloor.getEnemyAt(it) === enemy } ?: GameScreenAction.PASS)
+        }
+        error("${enemy.type} not defeated")
     }
 
     fun stop() {

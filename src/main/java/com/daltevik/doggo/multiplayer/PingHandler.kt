@@ -8,7 +8,6 @@ import com.daltevik.doggo.common.api.game.websockets.WebSocketAction
 import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.common.api.game.websockets.models.WebSocketPingRequest
 import com.daltevik.doggo.gson
-import com.daltevik.doggo.global.GlobalState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,8 +32,8 @@ class PingHandler {
     }
 
     fun addMember(id: String) {
-        // A member is tracked only when isHost differs from whether this user's name equals host.
-        if (MultiplayerLobby.isHost xor (GlobalState.userDoggoName() == MultiplayerLobby.host)) {
+        // The host tracks every other member; a member tracks only the host.
+        if (MultiplayerLobby.isHost xor (id == MultiplayerLobby.host)) {
             lastPings[id] = TimeUtils.millis()
         }
     }

@@ -24,7 +24,7 @@ class MultiplayerPartyJoiner(
     private val onRetry: () -> Unit,
     private val onTry: () -> Unit,
 ) {
-    private var partyId: String? = null
+    var partyId: String? = null
     /**
      * SupervisorJob keeps the scope usable after one launched job fails.
      */

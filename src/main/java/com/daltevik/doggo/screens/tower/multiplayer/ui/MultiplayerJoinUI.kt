@@ -129,6 +129,7 @@ class MultiplayerJoinUI(
 
     fun setPartyId(partyId: String?) {
         this.partyId = partyId
+        partyJoiner.partyId = partyId
     }
 
     /**
