@@ -180,7 +180,9 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
     }
 
     fun stop() {
-        onGame { app.exit() }
+        // The warm-up loop outlives the game; a later game's server would get its calls.
+        // So do calls still queued (a failing one retries for 30 s): a later game's calls would wait behind them.
+        onGame { com.daltevik.bsc.networkWarmer?.cancel(); com.daltevik.bsc.runner.syncRunner.cancelAll(); com.daltevik.bsc.runner.secondSyncRunner.cancelAll(); app.exit() }
         server.stop()
     }
 }

@@ -69,6 +69,11 @@ fun Actor.triggerClicked(touchDown: Boolean = true, touchUp: Boolean = true) {
         // release.
         if (touchUp) {
             event.type = InputEvent.Type.touchUp
+            // The fired touchDown left touch focus on the stage; a real touchUp drops it before it is delivered, else an
+            // unfocusAll in the handler delivers that touchUp again and clicks twice.
+            generateSequence(this) { it.parent }.forEach { actor ->
+                (actor.listeners + actor.captureListeners).forEach { stage?.removeTouchFocus(it, actor, this, event.pointer, event.button) }
+            }
             this.fire(event)
         }
     } finally {

@@ -60,7 +60,8 @@ class TouchpadArea(
                                 y - touchpad.height / 2 + this@apply.y,
                             )
                             this@apply.stage.addActor(touchpad)
-                            touchpad.triggerClicked()
+                            // Only the press: its touch focus lets the pad follow the drag until the real release.
+                            touchpad.triggerClicked(touchUp = false)
                             // Returning true claims the touch, so touchUp is delivered to this
                             // listener.
                             return true
@@ -110,13 +111,13 @@ class TouchpadArea(
                             val yp = abs(touchpad.knobPercentY)
                             // Equal magnitudes, including both zero, fall through to PASS.
                             if (xp > yp) {
-                                if (touchpad.knobPercentX < 0) {
+                                if (touchpad.knobPercentX > 0) {
                                     checkDirection(GameScreenAction.RIGHT)
                                 } else {
                                     checkDirection(GameScreenAction.LEFT)
                                 }
                             } else if (yp > xp) {
-                                if (touchpad.knobPercentY < 0) {
+                                if (touchpad.knobPercentY > 0) {
                                     checkDirection(GameScreenAction.UP)
                                 } else {
                                     checkDirection(GameScreenAction.DOWN)

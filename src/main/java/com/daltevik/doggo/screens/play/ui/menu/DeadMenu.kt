@@ -10,7 +10,6 @@ import com.daltevik.doggo.common.api.game.definitions.shop.shopPrice
 import com.daltevik.doggo.common.api.game.websockets.models.common.GameScreenAction
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.global.util.getUseMiscItem
-import com.daltevik.doggo.global.util.removeItem
 import com.daltevik.doggo.multiplayer.MultiplayerLobby
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.ButtonsMenu
@@ -61,7 +60,7 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
             // An owned revive is always used before buying one, so coins are spent only when none
             // is held.
             if (item != null) {
-                consumeUseController.delete(ItemType.REVIVE, amount = item.amount)
+                consumeUseController.delete(ItemType.REVIVE, currentAmount = item.amount)
             } else {
                 // If the balance is too low, the player is offered a coin purchase instead of a
                 // buy attempt.
@@ -106,11 +105,10 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
     }
 
     /**
-     * Order matters: remove the item, stop queued movement, reset the animation, and refill HP to
-     * max before hiding. Then a PASS action is sent at the current location.
+     * Order matters: stop queued movement, reset the animation, and refill HP to max before
+     * hiding. Then a PASS action is sent at the current location.
      */
     private fun reviveSuccess() {
-        GlobalState.removeItem(ItemType.REVIVE)
         gameState.movementState.continuousAction = null
         gameState.player.resetAnimation()
         GlobalState.currentHp = calcMaxHp()
