@@ -63,7 +63,7 @@ fun generateNewRoom(
         layout.doorTypes.size == minEligibleDoorType
     }.let {
         val result = when {
-            roomType == RoomType.NPC -> it.random()
+            roomType != RoomType.NORMAL -> it.random()
             // On EBONFIRE, non-NPC rooms have a half chance of a generated obsidian layout instead
             // of a listed one.
             state.tower == Tower.EBONFIRE && Random.nextFloat() < 0.5f -> generateObsidianRoom(doorTypes)
