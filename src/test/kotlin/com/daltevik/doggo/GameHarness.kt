@@ -39,6 +39,8 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
 
     init {
         if (!keepSave) java.io.File("localfile").delete()
+        // Shared by every game in this JVM: a game stopped while fishing would keep auto-moving paused in the next one.
+        com.daltevik.doggo.screens.play.ui.npc.encounter.screen.fishing.FishingScreenUI.isShowing = false
         System.setProperty("doggo.server", server.baseUrl)
         com.github.czyzby.websocket.CommonWebSockets.initiate()
         val gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, method, args ->
@@ -170,10 +172,11 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         error("did not reach $target")
     }
 
-    /** In the tower: walks up to [enemy] and into it with the arrow keys until it is defeated. */
+    /** In the tower: walks up to [enemy] and into it with the arrow keys until it is defeated; the player is healed each step, so a weak test doggo does not die first. */
     fun defeat(enemy: IEnemy) {
         repeat(300) {
             if (onGame { enemy.stats.hp } <= 0) return
+            onGame { com.daltevik.doggo.global.GlobalState.currentHp = com.daltevik.doggo.calcMaxHp() }
             key(stepToward { play.currentFloor.getEnemyAt(it) === enemy } ?: GameScreenAction.PASS)
         }
         error("${enemy.type} not defeated")
