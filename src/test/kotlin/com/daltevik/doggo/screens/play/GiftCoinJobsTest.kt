@@ -18,11 +18,9 @@ import com.daltevik.doggo.common.api.game.definitions.pay.PaymentPlatform
 import com.daltevik.doggo.common.api.game.models.doggo.definitions.DoggoColor
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.screens.ColorTextureCache
-import com.daltevik.doggo.screens.play.PlayUi.doggo
 import com.daltevik.doggo.screens.play.PlayUi.give
 import com.daltevik.doggo.screens.play.PlayUi.pressTop
 import com.daltevik.doggo.screens.play.PlayUi.select
-import com.daltevik.doggo.screens.play.PlayUi.serverDoggo
 import com.daltevik.doggo.screens.play.PlayUi.tap
 import com.daltevik.doggo.screens.play.PlayUi.waitForText
 import com.daltevik.doggo.stubserver.StubUser

@@ -27,12 +27,10 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.floor.TileTyp
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.global.util.experienceMultiplier
 import com.daltevik.doggo.local.localFile
-import com.daltevik.doggo.screens.play.PlayUi.doggo
 import com.daltevik.doggo.screens.play.PlayUi.give
 import com.daltevik.doggo.screens.play.PlayUi.isDisabled
 import com.daltevik.doggo.screens.play.PlayUi.pressTop
 import com.daltevik.doggo.screens.play.PlayUi.select
-import com.daltevik.doggo.screens.play.PlayUi.serverDoggo
 import com.daltevik.doggo.screens.play.PlayUi.tap
 import com.daltevik.doggo.screens.play.PlayUi.waitForText
 import com.daltevik.doggo.screens.play.npc.encounter.EncounterPicker
@@ -54,10 +52,6 @@ object PlayUi {
         synchronized(server.state) { server.state.users.values.single().edit(onGame { GlobalState.doggo.doggoName }, change) }
         onGame { GlobalState.doggo = change(GlobalState.doggo) }
     }
-
-    fun GameHarness.serverDoggo(name: String = "rex") = synchronized(server.state) { server.state.users.values.single().doggo(name) }
-
-    fun GameHarness.doggo() = onGame { GlobalState.doggo }
 
     private fun GameHarness.stageActors() = (screen as StageScreen).stage.actors.flatMap { it.all() }.filter { it.isVisible }
 

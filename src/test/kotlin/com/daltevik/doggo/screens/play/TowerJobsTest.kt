@@ -50,8 +50,6 @@ class TowerJobsTest {
 
     private fun button(text: String) = harness.actors().filterIsInstance<TextButton>().single { it.text.toString() == text }
 
-    private fun serverDoggo() = synchronized(harness.server.state) { harness.server.state.users.values.single().doggos.single() }
-
     /** The same change on the server and in the logged-in game, as a precondition. */
     private fun given(change: (Doggo) -> Doggo) {
         synchronized(harness.server.state) { harness.server.state.users.values.single().edit("rex", change) }
@@ -171,10 +169,10 @@ class TowerJobsTest {
         val s = play()
         val enemy = harness.onGame { s.currentFloor.rooms.values.flatMap { it.enemies }.first() }
         harness.defeat(enemy)
-        harness.waitUntil("the rewards") { serverDoggo().experience > 0 && GlobalState.doggo.experience == serverDoggo().experience }
-        assertEquals(serverDoggo().gold, harness.onGame { GlobalState.doggo.gold })
-        assertEquals(serverDoggo().miscItems, harness.onGame { GlobalState.doggo.miscItems })
-        assertEquals(listOf(enemyToMisc[enemy.type]), serverDoggo().miscItems.map { it.type })
+        harness.waitUntil("the rewards") { harness.serverDoggo().experience > 0 && GlobalState.doggo.experience == harness.serverDoggo().experience }
+        assertEquals(harness.serverDoggo().gold, harness.onGame { GlobalState.doggo.gold })
+        assertEquals(harness.serverDoggo().miscItems, harness.onGame { GlobalState.doggo.miscItems })
+        assertEquals(listOf(enemyToMisc[enemy.type]), harness.serverDoggo().miscItems.map { it.type })
     }
 
     @Test
@@ -190,9 +188,9 @@ class TowerJobsTest {
         }
         val chest = room.chests.single()
         harness.walkTo(chest.location, into = true)
-        harness.waitUntil("the chest's rewards") { GlobalState.doggo.gold == 50L && serverDoggo().gold == 50L }
+        harness.waitUntil("the chest's rewards") { GlobalState.doggo.gold == 50L && harness.serverDoggo().gold == 50L }
         assertEquals(ChestState.OPEN, chest.state)
-        assertEquals(serverDoggo().useItems, harness.onGame { GlobalState.doggo.useItems })
+        assertEquals(harness.serverDoggo().useItems, harness.onGame { GlobalState.doggo.useItems })
         assertEquals(listOf(ItemType.HP_POTION_LOW), harness.onGame { GlobalState.doggo.useItems.map { it.type } })
     }
 
@@ -202,8 +200,8 @@ class TowerJobsTest {
         val (hp, mp) = harness.onGame { calcMaxHp() to calcMaxMp() }
         harness.defeat(harness.onGame { s.currentFloor.rooms.values.flatMap { it.enemies }.first() })
         harness.waitUntil("level 2") { GlobalState.doggo.level == 2 && "Level Up!" in harness.texts() }
-        assertEquals(2, serverDoggo().level)
-        assertEquals(serverDoggo().experience, harness.onGame { GlobalState.doggo.experience })
+        assertEquals(2, harness.serverDoggo().level)
+        assertEquals(harness.serverDoggo().experience, harness.onGame { GlobalState.doggo.experience })
         harness.onGame {
             assertTrue(calcMaxHp() > hp && calcMaxMp() > mp)
             assertEquals(calcMaxMp(), GlobalState.currentMp)
@@ -218,7 +216,7 @@ class TowerJobsTest {
         harness.waitUntil("the dead menu") { "Use One Revive" in harness.texts() }
         harness.press("Use One Revive")
         assertEquals(harness.onGame { calcMaxHp() }, harness.onGame { GlobalState.currentHp })
-        harness.waitUntil("the server") { serverDoggo().useItems.single().amount == 1 }
+        harness.waitUntil("the server") { harness.serverDoggo().useItems.single().amount == 1 }
         assertEquals(1, harness.onGame { GlobalState.doggo.useItems.single().amount })
         harness.waitUntil("the dead menu gone") { "Use One Revive" !in harness.texts() }
         val at = harness.onGame { s.player.location }
@@ -315,8 +313,8 @@ class TowerJobsTest {
     @Test
     fun beatingTheBossBelowImpossibleUnlocksNoTower() {
         harness.defeat(bossRoom(play(Difficulty.HARD) { it.copy(level = 40) }).boss)
-        harness.waitUntil("the kill reported") { serverDoggo().experience > 0 && GlobalState.doggo.experience == serverDoggo().experience }
-        assertEquals(setOf(Tower.STONE), serverDoggo().towersUnlocked)
+        harness.waitUntil("the kill reported") { harness.serverDoggo().experience > 0 && GlobalState.doggo.experience == harness.serverDoggo().experience }
+        assertEquals(setOf(Tower.STONE), harness.serverDoggo().towersUnlocked)
         assertEquals(setOf(Tower.STONE), harness.onGame { GlobalState.doggo.towersUnlocked })
     }
 
@@ -339,7 +337,7 @@ class TowerJobsTest {
     fun beatTheBossOnImpossibleThenFinishTheLastFloor() {
         val room = bossRoom(play(Difficulty.IMPOSSIBLE) { it.copy(level = 40) })
         harness.defeat(room.boss)
-        harness.waitUntil("the tower unlocked") { Tower.STEEL in GlobalState.doggo.towersUnlocked && Tower.STEEL in serverDoggo().towersUnlocked }
+        harness.waitUntil("the tower unlocked") { Tower.STEEL in GlobalState.doggo.towersUnlocked && Tower.STEEL in harness.serverDoggo().towersUnlocked }
         harness.walkTo(room.bossRoomStairsLocation())
         harness.waitUntil("the end cutscene") { harness.screen is CutsceneScreen && "Leave Tower" in harness.texts() }
         harness.press("Leave Tower")
