@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.TextField
+import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.screens.play.GameScreen
 import com.daltevik.doggo.common.api.game.websockets.models.common.GameScreenAction
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.TileType
@@ -18,6 +19,7 @@ import com.daltevik.doggo.screens.play.character.enemy.IEnemy
 import com.daltevik.doggo.screens.play.character.nextLocation
 import com.daltevik.doggo.screens.play.movement.KeyboardController
 import com.daltevik.doggo.screens.play.movement.actionThrottle
+import com.daltevik.doggo.screens.play.ui.npc.encounter.screen.fishing.FishingScreenUI
 import com.daltevik.doggo.screens.tower.TowerScreen
 import com.daltevik.doggo.stubserver.StubServer
 import com.daltevik.doggo.views.StageScreen
@@ -40,7 +42,7 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
     init {
         if (!keepSave) java.io.File("localfile").delete()
         // Shared by every game in this JVM: a game stopped while fishing would keep auto-moving paused in the next one.
-        com.daltevik.doggo.screens.play.ui.npc.encounter.screen.fishing.FishingScreenUI.isShowing = false
+        FishingScreenUI.isShowing = false
         System.setProperty("doggo.server", server.baseUrl)
         com.github.czyzby.websocket.CommonWebSockets.initiate()
         val gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, method, args ->
@@ -176,7 +178,7 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
     fun defeat(enemy: IEnemy) {
         repeat(300) {
             if (onGame { enemy.stats.hp } <= 0) return
-            onGame { com.daltevik.doggo.global.GlobalState.currentHp = com.daltevik.doggo.calcMaxHp() }
+            onGame { GlobalState.currentHp = calcMaxHp() }
             key(stepToward { play.currentFloor.getEnemyAt(it) === enemy } ?: GameScreenAction.PASS)
         }
         error("${enemy.type} not defeated")

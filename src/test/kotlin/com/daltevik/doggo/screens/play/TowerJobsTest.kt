@@ -24,6 +24,7 @@ import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.local.localFile
 import com.daltevik.doggo.screens.cutscene.CutsceneScreen
 import com.daltevik.doggo.screens.menu.MenuScreen
+import com.daltevik.doggo.screens.play.PlayUi.give
 import com.daltevik.doggo.screens.play.movement.controls.ControlsType
 import com.daltevik.doggo.screens.play.room.BossRoom
 import com.daltevik.doggo.screens.play.room.ChestState
@@ -50,12 +51,6 @@ class TowerJobsTest {
 
     private fun button(text: String) = harness.actors().filterIsInstance<TextButton>().single { it.text.toString() == text }
 
-    /** The same change on the server and in the logged-in game, as a precondition. */
-    private fun given(change: (Doggo) -> Doggo) {
-        synchronized(harness.server.state) { harness.server.state.users.values.single().edit("rex", change) }
-        harness.onGame { GlobalState.doggo = change(GlobalState.doggo) }
-    }
-
     /** Opens the drop-down offering [item] and taps its row. */
     private fun choose(item: Any) {
         val box = harness.actors().filterIsInstance<DoggoSelectBox<*>>().single { it.items.contains(item) }
@@ -69,7 +64,7 @@ class TowerJobsTest {
 
     private fun play(difficulty: Difficulty = Difficulty.EASY, change: (Doggo) -> Doggo = { it }): GameScreenState {
         harness.createPlayer("Rex")
-        given(change)
+        harness.give(change)
         choose(difficulty)
         harness.enterTower()
         return harness.play
