@@ -6,6 +6,8 @@ import com.daltevik.doggo.GameHarness
 import com.daltevik.doggo.common.api.game.definitions.battle.Difficulty
 import com.daltevik.doggo.common.api.game.definitions.battle.EnemyType
 import com.daltevik.doggo.common.api.game.definitions.event.EventId
+import com.daltevik.doggo.common.api.game.definitions.doggo.Doggo
+import com.daltevik.doggo.common.api.game.definitions.item.Item
 import com.daltevik.doggo.common.api.game.definitions.item.ItemType
 import com.daltevik.doggo.common.api.game.definitions.quest.Quest
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.TileType
@@ -171,9 +173,11 @@ class NpcJobsTest {
         harness.pressTop("Trade")
         harness.waitUntil("the traded item on the server") { harness.serverDoggo().count(trade.requiredItem) == 0 }
         assertEquals(0, harness.amount(trade.requiredItem))
-        val got = harness.doggo().let { it.useItems + it.miscItems }.filter { it.type == trade.getItem }
-        assertEquals(harness.serverDoggo().let { it.useItems + it.miscItems }.filter { it.type == trade.getItem }, got)
-        assertTrue(got.single().amount > 0)
+        // The offer is random: the traded item is a stack, or one piece of equipment with its id.
+        fun Doggo.held() = (useItems + miscItems).filter { it.type == trade.getItem } + (weapons + armors).filter { it.type == trade.getItem }
+        val got = harness.doggo().held()
+        assertEquals(harness.serverDoggo().held(), got)
+        assertTrue(got.single().let { it !is Item || it.amount > 0 })
     }
 
     private fun reika(serverBagFull: Boolean) {
