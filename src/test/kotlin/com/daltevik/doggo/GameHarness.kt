@@ -145,8 +145,8 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         onGame { KeyboardController(s.movementController).run { keyDown(keycode); keyUp(keycode) } }
     }
 
-    /** In the tower: the first arrow of a shortest path to a tile [goal] accepts, over walkable tiles without enemies (stairs only as the goal). */
-    fun stepToward(goal: (Pair<Int, Int>) -> Boolean): GameScreenAction? = onGame {
+    /** In the tower: the first arrow of a shortest path to a tile [goal] accepts, over walkable tiles without enemies unless [throughEnemies] (stairs only as the goal). */
+    fun stepToward(throughEnemies: Boolean = false, goal: (Pair<Int, Int>) -> Boolean): GameScreenAction? = onGame {
         val floor = play.currentFloor
         val first = mutableMapOf<Pair<Int, Int>, GameScreenAction?>(play.player.location to null)
         val queue = ArrayDeque(listOf(play.player.location))
@@ -155,7 +155,7 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
             for (d in listOf(GameScreenAction.UP, GameScreenAction.DOWN, GameScreenAction.LEFT, GameScreenAction.RIGHT)) {
                 val next = nextLocation(at, d)
                 if (goal(next)) return@onGame first[at] ?: d
-                if (next in first || !floor.getTileAt(next).isWalkable() || floor.getTileAt(next) == TileType.STAIRS_UP || floor.getEnemyAt(next) != null) continue
+                if (next in first || !floor.getTileAt(next).isWalkable() || floor.getTileAt(next) == TileType.STAIRS_UP || (!throughEnemies && floor.getEnemyAt(next) != null)) continue
                 first[next] = first[at] ?: d
                 queue.addLast(next)
             }
@@ -163,10 +163,15 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         null
     }
 
-    /** In the tower: walks with the arrow keys to [target] (through doors, onto stairs), or with [into] one step into it from next to it. */
+    /**
+     * In the tower: walks with the arrow keys to [target] (through doors, onto stairs), or with [into] one step into it from next to it.
+     * Enemies that stand in every way are fought through, the player healed as in [defeat].
+     */
     fun walkTo(target: Pair<Int, Int>, into: Boolean = false) {
         repeat(200) {
-            val step = stepToward { it == target } ?: error("no way to $target from ${onGame { play.player.location }}")
+            val step = stepToward { it == target }
+                ?: stepToward(throughEnemies = true) { it == target }?.also { onGame { GlobalState.currentHp = calcMaxHp() } }
+                ?: error("no way to $target from ${onGame { play.player.location }}")
             val last = onGame { nextLocation(play.player.location, step) == target }
             key(step)
             if (last && (into || onGame { play.player.location } == target)) return
