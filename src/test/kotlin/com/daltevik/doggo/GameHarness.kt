@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration
 import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -93,6 +94,15 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         val target = actors().firstOrNull { it.isVisible && ((it as? TextButton)?.text?.toString() == text || (it as? Label)?.text?.toString() == text) }
             ?: error("no button '$text' among ${texts()}")
         onGame { (if (target is Label && target.parent is TextButton) target.parent else target).triggerClicked() }
+    }
+
+    /** A tap at the centre of [target], as the window hands one to the stage: the topmost actor there takes it. */
+    fun touch(target: Actor) = onGame {
+        val stage = target.stage
+        stage.viewport.update(MainGame.SCREEN_WIDTH.toInt(), MainGame.SCREEN_HEIGHT.toInt(), true)
+        val at = stage.stageToScreenCoordinates(target.localToStageCoordinates(Vector2(target.width / 2, target.height / 2)))
+        stage.touchDown(at.x.toInt(), at.y.toInt(), 0, Input.Buttons.LEFT)
+        stage.touchUp(at.x.toInt(), at.y.toInt(), 0, Input.Buttons.LEFT)
     }
 
     /** The rows of every visible list on the screen. */

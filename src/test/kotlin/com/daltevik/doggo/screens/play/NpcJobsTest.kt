@@ -144,10 +144,13 @@ class NpcJobsTest {
     fun bernardSellsSomeThenAll() {
         bernard()
         harness.give(ItemType.HP_POTION_MEDIUM, 5)
+        harness.give(ItemType.HP_POTION_LOW)
         val gold = harness.doggo().gold
         harness.press("Sell")
         harness.pick("5 Teal Potion")
         harness.pressTop("Sell")
+        // The amount picker covers the list's Back.
+        harness.touch(harness.actors().last { (it as? TextButton)?.text?.toString() == "Back" })
         harness.type("2")
         harness.pressTop("OK")
         harness.waitUntil("two sold") { harness.serverDoggo().count(ItemType.HP_POTION_MEDIUM) == 3 }
@@ -158,6 +161,9 @@ class NpcJobsTest {
         assertEquals(0, harness.amount(ItemType.HP_POTION_MEDIUM))
         assertTrue(harness.doggo().gold > gold)
         assertEquals(harness.serverDoggo().gold, harness.doggo().gold)
+        harness.pick("1 Blue Potion")
+        harness.touch(harness.actors().last { (it as? TextButton)?.text?.toString() == "Back" })
+        harness.waitUntil("nothing of the sell list on the play screen") { harness.rows().isEmpty() && "Sell All" !in harness.texts() }
     }
 
     @Test
