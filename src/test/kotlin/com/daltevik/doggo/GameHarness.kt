@@ -25,6 +25,7 @@ import com.daltevik.doggo.screens.tower.TowerScreen
 import com.daltevik.doggo.stubserver.StubServer
 import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.util.triggerClicked
+import org.junit.Assert.assertEquals
 import java.lang.reflect.Proxy
 import java.nio.IntBuffer
 import java.util.concurrent.CompletableFuture
@@ -74,6 +75,19 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         while (!onGame(condition)) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(50)
+        }
+    }
+
+    /** Asserts that [actual], read on the game's thread, comes to give [expected]: a state that arrives from another thread or over the network. */
+    fun <T> assertSoon(expected: T, actual: () -> T) = assertAgreeSoon({ expected }, actual)
+
+    /** Asserts that [actual] comes to give what [expected] gives, both read on the game's thread: one side catches up with the other. */
+    fun <T> assertAgreeSoon(expected: () -> T, actual: () -> T) {
+        var last: Pair<T, T>? = null
+        try {
+            waitUntil("the two sides to agree") { (expected() to actual()).also { last = it }.run { first == second } }
+        } catch (e: IllegalStateException) {
+            assertEquals(last?.first, last?.second)
         }
     }
 

@@ -46,7 +46,7 @@ class ArenaJobsTest {
     @Test
     fun theLeaderboardShowsTheServersRanking() {
         enterArena()
-        assertTrue(harness.texts().containsAll(listOf("Rank: 1300\nBella", "Rank: 1200\nMax", "Rank: 1100\nLuna")))
+        harness.waitUntil("the top three") { harness.texts().containsAll(listOf("Rank: 1300\nBella", "Rank: 1200\nMax", "Rank: 1100\nLuna")) }
         harness.press("1")
         harness.waitUntil("the leaderboard") { "Leaderboards" in harness.texts() }
         assertEquals(listOf("#1 Bella", "#2 Max", "#3 Luna", "#4 Odie"), harness.rows().takeLast(4))
@@ -57,7 +57,7 @@ class ArenaJobsTest {
     @Test
     fun refreshOpponentsFreeThenForCoins() {
         enterArena()
-        assertEquals(listOf("Odie Rank: 1050", "Luna Rank: 1100", "Max Rank: 1200", "Bella Rank: 1300"), harness.rows())
+        harness.assertSoon(listOf("Odie Rank: 1050", "Luna Rank: 1100", "Max Rank: 1200", "Bella Rank: 1300")) { harness.rows() }
         synchronized(harness.server.state) { harness.server.state.addDoggo("Nala", 990) }
         harness.press("Free Refresh")
         harness.waitUntil("the new opponents") { "Nala Rank: 990" in harness.rows() }
@@ -73,7 +73,7 @@ class ArenaJobsTest {
         harness.press("Refresh: 10 Coins")
         harness.waitUntil("the bought opponents") { "Toby Rank: 1010" in harness.rows() }
         assertEquals(5L, synchronized(harness.server.state) { me.coins })
-        assertEquals(5L, harness.onGame { GlobalState.user.doggoCoin })
+        harness.assertSoon(5L) { GlobalState.user.doggoCoin }
     }
 
     @Test

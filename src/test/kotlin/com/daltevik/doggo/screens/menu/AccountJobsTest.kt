@@ -277,7 +277,7 @@ class AccountJobsTest {
         harness.createPlayer("Rex")
         harness.press("Host\nMultiplayer")
         harness.waitFor("Waiting for party members...")
-        assertEquals(1, synchronized(state) { state.parties.size })
+        harness.assertSoon(1) { synchronized(state) { state.parties.size } }
         harness.press("Select")
         harness.waitUntil("the first floor", 30) { harness.screen is GameScreen }
         harness.openPauseMenu()
@@ -286,7 +286,7 @@ class AccountJobsTest {
         harness.waitFor(harness.onGame { assets.copy.disbandTheParty })
         harness.press("Yes")
         harness.waitFor("Start")
-        assertFalse(harness.onGame { webSocketClient.isActive() || GlobalState.isLoggedIn })
+        harness.waitUntil("logged out") { !webSocketClient.isActive() && !GlobalState.isLoggedIn }
         harness.waitUntil("the party to close") { synchronized(state) { state.parties.isEmpty() } }
     }
 
@@ -298,6 +298,6 @@ class AccountJobsTest {
         harness.waitFor("Rage Quit?")
         harness.press("Rage Quit?")
         harness.waitFor("Start")
-        assertFalse(harness.onGame { webSocketClient.isActive() || GlobalState.isLoggedIn })
+        harness.waitUntil("logged out") { !webSocketClient.isActive() && !GlobalState.isLoggedIn }
     }
 }

@@ -77,7 +77,7 @@ class DoggoJobsTest {
         assertEquals(mapOf("bella" to 1), synchronized(state) { state.user("alice")!!.bonusDays })
         assertFalse(synchronized(state) { state.user("alice")!!.doggo("bella").hasDaily })
         assertEquals("bella", harness.onGame { GlobalState.doggo.doggoName })
-        assertEquals(1, harness.onGame { GlobalState.doggo.arenaRefreshesLeft })
+        harness.assertSoon(1) { GlobalState.doggo.arenaRefreshesLeft }
         assertEquals("bella", harness.onGame { localFile.selectedDoggo["alice"] })
     }
 

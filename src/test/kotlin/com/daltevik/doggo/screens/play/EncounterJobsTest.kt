@@ -160,13 +160,13 @@ class EncounterJobsTest {
         harness.pressTop("Give One")
         harness.pressTop("Yes")
         harness.waitUntil("the potion given on the server") { harness.serverDoggo().count(ItemType.HP_POTION_LOW) == 1 }
-        assertEquals(1, harness.amount(ItemType.HP_POTION_LOW))
+        harness.waitUntil("the potion given in the game") { harness.amount(ItemType.HP_POTION_LOW) == 1 && harness.buff(Skill.INJURED_SLIME_BUFF) != null }
         assertEquals(Skill.INJURED_SLIME_BUFF.duration(), harness.buff(Skill.INJURED_SLIME_BUFF)!!, 1f)
         harness.meet(Encounter.INJURED_SLIME)
         harness.waitUntil("the slime again") { "Attack!" in harness.texts() }
         harness.pressTop("Attack!")
         harness.waitUntil("the slime's defeat") { GlobalState.doggo.experience > 0 }
-        assertEquals(harness.serverDoggo().experience, harness.doggo().experience)
+        harness.assertAgreeSoon({ GlobalState.doggo.experience }) { harness.serverDoggo().experience }
     }
 
     @Test
@@ -180,15 +180,15 @@ class EncounterJobsTest {
         assertTrue("Digs Left: 0" in harness.texts())
         harness.pressTop("100 Gold for +3 Digs")
         harness.waitUntil("the gold paid on the server") { harness.serverDoggo().gold == 0L }
-        assertEquals(0L, harness.doggo().gold)
+        harness.assertSoon(0L) { GlobalState.doggo.gold }
         assertTrue(harness.actors().any { (it as? TextButton)?.text?.toString() == "100 Gold for +3 Digs" && it.isDisabled })
         repeat(3) { harness.onGame { harness.images(assets.encounterTextures.dig.rock).first().triggerClicked() } }
         harness.pressTop("Back")
         harness.waitUntil("the rewards on the server") { harness.serverDoggo().gold + harness.user().coins > 0 }
         val bones = listOf(ItemType.SKELETON_BONE, ItemType.ARMORED_SKELETON_BONE, ItemType.GUARDIAN_SKELETON_BONE)
-        assertEquals(harness.serverDoggo().gold, harness.doggo().gold)
-        assertEquals(harness.user().coins, harness.onGame { GlobalState.user.doggoCoin })
-        assertEquals(bones.map { harness.serverDoggo().count(it) }, bones.map { harness.amount(it) })
+        harness.assertAgreeSoon({ Triple(harness.serverDoggo().gold, harness.user().coins, bones.map { harness.serverDoggo().count(it) }) }) {
+            Triple(GlobalState.doggo.gold, GlobalState.user.doggoCoin, bones.map { harness.amount(it) })
+        }
     }
 
     @Test
@@ -202,9 +202,9 @@ class EncounterJobsTest {
         assertTrue("Picks Left: 0" in harness.texts())
         harness.pressTop("Back")
         harness.waitUntil("the rewards on the server") { harness.serverDoggo().let { it.gold + it.useItems.size } + harness.user().coins > 0 }
-        assertEquals(harness.serverDoggo().gold, harness.doggo().gold)
-        assertEquals(harness.user().coins, harness.onGame { GlobalState.user.doggoCoin })
-        assertEquals(harness.serverDoggo().useItems.toSet(), harness.doggo().useItems.toSet())
+        harness.assertAgreeSoon({ Triple(harness.serverDoggo().gold, harness.user().coins, harness.serverDoggo().useItems.toSet()) }) {
+            Triple(GlobalState.doggo.gold, GlobalState.user.doggoCoin, GlobalState.doggo.useItems.toSet())
+        }
     }
 
     @Test
@@ -226,10 +226,8 @@ class EncounterJobsTest {
         harness.give(ItemType.BASS, 8)
         harness.pressTop("Upgrade")
         harness.waitUntil("the rod upgraded on the server") { harness.serverDoggo().fishingLevel.rodLevel == 1 }
-        assertEquals(1, harness.doggo().fishingLevel.rodLevel)
         assertEquals(bass, harness.serverDoggo().count(ItemType.BASS))
-        assertEquals(bass, harness.amount(ItemType.BASS))
-        assertTrue("Rod Level: 2" in harness.texts())
+        harness.assertSoon(Triple(1, bass, true)) { Triple(GlobalState.doggo.fishingLevel.rodLevel, harness.amount(ItemType.BASS), "Rod Level: 2" in harness.texts()) }
     }
 
     private fun spin(button: String) {
@@ -255,7 +253,7 @@ class EncounterJobsTest {
         assertEquals(1, harness.serverDoggo().count(ItemType.ATTACK_BUFF_POTION_30MIN_10))
         spin("500 Gold")
         harness.waitUntil("the gold prize on the server") { harness.serverDoggo().gold == 1000L }
-        assertEquals(1000L, harness.doggo().gold)
+        harness.assertSoon(1000L) { GlobalState.doggo.gold }
         spin("50 Coin")
         assertEquals(0L, harness.user().coins)
         assertEquals(0L, harness.onGame { GlobalState.user.doggoCoin })
@@ -291,7 +289,7 @@ class EncounterJobsTest {
         harness.waitUntil("the sapling keeper") { "Accept!" in harness.texts() }
         harness.pressTop("Accept!")
         harness.waitUntil("the seed on the server") { harness.serverDoggo().count(ItemType.SEED) == 1 }
-        assertEquals(1, harness.amount(ItemType.SEED))
+        harness.assertSoon(1) { harness.amount(ItemType.SEED) }
         val s = harness.play
         fun golemFloor() {
             harness.onGame { GlobalState.currentHp = 10_000; s.followupMovement.doFloorTransition(nextFloorIndex = 4) }
@@ -302,7 +300,7 @@ class EncounterJobsTest {
         harness.waitUntil("the plant offer") { "Plant" in harness.texts() }
         harness.pressTop("Plant")
         harness.waitUntil("the sapling on the server") { harness.serverDoggo().saplingProgress.sapling1 == 0 }
-        assertEquals(0, harness.amount(ItemType.SEED))
+        harness.assertSoon(0) { harness.amount(ItemType.SEED) }
         assertEquals(0, harness.serverDoggo().count(ItemType.SEED))
         repeat(3) { golemFloor() }
         harness.waitUntil("the grown sapling on the server") { harness.serverDoggo().saplingProgress.sapling1 == 3 }
@@ -310,9 +308,9 @@ class EncounterJobsTest {
         harness.waitUntil("the harvest offer") { "Harvest" in harness.texts() }
         harness.pressTop("Harvest")
         harness.waitUntil("the berries") { harness.amount(ItemType.STARNIGHT_BERRY) == 3 }
-        assertEquals(3, harness.serverDoggo().count(ItemType.STARNIGHT_BERRY))
-        assertEquals(null, harness.doggo().saplingProgress.sapling1)
-        assertEquals(null, harness.serverDoggo().saplingProgress.sapling1)
+        harness.assertSoon(Triple(3, null, null)) {
+            Triple(harness.serverDoggo().count(ItemType.STARNIGHT_BERRY), GlobalState.doggo.saplingProgress.sapling1, harness.serverDoggo().saplingProgress.sapling1)
+        }
     }
 
     @Test
@@ -348,7 +346,7 @@ class EncounterJobsTest {
         harness.pressTop("Give Weapon")
         harness.pressTop("Yes")
         harness.waitUntil("the weapon given on the server") { harness.serverDoggo().weapons.isEmpty() }
-        assertTrue(harness.doggo().weapons.isEmpty())
+        harness.waitUntil("the weapon given in the game") { GlobalState.doggo.weapons.isEmpty() && harness.buff(Skill.LOST_GOBLIN_BUFF) != null }
         assertEquals(Skill.LOST_GOBLIN_BUFF.duration(), harness.buff(Skill.LOST_GOBLIN_BUFF)!!, 1f)
     }
 
@@ -363,7 +361,7 @@ class EncounterJobsTest {
         harness.pressTop("Give Armor")
         harness.pressTop("Yes")
         harness.waitUntil("the armor given on the server") { harness.serverDoggo().armors.isEmpty() }
-        assertTrue(harness.doggo().armors.isEmpty())
+        harness.waitUntil("the armor given in the game") { GlobalState.doggo.armors.isEmpty() && harness.buff(Skill.NAKED_SKELETON_BUFF) != null }
         assertEquals(Skill.NAKED_SKELETON_BUFF.duration(), harness.buff(Skill.NAKED_SKELETON_BUFF)!!, 1f)
     }
 

@@ -77,7 +77,7 @@ class GiftCoinJobsTest {
         harness.waitUntil("the login bonus on the gift icon") { badge() == "1" && GlobalState.gifts.single().gold == 100L }
         mail(Gift("g2", coin = 5))
         openGifts()
-        assertEquals(listOf("100 Gold", "5 Coins"), harness.rows())
+        harness.assertSoon(listOf("100 Gold", "5 Coins")) { harness.rows() }
         harness.pressTop("Back")
         harness.waitUntil("two on the gift icon") { badge() == "2" }
     }
@@ -90,15 +90,12 @@ class GiftCoinJobsTest {
         harness.select("100 Gold")
         harness.pressTop("Receive")
         server { harness.serverDoggo().gold == 100L && user().giftBox("rex").size == 3 }
-        assertEquals(100L, harness.doggo().gold)
+        harness.assertSoon(100L) { GlobalState.doggo.gold }
         harness.pressTop("Receive All")
         server { user().giftBox("rex").isEmpty() }
-        harness.waitUntil("the gifts in the bag") { GlobalState.doggo.weapons.size == 1 }
-        assertEquals(7L, coins())
+        harness.assertSoon(Triple(7L, harness.serverDoggo().useItems, harness.serverDoggo().weapons)) { Triple(coins(), GlobalState.doggo.useItems, GlobalState.doggo.weapons) }
         assertEquals(7L, user().coins)
-        assertEquals(harness.serverDoggo().useItems, harness.doggo().useItems)
-        assertEquals(harness.serverDoggo().weapons, harness.doggo().weapons)
-        assertTrue(harness.onGame { GlobalState.gifts.isEmpty() })
+        harness.waitUntil("no gifts left in the game") { GlobalState.gifts.isEmpty() }
         harness.pressTop("Back")
         harness.waitUntil("no badge on the gift icon") { badge() == null }
     }
@@ -111,7 +108,7 @@ class GiftCoinJobsTest {
         harness.pressTop("Delete")
         harness.pressTop("Yes")
         server { user().giftBox("rex").isEmpty() }
-        assertTrue(harness.onGame { GlobalState.gifts.isEmpty() })
+        harness.waitUntil("no gifts left in the game") { GlobalState.gifts.isEmpty() }
         assertEquals(0L, harness.serverDoggo().gold)
     }
 
@@ -136,7 +133,7 @@ class GiftCoinJobsTest {
         harness.pressTop("OK")
         server { user().giftBox("max").singleOrNull()?.toString() == "2 x Blue Potion" }
         assertEquals(3, harness.serverDoggo().useItems.single().amount)
-        assertEquals(3, harness.doggo().useItems.single().amount)
+        harness.assertSoon(3) { GlobalState.doggo.useItems.single().amount }
         harness.pressTop("Send Gift")
         harness.pressTop("Item")
         harness.pressTop("Max Lvl:1")
@@ -144,7 +141,7 @@ class GiftCoinJobsTest {
         harness.select("Broken Sword")
         harness.pressTop("Gift")
         server { user().giftBox("max").any { it.equipmentId == "s" } }
-        assertTrue(harness.serverDoggo().weapons.isEmpty() && harness.doggo().weapons.isEmpty())
+        harness.waitUntil("the sword gone on both sides") { harness.serverDoggo().weapons.isEmpty() && GlobalState.doggo.weapons.isEmpty() }
         harness.pressTop("Send Gift")
         harness.pressTop("Gold")
         harness.pressTop("Max Lvl:1")
@@ -152,7 +149,7 @@ class GiftCoinJobsTest {
         harness.pressTop("OK")
         server { user().giftBox("max").any { it.gold == 120L && it.fromDisplayName == "Rex" } }
         assertEquals(180L, harness.serverDoggo().gold)
-        assertEquals(180L, harness.doggo().gold)
+        harness.assertSoon(180L) { GlobalState.doggo.gold }
     }
 
     @Test
@@ -225,7 +222,7 @@ class GiftCoinJobsTest {
         harness.pressTop("0 Coins")
         harness.pressTop("5 Free Coins!")
         server { user().coins == 5L }
-        assertEquals(5L, coins())
+        harness.assertSoon(5L) { coins() }
         harness.pressTop("Back")
         harness.pressTop("5 Coins")
         assertTrue("5 Free Coins!" !in harness.texts())
@@ -243,8 +240,7 @@ class GiftCoinJobsTest {
         harness.pressTop("No")
         harness.pressTop("Receive All")
         server { user().giftBox("rex").map { it.id } == listOf("g2") && harness.serverDoggo().gold == 100L }
-        assertEquals(listOf("g2"), harness.onGame { GlobalState.gifts.map { it.id } })
-        assertEquals(100L, harness.doggo().gold)
+        harness.assertSoon(listOf("g2") to 100L) { GlobalState.gifts.map { it.id } to GlobalState.doggo.gold }
         assertEquals(listOf(ItemType.HP_POTION_LOW), harness.doggo().useItems.map { it.type })
     }
 

@@ -40,7 +40,6 @@ import com.daltevik.doggo.views.actor.generic.DoggoList
 import kotlin.random.Random
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.badlogic.gdx.scenes.scene2d.ui.List as GdxList
@@ -121,8 +120,8 @@ class ItemJobsTest {
         harness.select("1 Amber Potion")
         harness.pressTop("Use")
         server { it.useItems == listOf(Item(ItemType.HP_POTION_LOW, 1)) }
-        assertEquals(11 to 11, harness.onGame { GlobalState.currentHp to GlobalState.currentMp })
-        assertEquals(listOf(Item(ItemType.HP_POTION_LOW, 1)), harness.doggo().useItems)
+        harness.assertSoon(11 to 11) { GlobalState.currentHp to GlobalState.currentMp }
+        harness.assertSoon(listOf(Item(ItemType.HP_POTION_LOW, 1))) { GlobalState.doggo.useItems }
     }
 
     @Test
@@ -137,9 +136,8 @@ class ItemJobsTest {
         harness.select("2 Experience Potion")
         harness.pressTop("Use")
         server { it.useItems.map { i -> i.type } == listOf(ItemType.HP_POTION_LOW, ItemType.EXPERIENCE_POTION) }
+        harness.assertSoon(attack + 10 to 2f) { calcAttack() to GlobalState.experienceMultiplier() }
         harness.onGame {
-            assertEquals(attack + 10, calcAttack())
-            assertEquals(2f, GlobalState.experienceMultiplier())
             assertTrue(GlobalState.buffDurations[ItemType.ATTACK_BUFF_POTION_30MIN_10 to null]!! in 1790f..1800f)
             assertTrue(GlobalState.buffDurations[ItemType.EXPERIENCE_POTION to null]!! in 3590f..3600f)
         }
@@ -160,7 +158,7 @@ class ItemJobsTest {
         harness.pressTop("OK")
         harness.pressTop("Yes")
         server { it.useItems.single().amount == 2 }
-        assertEquals(2, harness.doggo().useItems.single().amount)
+        harness.assertSoon(2) { GlobalState.doggo.useItems.single().amount }
     }
 
     @Test
@@ -172,7 +170,7 @@ class ItemJobsTest {
         harness.pressTop("Drop")
         harness.pressTop("Yes")
         server { it.weapons.isEmpty() }
-        assertTrue(harness.doggo().weapons.isEmpty())
+        harness.waitUntil("the sword out of the bag") { GlobalState.doggo.weapons.isEmpty() }
     }
 
     @Test
@@ -204,10 +202,7 @@ class ItemJobsTest {
             harness.pressTop("Back")
         }
         server { it.equippedIds.toSet() == kinds.map { t -> "id-${t.name}" }.toSet() }
-        val visuals = (harness.screen as GameScreen).state.player.visuals
-        assertEquals(ItemType.FLAME_HELMET, visuals.helmet)
-        assertEquals(ItemType.FLAME_SWORD, visuals.weapon)
-        assertEquals(ItemType.DRAGON_PET, visuals.pet)
+        harness.assertSoon(listOf(ItemType.FLAME_HELMET, ItemType.FLAME_SWORD, ItemType.DRAGON_PET)) { harness.play.player.visuals.run { listOf(helmet, weapon, pet) } }
         harness.tap { assets.menuTextures.emptyEquipment }
         harness.pressTop("Unequip")
         server { it.equippedIds.size == kinds.size - 1 }
@@ -226,7 +221,7 @@ class ItemJobsTest {
         harness.select("Scythe of Death")
         harness.pressTop("Equip")
         server { it.equippedIds == listOf("id-SCYTHE_OF_DEATH") }
-        assertEquals(listOf("id-SCYTHE_OF_DEATH"), harness.doggo().equippedIds)
+        harness.assertSoon(listOf("id-SCYTHE_OF_DEATH")) { GlobalState.doggo.equippedIds }
     }
 
     @Test
@@ -278,14 +273,14 @@ class ItemJobsTest {
         harness.select("Broken Sword")
         harness.pressTop("Use")
         server { it.weapons.single().upgradesLeft == 1 }
-        assertEquals(1, harness.doggo().weapons.single().upgradesLeft)
+        harness.assertSoon(1) { GlobalState.doggo.weapons.single().upgradesLeft }
         harness.select("1 All Reset Orb")
         harness.pressTop("Use")
         harness.select("Broken Sword")
         harness.pressTop("Use")
         val reset = Equipment("s", ItemType.BROKEN_SWORD, mapOf(), 10, 0)
         server { it.weapons.single() == reset }
-        assertEquals(reset, harness.doggo().weapons.single())
+        harness.assertSoon(reset) { GlobalState.doggo.weapons.single() }
         assertTrue(harness.serverDoggo().useItems.isEmpty())
     }
 
@@ -300,11 +295,11 @@ class ItemJobsTest {
         server { it.quickSlots[1]?.itemType == ItemType.HP_POTION_LOW }
         harness.tap(1) { assets.menuTextures.quickMenuButtonBackground }
         server { it.useItems.single().amount == 2 }
-        assertEquals(11, harness.onGame { GlobalState.currentHp })
+        harness.assertSoon(11) { GlobalState.currentHp }
         harness.tap { assets.menuTextures.quickMenuButtonBackground }
         harness.pressTop("2. Blue Potion x 2")
         server { 1 !in it.quickSlots }
-        assertNull(harness.doggo().quickSlots[1]?.itemType)
+        harness.assertSoon(null) { GlobalState.doggo.quickSlots[1]?.itemType }
         harness.tap(2) { assets.menuTextures.quickMenuButtonBackground }
         harness.pressTop("Skill")
         harness.select("First Aid")
@@ -351,7 +346,7 @@ class ItemJobsTest {
         server { it.activeTitle == TitleType.DIG_10 }
         harness.pressTop("Unset")
         server { it.activeTitle == null }
-        assertNull(harness.doggo().activeTitle)
+        harness.assertSoon(null) { GlobalState.doggo.activeTitle }
     }
 
     @Test
@@ -383,7 +378,7 @@ class ItemJobsTest {
         val door = harness.onGame { s.currentFloor.doors.entries.first { s.currentFloor.currentRoom in it.value.toList() }.key }
         repeat(3) { harness.key(harness.stepToward { it == door }!!) }
         harness.waitUntil("the steps on the server", 30) { harness.serverDoggo().pets.single().steps > 0 }
-        assertEquals(harness.serverDoggo().pets.single().steps, harness.doggo().pets.single().steps)
+        harness.assertAgreeSoon({ harness.serverDoggo().pets.single().steps }) { GlobalState.doggo.pets.single().steps }
     }
 
     @Test
@@ -404,6 +399,6 @@ class ItemJobsTest {
         while ("Accept!" !in harness.texts()) harness.key(harness.stepToward { s.currentFloor.getTileAt(it) == TileType.NPC }!!)
         harness.pressTop("Accept!")
         server { it.titles[TitleType.PATIENT] == 1 }
-        assertEquals(harness.serverDoggo().titles, harness.doggo().titles)
+        harness.assertAgreeSoon({ harness.serverDoggo().titles }) { GlobalState.doggo.titles }
     }
 }

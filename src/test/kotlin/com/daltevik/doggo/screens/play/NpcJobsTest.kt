@@ -117,8 +117,8 @@ class NpcJobsTest {
         harness.type("3")
         harness.pressTop("OK")
         harness.waitUntil("the potions on the server") { harness.serverDoggo().count(ItemType.HP_POTION_LOW) == 3 }
-        assertEquals(3, harness.amount(ItemType.HP_POTION_LOW))
-        assertEquals(harness.serverDoggo().gold, harness.doggo().gold)
+        harness.assertSoon(3) { harness.amount(ItemType.HP_POTION_LOW) }
+        harness.assertSoon(harness.serverDoggo().gold) { GlobalState.doggo.gold }
         assertTrue(harness.doggo().gold < 900)
     }
 
@@ -178,11 +178,11 @@ class NpcJobsTest {
         harness.pick(offer.toString())
         harness.pressTop("Trade")
         harness.waitUntil("the traded item on the server") { harness.serverDoggo().count(trade.requiredItem) == 0 }
-        assertEquals(0, harness.amount(trade.requiredItem))
+        harness.assertSoon(0) { harness.amount(trade.requiredItem) }
         // The offer is random: the traded item is a stack, or one piece of equipment with its id.
         fun Doggo.held() = (useItems + miscItems).filter { it.type == trade.getItem } + (weapons + armors).filter { it.type == trade.getItem }
+        harness.assertSoon(harness.serverDoggo().held()) { GlobalState.doggo.held() }
         val got = harness.doggo().held()
-        assertEquals(harness.serverDoggo().held(), got)
         assertTrue(got.single().let { it !is Item || it.amount > 0 })
     }
 
@@ -225,16 +225,15 @@ class NpcJobsTest {
         harness.waitUntil("the quest on the server") { Quest.STONE_INTRO in harness.serverDoggo().questInProgress }
         repeat(3) { harness.onGame { EnemyDefeatedController(s.screen).enemyDefeated(Difficulty.EASY, EnemyType.SLIME, 1) } }
         harness.waitUntil("the progress") { harness.texts().any { it.endsWith("3/3") } }
-        assertEquals(mapOf(EnemyType.SLIME to 3), harness.serverDoggo().questInProgress[Quest.STONE_INTRO])
+        harness.assertSoon(mapOf(EnemyType.SLIME to 3)) { harness.serverDoggo().questInProgress[Quest.STONE_INTRO] }
         harness.walkAwayFrom(TileType.NPC)
         harness.walkNextTo(TileType.NPC)
         harness.waitUntil("the complete button") { "Complete" in harness.texts() }
         val gold = harness.doggo().gold
         harness.pressTop("Complete")
         harness.waitUntil("the quest completed on the server") { Quest.STONE_INTRO in harness.serverDoggo().questCompleted }
-        assertEquals(gold + 50, harness.doggo().gold)
+        harness.assertSoon(gold + 50 to true) { GlobalState.doggo.gold to (Quest.STONE_INTRO in GlobalState.doggo.questCompleted) }
         assertEquals(harness.serverDoggo().gold, harness.doggo().gold)
-        assertTrue(Quest.STONE_INTRO in harness.doggo().questCompleted)
         assertTrue(harness.onGame { Quest.STOLEN_KEYSTONE1 in eligibleQuests(s.tower).first })
     }
 
@@ -306,12 +305,11 @@ class NpcJobsTest {
         harness.pick("10->1000 Gold")
         harness.pressTop("Trade")
         harness.waitUntil("the gold on the server") { harness.serverDoggo().gold == 1000L }
-        assertEquals(1000L, harness.doggo().gold)
-        assertEquals(100, harness.amount(ItemType.PIRATE_CRAB))
+        harness.assertSoon(1000L to 100) { GlobalState.doggo.gold to harness.amount(ItemType.PIRATE_CRAB) }
         harness.pick(harness.listItems().map { it.toString() }.single { it.startsWith("100->") })
         harness.pressTop("Trade")
         harness.waitUntil("the pet in the gift box") { GlobalState.gifts.any { it.itemType == ItemType.PURPLE_DRAGON } }
-        assertEquals(0, harness.amount(ItemType.PIRATE_CRAB))
+        harness.assertSoon(0) { harness.amount(ItemType.PIRATE_CRAB) }
         assertEquals(0, harness.serverDoggo().count(ItemType.PIRATE_CRAB))
         harness.pick("10->1000 Gold")
         assertTrue(harness.actors().filterIsInstance<TextButton>().last { it.text.toString() == "Trade" }.isDisabled)

@@ -165,8 +165,7 @@ class TowerJobsTest {
         val enemy = harness.onGame { s.currentFloor.rooms.values.flatMap { it.enemies }.first() }
         harness.defeat(enemy)
         harness.waitUntil("the rewards") { harness.serverDoggo().experience > 0 && GlobalState.doggo.experience == harness.serverDoggo().experience }
-        assertEquals(harness.serverDoggo().gold, harness.onGame { GlobalState.doggo.gold })
-        assertEquals(harness.serverDoggo().miscItems, harness.onGame { GlobalState.doggo.miscItems })
+        harness.assertAgreeSoon({ harness.serverDoggo().gold to harness.serverDoggo().miscItems }) { GlobalState.doggo.gold to GlobalState.doggo.miscItems }
         assertEquals(listOf(enemyToMisc[enemy.type]), harness.serverDoggo().miscItems.map { it.type })
     }
 
@@ -185,7 +184,7 @@ class TowerJobsTest {
         harness.walkTo(chest.location, into = true)
         harness.waitUntil("the chest's rewards") { GlobalState.doggo.gold == 50L && harness.serverDoggo().gold == 50L }
         assertEquals(ChestState.OPEN, chest.state)
-        assertEquals(harness.serverDoggo().useItems, harness.onGame { GlobalState.doggo.useItems })
+        harness.assertAgreeSoon({ harness.serverDoggo().useItems }) { GlobalState.doggo.useItems }
         assertEquals(listOf(ItemType.HP_POTION_LOW), harness.onGame { GlobalState.doggo.useItems.map { it.type } })
     }
 
@@ -195,8 +194,8 @@ class TowerJobsTest {
         val (hp, mp) = harness.onGame { calcMaxHp() to calcMaxMp() }
         harness.defeat(harness.onGame { s.currentFloor.rooms.values.flatMap { it.enemies }.first() })
         harness.waitUntil("level 2") { GlobalState.doggo.level == 2 && "Level Up!" in harness.texts() }
-        assertEquals(2, harness.serverDoggo().level)
-        assertEquals(harness.serverDoggo().experience, harness.onGame { GlobalState.doggo.experience })
+        harness.assertSoon(2) { harness.serverDoggo().level }
+        harness.assertAgreeSoon({ GlobalState.doggo.experience }) { harness.serverDoggo().experience }
         harness.onGame {
             assertTrue(calcMaxHp() > hp && calcMaxMp() > mp)
             assertEquals(calcMaxMp(), GlobalState.currentMp)
@@ -212,7 +211,7 @@ class TowerJobsTest {
         harness.press("Use One Revive")
         assertEquals(harness.onGame { calcMaxHp() }, harness.onGame { GlobalState.currentHp })
         harness.waitUntil("the server") { harness.serverDoggo().useItems.single().amount == 1 }
-        assertEquals(1, harness.onGame { GlobalState.doggo.useItems.single().amount })
+        harness.assertSoon(1) { GlobalState.doggo.useItems.single().amount }
         harness.waitUntil("the dead menu gone") { "Use One Revive" !in harness.texts() }
         val at = harness.onGame { s.player.location }
         harness.key(harness.stepToward { it != at && s.currentFloor.getEnemyAt(it) == null }!!)

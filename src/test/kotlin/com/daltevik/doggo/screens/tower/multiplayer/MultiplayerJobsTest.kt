@@ -213,7 +213,7 @@ class MultiplayerJobsTest {
         harness.type("120", harness.actors().count { it.isVisible && it is TextField } - 1)
         pressTop("OK")
         pal.take(WebSocketAction.MOVEMENT, WebSocketMovementRequest::class.java) { it.giftSentTo == setOf(palKey) }
-        assertEquals(120L, synchronized(harness.server.state) { harness.server.state.user("Pal")!!.giftBox("paldog").single().gold })
+        harness.assertSoon(120L) { synchronized(harness.server.state) { harness.server.state.user("Pal")!!.giftBox("paldog").singleOrNull()?.gold } }
 
         synchronized(harness.server.state) { myUser().giftBox("rex") += Gift("from-pal", coin = 3, fromDisplayName = "Paldog") }
         pal.send(WebSocketMovementRequest(palKey, listOf(), listOf(), mapOf(), null, setOf(me), null))
@@ -260,11 +260,11 @@ class MultiplayerJobsTest {
         harness.waitUntil("both in the lobby") { harness.texts().containsAll(listOf("Paldog", "Samdog")) }
         sam.close()
         harness.waitUntil("sam gone") { "Samdog has disconnected." in harness.texts() && "Samdog" !in harness.texts() }
-        assertEquals(listOf(me, palKey), MultiplayerLobby.memberIndices)
+        harness.assertSoon(listOf(me, palKey)) { MultiplayerLobby.memberIndices.toList() }
         harness.press("Back")
         pressTop("Yes")
         pal.take(WebSocketAction.DISCONNECT, WebSocketDisconnectRequest::class.java) { toUserDoggoName(it.username, it.doggoName) == me }
-        assertTrue(MultiplayerLobby.members.isEmpty() && !webSocketClient.isActive())
+        harness.waitUntil("the party left") { MultiplayerLobby.members.isEmpty() && !webSocketClient.isActive() }
     }
 
     @Test
@@ -273,17 +273,15 @@ class MultiplayerJobsTest {
         val bob = joinBob()
         bob.close()
         harness.waitUntil("the party ended") { "An error has occurred: Host has disconnected from the party." in harness.texts() }
-        assertTrue("Host Bobdog has disconnected. Party disbanded." in harness.onGame { chatMessages })
-        assertTrue(MultiplayerLobby.host == null && !webSocketClient.isActive())
+        harness.waitUntil("the party ended") { "Host Bobdog has disconnected. Party disbanded." in chatMessages && MultiplayerLobby.host == null && !webSocketClient.isActive() }
     }
 
     @Test
     fun missingPingsCountAsADisconnect() {
         hostWithPal()
-        assertTrue(palKey in pingHandler.lastPings)
-        pingHandler.lastPings[palKey] = pingHandler.lastPings.getValue(palKey) - 35_000
-        harness.waitUntil("pal dropped") { "Paldog has disconnected." in harness.texts() }
-        assertTrue(harness.onGame { harness.play.multiplayerDisplay.displays.getValue(palKey).isDisabled() })
-        assertTrue(MultiplayerLobby.members.isEmpty() && !webSocketClient.isActive())
+        harness.waitUntil("pal's first ping") { palKey in pingHandler.lastPings }
+        harness.onGame { pingHandler.lastPings[palKey] = pingHandler.lastPings.getValue(palKey) - 35_000 }
+        val display = harness.onGame { harness.play.multiplayerDisplay.displays.getValue(palKey) }
+        harness.waitUntil("pal dropped") { "Paldog has disconnected." in harness.texts() && display.isDisabled() && MultiplayerLobby.members.isEmpty() && !webSocketClient.isActive() }
     }
 }
