@@ -24,7 +24,6 @@ import com.daltevik.doggo.screens.play.ui.npc.encounter.screen.fishing.FishingSc
 import com.daltevik.doggo.screens.tower.TowerScreen
 import com.daltevik.doggo.stubserver.StubServer
 import com.daltevik.doggo.views.StageScreen
-import com.daltevik.doggo.views.actor.util.triggerClicked
 import org.junit.Assert.assertEquals
 import java.lang.reflect.Proxy
 import java.nio.IntBuffer
@@ -103,18 +102,24 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         (it as? Label)?.text?.toString() ?: (it as? TextButton)?.text?.toString()
     }
 
-    /** Presses the visible button (or clickable label) showing [text], as a player's click would. */
-    fun press(text: String) {
-        val target = actors().firstOrNull { it.isVisible && ((it as? TextButton)?.text?.toString() == text || (it as? Label)?.text?.toString() == text) }
-            ?: error("no button '$text' among ${texts()}")
-        onGame { (if (target is Label && target.parent is TextButton) target.parent else target).triggerClicked() }
-    }
+    private fun shows(actor: Actor, text: String) = actor.isVisible && ((actor as? TextButton)?.text?.toString() == text || (actor as? Label)?.text?.toString() == text)
 
-    /** A tap at the centre of [target], as the window hands one to the stage: the topmost actor there takes it. */
-    fun touch(target: Actor) = onGame {
+    /** Presses the first visible button (or clickable label) showing [text], where a player's touch on it lands. */
+    fun press(text: String) = touch(actors().firstOrNull { shows(it, text) }?.let(::button) ?: error("no button '$text' among ${texts()}"))
+
+    /** Presses the topmost visible button showing [text] (else such a clickable label), where a player's touch on it lands. */
+    fun pressTop(text: String) = touch(button(actors().lastOrNull { it is TextButton && shows(it, text) } ?: actors().last { shows(it, text) }))
+
+    private fun button(actor: Actor) = if (actor is Label && actor.parent is TextButton) actor.parent else actor
+
+    /**
+     * A tap at [x], [y] of [target] (its centre by default), as the window hands one to the stage: whatever is on top
+     * there takes it, so a covered button is not pressed.
+     */
+    fun touch(target: Actor, x: Float = target.width / 2, y: Float = target.height / 2) = onGame {
         val stage = target.stage
         stage.viewport.update(MainGame.SCREEN_WIDTH.toInt(), MainGame.SCREEN_HEIGHT.toInt(), true)
-        val at = stage.stageToScreenCoordinates(target.localToStageCoordinates(Vector2(target.width / 2, target.height / 2)))
+        val at = stage.stageToScreenCoordinates(target.localToStageCoordinates(Vector2(x, y)))
         stage.touchDown(at.x.toInt(), at.y.toInt(), 0, Input.Buttons.LEFT)
         stage.touchUp(at.x.toInt(), at.y.toInt(), 0, Input.Buttons.LEFT)
     }
@@ -122,11 +127,11 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
     /** The rows of every visible list on the screen. */
     fun rows(): List<String> = onGame { lists().flatMap { l -> l.items.map { l.toString(it) } } }
 
-    /** Picks the row showing [text] in a visible list, as a player's tap on it would. */
-    fun pick(text: String) = onGame {
-        val list = lists().firstOrNull { l -> l.items.any { l.toString(it) == text } } ?: error("no row '$text' among ${rows()}")
-        list.selectedIndex = list.items.indexOfFirst { list.toString(it) == text }
-        list.triggerClicked()
+    /** Picks the row showing [text] in a visible list with a tap on it. */
+    fun pick(text: String) {
+        val (list, index) = onGame { lists().firstNotNullOfOrNull { l -> l.items.indexOfFirst { l.toString(it) == text }.takeIf { it >= 0 }?.let { l to it } } }
+            ?: error("no row '$text' among ${rows()}")
+        touch(list, list.width / 2, list.height - list.itemHeight * (index + 0.5f))
     }
 
     @Suppress("UNCHECKED_CAST")

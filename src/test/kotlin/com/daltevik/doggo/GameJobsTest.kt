@@ -5,8 +5,10 @@ import com.badlogic.gdx.Audio
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Net
 import com.badlogic.gdx.audio.AudioDevice
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
+import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
@@ -24,7 +26,6 @@ import com.daltevik.doggo.stubserver.StubState
 import com.daltevik.doggo.stubserver.StubUser
 import com.daltevik.doggo.stubserver.newDoggo
 import com.daltevik.doggo.views.StageScreen
-import com.daltevik.doggo.views.actor.util.triggerClicked
 import com.daltevik.libgdxtts.TextSpeech
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,10 +78,10 @@ class GameJobsTest {
         harness.waitFor("Background Music")
         harness.press("Background Music")
         harness.press("Sound Effects")
-        harness.onGame { controlsBox().showScrollPane() }
+        harness.touch(controlsBox())
         harness.pick("Swipe Joystick")
         assertEquals(listOf(false, false, ControlsType.SWIPE_JOYSTICK), harness.onGame { listOf(localFile.backgroundMusic, localFile.soundEffects, localFile.controlsType) })
-        harness.onGame { harness.actors().last { (it as? TextButton)?.text?.toString() == "Back" }.triggerClicked() }
+        harness.pressTop("Back")
         harness.waitUntil("the pause menu") { "Logout" in harness.texts() && "Background Music" !in harness.texts() }
         harness.press("Back")
         harness.waitUntil("the swipe controls") { !dPadShown() }
@@ -115,7 +116,13 @@ class GameJobsTest {
         return samples.get() > before
     }
 
-    private fun showNotification() = harness.onGame { (harness.screen as StageScreen).showTopNotification("Unlocked Steel Tower!") }
+    /** Shows a notification and waits until it has slid into the screen, where a player can tap it. */
+    private fun showNotification() {
+        harness.onGame { (harness.screen as StageScreen).showTopNotification("Unlocked Steel Tower!") }
+        harness.waitUntil("the notification on the screen") {
+            harness.actors().any { it is Label && it.text.toString() == "Unlocked Steel Tower!" && it.localToStageCoordinates(Vector2(0f, it.height / 2)).y < MainGame.SCREEN_HEIGHT }
+        }
+    }
 
     @Test
     fun voiceOverSpeaksButtonsLabelsListsAndNotifications() {

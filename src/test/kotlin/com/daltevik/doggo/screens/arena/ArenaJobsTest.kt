@@ -10,7 +10,6 @@ import com.daltevik.doggo.screens.loading.LoadingScreen
 import com.daltevik.doggo.stubserver.StubState
 import com.daltevik.doggo.stubserver.StubUser
 import com.daltevik.doggo.stubserver.newDoggo
-import com.daltevik.doggo.views.actor.util.triggerClicked
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,7 +68,7 @@ class ArenaJobsTest {
         synchronized(harness.server.state) { me.coins = 15 }
         harness.onGame { GlobalState.user = GlobalState.user.copy(doggoCoin = 15) }
         synchronized(harness.server.state) { harness.server.state.addDoggo("Toby", 1010) }
-        harness.onGame { harness.actors().last { it is TextButton && it.text.toString() == "Back" }.triggerClicked() }
+        harness.pressTop("Back")
         harness.press("Refresh: 10 Coins")
         harness.waitUntil("the bought opponents") { "Toby Rank: 1010" in harness.rows() }
         assertEquals(5L, synchronized(harness.server.state) { me.coins })
@@ -103,7 +102,7 @@ class ArenaJobsTest {
     private fun activate(skill: Skill): Boolean {
         harness.pick(harness.rows().first { it.startsWith(skill.display) })
         val button = harness.actors().last { it is TextButton && it.isVisible && it.text.toString() in listOf("Activate", "Deactivate") }
-        harness.onGame { button.triggerClicked() }
+        harness.touch(button)
         return (button as TextButton).isDisabled
     }
 

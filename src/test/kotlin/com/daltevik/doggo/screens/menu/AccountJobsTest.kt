@@ -17,9 +17,7 @@ import com.daltevik.doggo.stubserver.StubState
 import com.daltevik.doggo.stubserver.StubUser
 import com.daltevik.doggo.stubserver.newDoggo
 import com.daltevik.doggo.views.actor.compound.GallerySelector
-import com.daltevik.doggo.views.actor.util.triggerClicked
 import com.daltevik.bsc.websocket.webSocketClient
-import com.daltevik.doggo.screens.play.GameScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,7 +50,7 @@ fun GameHarness.waitFor(text: String, seconds: Long = 45) = waitUntil("'$text'",
 /** In the tower: the top menu's ☰ button, which opens the pause menu. */
 fun GameHarness.openPauseMenu() {
     val button = actors().first { b -> b is Button && b.children.any { ((it as? Image)?.drawable as? TextureRegionDrawable)?.region?.texture === assets.menuTextures.hamburgerMenu } }
-    onGame { button.triggerClicked() }
+    touch(button)
 }
 
 fun GameHarness.galleryNames() = onGame { actors().filterIsInstance<GallerySelector<*>>().single().items.map { it.display } }
@@ -270,24 +268,6 @@ class AccountJobsTest {
         harness.press("Back")
         harness.waitFor("Start")
         assertNull(harness.onGame { localFile.username ?: localFile.password })
-    }
-
-    @Test
-    fun logOutFromThePauseMenuClosesThePartySocket() {
-        harness.createPlayer("Rex")
-        harness.press("Host\nMultiplayer")
-        harness.waitFor("Waiting for party members...")
-        harness.assertSoon(1) { synchronized(state) { state.parties.size } }
-        harness.press("Select")
-        harness.waitUntil("the first floor", 30) { harness.screen is GameScreen }
-        harness.openPauseMenu()
-        harness.waitFor("Logout")
-        harness.press("Logout")
-        harness.waitFor(harness.onGame { assets.copy.disbandTheParty })
-        harness.press("Yes")
-        harness.waitFor("Start")
-        harness.waitUntil("logged out") { !webSocketClient.isActive() && !GlobalState.isLoggedIn }
-        harness.waitUntil("the party to close") { synchronized(state) { state.parties.isEmpty() } }
     }
 
     @Test

@@ -176,13 +176,13 @@ class EncounterJobsTest {
         harness.meet(Encounter.DIG)
         harness.waitUntil("the digger") { "Dig!" in harness.texts() }
         harness.pressTop("Dig!")
-        repeat(6) { harness.onGame { harness.images(assets.encounterTextures.dig.rock).first().triggerClicked() } }
+        repeat(6) { harness.touch(harness.images(assets.encounterTextures.dig.rock).first()) }
         assertTrue("Digs Left: 0" in harness.texts())
         harness.pressTop("100 Gold for +3 Digs")
         harness.waitUntil("the gold paid on the server") { harness.serverDoggo().gold == 0L }
         harness.assertSoon(0L) { GlobalState.doggo.gold }
         assertTrue(harness.actors().any { (it as? TextButton)?.text?.toString() == "100 Gold for +3 Digs" && it.isDisabled })
-        repeat(3) { harness.onGame { harness.images(assets.encounterTextures.dig.rock).first().triggerClicked() } }
+        repeat(3) { harness.touch(harness.images(assets.encounterTextures.dig.rock).first()) }
         harness.pressTop("Back")
         harness.waitUntil("the rewards on the server") { harness.serverDoggo().gold + harness.user().coins > 0 }
         val bones = listOf(ItemType.SKELETON_BONE, ItemType.ARMORED_SKELETON_BONE, ItemType.GUARDIAN_SKELETON_BONE)
@@ -198,7 +198,7 @@ class EncounterJobsTest {
         harness.waitUntil("the flower picker") { "Pick Flowers!" in harness.texts() }
         harness.pressTop("Pick Flowers!")
         val flowers = assets.encounterTextures.flower.run { listOf(blueFlower, greenFlower, orangeFlower, purpleFlower, redFlower, whiteFlower) }
-        repeat(6) { harness.onGame { flowers.firstNotNullOf { harness.images(it).firstOrNull() }.triggerClicked() } }
+        repeat(6) { harness.touch(flowers.firstNotNullOf { harness.images(it).firstOrNull() }) }
         assertTrue("Picks Left: 0" in harness.texts())
         harness.pressTop("Back")
         harness.waitUntil("the rewards on the server") { harness.serverDoggo().let { it.gold + it.useItems.size } + harness.user().coins > 0 }

@@ -19,7 +19,6 @@ import com.daltevik.doggo.common.api.game.models.doggo.definitions.DoggoColor
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.screens.ColorTextureCache
 import com.daltevik.doggo.screens.play.PlayUi.give
-import com.daltevik.doggo.screens.play.PlayUi.pressTop
 import com.daltevik.doggo.screens.play.PlayUi.select
 import com.daltevik.doggo.screens.play.PlayUi.tap
 import com.daltevik.doggo.screens.play.PlayUi.waitForText

@@ -29,7 +29,6 @@ import com.daltevik.doggo.global.util.experienceMultiplier
 import com.daltevik.doggo.local.localFile
 import com.daltevik.doggo.screens.play.PlayUi.give
 import com.daltevik.doggo.screens.play.PlayUi.isDisabled
-import com.daltevik.doggo.screens.play.PlayUi.pressTop
 import com.daltevik.doggo.screens.play.PlayUi.select
 import com.daltevik.doggo.screens.play.PlayUi.tap
 import com.daltevik.doggo.screens.play.PlayUi.waitForText
@@ -56,28 +55,10 @@ object PlayUi {
 
     private fun Actor.all(): List<Actor> = listOf(this) + ((this as? Group)?.children?.flatMap { it.all() } ?: emptyList())
 
-    /**
-     * A touch at [x], [y] of the actor as the stage hands one on: down, then the touch focus is
-     * released before the up is handled (a handler that removes the actor gets no second click).
-     */
-    fun Actor.touch(x: Float = width / 2, y: Float = height / 2) {
-        val at = localToStageCoordinates(Vector2(x, y))
-        fun event(type: InputEvent.Type) = InputEvent().also { it.stageX = at.x; it.stageY = at.y; it.type = type }
-        val stage = stage
-        fire(event(InputEvent.Type.touchDown))
-        generateSequence(this) { it.parent }.forEach { a -> a.listeners.forEach { stage.removeTouchFocus(it, a, this, 0, 0) } }
-        fire(event(InputEvent.Type.touchUp))
-    }
-
     /** Taps the [index]th (default last) visible picture of [texture]: bottom menu, tabs, quick slots. */
     fun GameHarness.tap(index: Int = -1, texture: () -> Texture) = onGame {
         val images = stageActors().filter { ((it as? Image)?.drawable as? TextureRegionDrawable)?.region?.texture === texture() }
-        images[if (index < 0) images.size + index else index].touch()
-    }
-
-    /** Presses the topmost visible button showing [text]. */
-    fun GameHarness.pressTop(text: String) = onGame {
-        stageActors().last { (it as? TextButton)?.text?.toString() == text || (it as? Label)?.text?.toString() == text }.touch()
+        touch(images[if (index < 0) images.size + index else index])
     }
 
     fun GameHarness.isDisabled(text: String) = onGame { stageActors().filterIsInstance<TextButton>().last { it.text.toString() == text }.isDisabled }
@@ -88,7 +69,7 @@ object PlayUi {
         val list = stageActors().filterIsInstance<DoggoList<*>>().map { it as GdxList<Any> }
             .last { l -> l.items.any { l.toString(it).startsWith(text) } }
         val index = list.items.indexOfFirst { list.toString(it).startsWith(text) }
-        list.touch(1f, list.height - list.itemHeight * (index + 0.5f))
+        touch(list, 1f, list.height - list.itemHeight * (index + 0.5f))
     }
 
     fun GameHarness.waitForText(text: String) = waitUntil("'$text' on the screen") { text in texts() }

@@ -24,7 +24,6 @@ import com.daltevik.doggo.stubserver.count
 import com.daltevik.doggo.stubserver.isEquipable
 import com.daltevik.doggo.stubserver.newId
 import com.daltevik.doggo.views.actor.generic.DoggoList
-import com.daltevik.doggo.views.actor.util.triggerClicked
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,11 +63,6 @@ fun GameHarness.walkAwayFrom(tile: TileType) = walk { !near(it, tile) }
 /** The entries of the topmost visible list. */
 fun GameHarness.listItems(): List<Any> = onGame { actors().filterIsInstance<DoggoList<*>>().last { it.isVisible && it.stage != null }.items.toList() }
 
-/** Presses the topmost visible button showing [text], the one a click there reaches. */
-fun GameHarness.pressTop(text: String) {
-    val target = actors().last { it.isVisible && (it as? TextButton)?.text?.toString() == text }
-    onGame { target.triggerClicked() }
-}
 
 fun GameHarness.user(): StubUser = synchronized(server.state) { server.state.users.values.single() }
 

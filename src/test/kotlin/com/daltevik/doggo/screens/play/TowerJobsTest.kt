@@ -1,7 +1,6 @@
 package com.daltevik.doggo.screens.play
 
 import com.badlogic.gdx.math.Vector2
-import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -36,7 +35,6 @@ import com.daltevik.doggo.screens.tower.recommendedLevel
 import com.daltevik.doggo.screens.play.character.nextLocation
 import com.daltevik.doggo.stubserver.addItem
 import com.daltevik.doggo.views.actor.generic.DoggoSelectBox
-import com.daltevik.doggo.views.actor.util.triggerClicked
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -54,12 +52,9 @@ class TowerJobsTest {
     /** Opens the drop-down offering [item] and taps its row. */
     private fun choose(item: Any) {
         val box = harness.actors().filterIsInstance<DoggoSelectBox<*>>().single { it.items.contains(item) }
-        harness.onGame {
-            box.showScrollPane()
-            val list = box.scrollPane.list
-            val at = list.localToStageCoordinates(Vector2(list.width / 2, list.height - (list.items.indexOf(item) + 0.5f) * list.itemHeight))
-            for (type in listOf(InputEvent.Type.touchDown, InputEvent.Type.touchUp)) list.fire(InputEvent().also { it.type = type; it.stageX = at.x; it.stageY = at.y })
-        }
+        harness.touch(box)
+        val list = harness.onGame { box.scrollPane.list }
+        harness.touch(list, list.width / 2, list.height - (list.items.indexOf(item) + 0.5f) * list.itemHeight)
     }
 
     private fun play(difficulty: Difficulty = Difficulty.EASY, change: (Doggo) -> Doggo = { it }): GameScreenState {
@@ -73,7 +68,7 @@ class TowerJobsTest {
     private fun tapTexture(texture: () -> com.badlogic.gdx.graphics.Texture) {
         val actor = harness.actors().first { ((it as? Image)?.drawable as? TextureRegionDrawable)?.region?.texture === harness.onGame(texture) ||
             ((it as? Button)?.style?.up as? TextureRegionDrawable)?.region?.texture === harness.onGame(texture) }
-        harness.onGame { (if (actor.parent is Button) actor.parent else actor).triggerClicked() }
+        harness.touch(if (actor.parent is Button) actor.parent else actor)
     }
 
     /** On the last floor through the game's own floor change, with the boss down to 1 HP as a precondition. */
@@ -275,7 +270,7 @@ class TowerJobsTest {
         harness.waitUntil("the settings") { "Controls" in harness.texts() }
         choose(ControlsType.LEFT_DPAD)
         assertEquals(ControlsType.LEFT_DPAD, localFile.controlsType)
-        harness.onGame { harness.actors().last { it is TextButton && it.text.toString() == "Back" }.triggerClicked() }
+        harness.pressTop("Back")
         harness.waitUntil("the pause menu again") { "Controls" !in harness.texts() }
         harness.press("Back")
         harness.waitUntil("the pause menu closed") { "Leave Tower" !in harness.texts() }

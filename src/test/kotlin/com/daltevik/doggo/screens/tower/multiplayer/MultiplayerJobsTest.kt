@@ -34,6 +34,8 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.floor.Tower
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.multiplayer.MultiplayerLobby
 import com.daltevik.doggo.multiplayer.pingHandler
+import com.daltevik.doggo.screens.menu.openPauseMenu
+import com.daltevik.doggo.screens.menu.waitFor
 import com.daltevik.doggo.screens.play.GameScreen
 import com.daltevik.doggo.screens.play.character.nextLocation
 import com.daltevik.doggo.screens.play.floor.toWebSocketDefinition
@@ -42,7 +44,6 @@ import com.daltevik.doggo.stubserver.StubServer
 import com.daltevik.doggo.stubserver.StubUser
 import com.daltevik.doggo.stubserver.newDoggo
 import com.daltevik.doggo.views.actor.compound.chatMessages
-import com.daltevik.doggo.views.actor.util.triggerClicked
 import com.google.gson.Gson
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -132,9 +133,7 @@ class MultiplayerJobsTest {
     private fun PartyClient.move(sequence: Int, start: Pair<Int, Int>, vararg actions: MovementWebSocketAction) =
         send(WebSocketMovementRequest(palKey, listOf(MovementWebSocket(start, actions.toList(), palKey, 0, sequence)), listOf(), mapOf(), null, null, 0.5f))
 
-    private fun pressTop(text: String) = harness.onGame { harness.actors().last { it.isVisible && (it as? TextButton)?.text?.toString() == text }.triggerClicked() }
-
-    private fun GameHarness.tap(texture: Texture) = onGame { actors().last { ((it as? Image)?.drawable as? TextureRegionDrawable)?.region?.texture === texture }.triggerClicked() }
+    private fun GameHarness.tap(texture: Texture) = touch(actors().last { ((it as? Image)?.drawable as? TextureRegionDrawable)?.region?.texture === texture })
 
     private val me get() = harness.onGame { GlobalState.userDoggoName() }
     private fun startButton() = harness.actors().filterIsInstance<TextButton>().first { it.text.toString() == "Start" }
@@ -164,6 +163,19 @@ class MultiplayerJobsTest {
         val floor = hostWithPal().second
         assertTrue(floor.newTower)
         assertEquals(floor.definition, harness.onGame { harness.play.currentFloor.toWebSocketDefinition() })
+    }
+
+    @Test
+    fun logOutFromThePauseMenuClosesThePartySocket() {
+        hostWithPal()
+        harness.openPauseMenu()
+        harness.waitFor("Logout")
+        harness.press("Logout")
+        harness.waitFor(harness.onGame { assets.copy.disbandTheParty })
+        harness.press("Yes")
+        harness.waitFor("Start")
+        harness.waitUntil("logged out") { !webSocketClient.isActive() && !GlobalState.isLoggedIn }
+        harness.waitUntil("the party to close") { synchronized(harness.server.state) { harness.server.state.parties.isEmpty() } }
     }
 
     @Test
@@ -207,11 +219,11 @@ class MultiplayerJobsTest {
         synchronized(harness.server.state) { myUser().edit("rex") { it.copy(gold = 300) } }
         harness.onGame { GlobalState.doggo = GlobalState.doggo.copy(gold = 300) }
         harness.tap(assets.menuTextures.giftMenuButton)
-        pressTop("Send Gift")
-        pressTop("Gold")
-        pressTop("Paldog Lvl:1")
+        harness.pressTop("Send Gift")
+        harness.pressTop("Gold")
+        harness.pressTop("Paldog Lvl:1")
         harness.type("120", harness.actors().count { it.isVisible && it is TextField } - 1)
-        pressTop("OK")
+        harness.pressTop("OK")
         pal.take(WebSocketAction.MOVEMENT, WebSocketMovementRequest::class.java) { it.giftSentTo == setOf(palKey) }
         harness.assertSoon(120L) { synchronized(harness.server.state) { harness.server.state.user("Pal")!!.giftBox("paldog").singleOrNull()?.gold } }
 
@@ -245,9 +257,12 @@ class MultiplayerJobsTest {
     @Test
     fun chatShowsInTheChatAndAsABubble() {
         val pal = hostWithPal().first
+        // The collapsed chat is a one-line preview over the text field; a tap on it opens the chat.
+        harness.press(harness.onGame { chatMessages.first() })
         harness.type("Hello pal")
-        pressTop("Send")
+        harness.pressTop("Send")
         assertEquals("Hello pal" to "Rex", pal.take(WebSocketAction.CHAT, WebSocketChatRequest::class.java).run { message to name })
+        harness.pressTop("Collapse")
         pal.send(WebSocketChatRequest("Hi Rex", "Paldog"))
         harness.waitUntil("the chat line and the bubble") { harness.texts().count { it == "Paldog: Hi Rex" } == 2 }
     }
@@ -262,7 +277,7 @@ class MultiplayerJobsTest {
         harness.waitUntil("sam gone") { "Samdog has disconnected." in harness.texts() && "Samdog" !in harness.texts() }
         harness.assertSoon(listOf(me, palKey)) { MultiplayerLobby.memberIndices.toList() }
         harness.press("Back")
-        pressTop("Yes")
+        harness.pressTop("Yes")
         pal.take(WebSocketAction.DISCONNECT, WebSocketDisconnectRequest::class.java) { toUserDoggoName(it.username, it.doggoName) == me }
         harness.waitUntil("the party left") { MultiplayerLobby.members.isEmpty() && !webSocketClient.isActive() }
     }
