@@ -63,7 +63,6 @@ fun GameHarness.walkAwayFrom(tile: TileType) = walk { !near(it, tile) }
 /** The entries of the topmost visible list. */
 fun GameHarness.listItems(): List<Any> = onGame { actors().filterIsInstance<DoggoList<*>>().last { it.isVisible && it.stage != null }.items.toList() }
 
-
 fun GameHarness.user(): StubUser = synchronized(server.state) { server.state.users.values.single() }
 
 fun GameHarness.serverDoggo() = synchronized(server.state) { user().doggo("rex") }
@@ -144,7 +143,7 @@ class NpcJobsTest {
         harness.pick("5 Teal Potion")
         harness.pressTop("Sell")
         // The amount picker covers the list's Back.
-        harness.touch(harness.actors().last { (it as? TextButton)?.text?.toString() == "Back" })
+        harness.pressTop("Back")
         harness.type("2")
         harness.pressTop("OK")
         harness.waitUntil("two sold") { harness.serverDoggo().count(ItemType.HP_POTION_MEDIUM) == 3 }
@@ -156,7 +155,7 @@ class NpcJobsTest {
         assertTrue(harness.doggo().gold > gold)
         assertEquals(harness.serverDoggo().gold, harness.doggo().gold)
         harness.pick("1 Blue Potion")
-        harness.touch(harness.actors().last { (it as? TextButton)?.text?.toString() == "Back" })
+        harness.pressTop("Back")
         harness.waitUntil("nothing of the sell list on the play screen") { harness.rows().isEmpty() && "Sell All" !in harness.texts() }
     }
 

@@ -1,10 +1,7 @@
 package com.daltevik.doggo.screens.tower.multiplayer
 
-import com.badlogic.gdx.graphics.Texture
-import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.TextField
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.daltevik.bsc.websocket.webSocketClient
 import com.daltevik.doggo.GameHarness
 import com.daltevik.doggo.assets.assets
@@ -37,6 +34,7 @@ import com.daltevik.doggo.multiplayer.pingHandler
 import com.daltevik.doggo.screens.menu.openPauseMenu
 import com.daltevik.doggo.screens.menu.waitFor
 import com.daltevik.doggo.screens.play.GameScreen
+import com.daltevik.doggo.screens.play.PlayUi.tap
 import com.daltevik.doggo.screens.play.character.nextLocation
 import com.daltevik.doggo.screens.play.floor.toWebSocketDefinition
 import com.daltevik.doggo.screens.tower.GameScreenGenerator
@@ -133,8 +131,6 @@ class MultiplayerJobsTest {
     private fun PartyClient.move(sequence: Int, start: Pair<Int, Int>, vararg actions: MovementWebSocketAction) =
         send(WebSocketMovementRequest(palKey, listOf(MovementWebSocket(start, actions.toList(), palKey, 0, sequence)), listOf(), mapOf(), null, null, 0.5f))
 
-    private fun GameHarness.tap(texture: Texture) = touch(actors().last { ((it as? Image)?.drawable as? TextureRegionDrawable)?.region?.texture === texture })
-
     private val me get() = harness.onGame { GlobalState.userDoggoName() }
     private fun startButton() = harness.actors().filterIsInstance<TextButton>().first { it.text.toString() == "Start" }
 
@@ -218,7 +214,7 @@ class MultiplayerJobsTest {
 
         synchronized(harness.server.state) { myUser().edit("rex") { it.copy(gold = 300) } }
         harness.onGame { GlobalState.doggo = GlobalState.doggo.copy(gold = 300) }
-        harness.tap(assets.menuTextures.giftMenuButton)
+        harness.tap { assets.menuTextures.giftMenuButton }
         harness.pressTop("Send Gift")
         harness.pressTop("Gold")
         harness.pressTop("Paldog Lvl:1")
