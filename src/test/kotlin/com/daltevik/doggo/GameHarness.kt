@@ -1,9 +1,12 @@
 package com.daltevik.doggo
 
+import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.InputProcessor
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration
+import com.badlogic.gdx.backends.headless.mock.input.MockInput
 import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -58,8 +61,22 @@ class GameHarness(serverState: com.daltevik.doggo.stubserver.StubState = com.dal
         } as GL20
         Gdx.gl = gl
         Gdx.gl20 = gl
-        app = HeadlessApplication(game, HeadlessApplicationConfiguration().apply { updatesPerSecond = 60 })
+        // The headless input drops the processor a screen sets; this one keeps it, so keys reach the screen as a window's do.
+        val listener = object : ApplicationListener by game {
+            override fun create() {
+                Gdx.input = object : MockInput() {
+                    private var processor: InputProcessor? = null
+                    override fun setInputProcessor(processor: InputProcessor?) { this.processor = processor }
+                    override fun getInputProcessor() = processor
+                }
+                game.create()
+            }
+        }
+        app = HeadlessApplication(listener, HeadlessApplicationConfiguration().apply { updatesPerSecond = 60 })
     }
+
+    /** The phone's back key (Escape on the desktop), handed to the current screen's input. */
+    fun back() = onGame { Gdx.input.inputProcessor.keyDown(Input.Keys.BACK) }
 
     /** Runs [block] on the game's thread and returns its result. */
     fun <T> onGame(block: () -> T): T {

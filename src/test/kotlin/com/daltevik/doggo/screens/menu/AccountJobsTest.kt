@@ -33,13 +33,18 @@ fun StubState.addUser(name: String, password: String = "secret1", email: String?
         users[name] = user
     }
 
-/** From the start without a saved login: Start, the create screen's Login, then the login form. */
-fun GameHarness.logIn(name: String, password: String) {
+/** From the start without a saved login: Start, then the create screen's Login, to the login form. */
+fun GameHarness.openLoginForm() {
     waitUntil("the start screen") { "Start" in texts() }
     press("Start")
     waitUntil("the create doggo screen") { "Create" in texts() }
     press("Login")
     waitUntil("the login screen") { "Forgot Password" in texts() && actors().count { (it as? TextButton)?.text?.toString() == "Login" } == 1 }
+}
+
+/** From the start without a saved login: the login form, filled in and sent. */
+fun GameHarness.logIn(name: String, password: String) {
+    openLoginForm()
     type(name, 0)
     type(password, 1)
     press("Login")
@@ -196,11 +201,7 @@ class AccountJobsTest {
     @Test
     fun resetAForgottenPasswordWithTheMailedCode() {
         val user = synchronized(state) { state.addUser("dave", "oldpass1", "dave@example.com", true) }
-        harness.waitFor("Start")
-        harness.press("Start")
-        harness.waitFor("Create")
-        harness.press("Login")
-        harness.waitFor("Forgot Password")
+        harness.openLoginForm()
         harness.press("Forgot Password")
         harness.waitFor("Reset Password")
         harness.type("dave")
@@ -224,6 +225,19 @@ class AccountJobsTest {
         harness.press("Login")
         harness.waitFor("Select Doggo")
         assertEquals("dave", harness.onGame { GlobalState.username })
+    }
+
+    @Test
+    fun theBackKeyLeavesForgotPasswordForTheLoginFormThenTheStart() {
+        harness.openLoginForm()
+        harness.press("Forgot Password")
+        harness.waitFor("I have a code")
+        harness.press("I have a code")
+        harness.waitFor("Verify Code")
+        harness.back()
+        harness.waitUntil("the login form alone") { "Password:" in harness.texts() && "Verify Code" !in harness.texts() }
+        harness.back()
+        harness.waitFor("Exit")
     }
 
     @Test

@@ -310,7 +310,7 @@ class ForgotPasswordUI(stageScreen: StageScreen) : StageScreenUI(stageScreen) {
 
     init {
         // If setBackUi was never called, backUi is null and the button shows nothing.
-        createBackButton(false, false) {
+        createBackButton(false) {
             backUi?.show()
         }
     }

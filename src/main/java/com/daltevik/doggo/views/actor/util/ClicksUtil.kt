@@ -59,6 +59,8 @@ fun Actor.triggerClicked(touchDown: Boolean = true, touchUp: Boolean = true) {
     event.reset()
     event.button = Input.Buttons.LEFT
     event.relatedActor = this
+    // A button that is not on a stage (one only the back key reaches) has no stage to hold touch focus.
+    event.touchFocus = stage != null
     try {
         if (touchDown) {
             event.type = InputEvent.Type.touchDown
