@@ -101,6 +101,7 @@ abstract class BackendServiceController<R, S>(
 
     override fun begin() {
         if(done) return
+        giveUpTime = 30f
         job = controllerScope.async {
             val request = request ?: throw Exception("request not set")
             doCall(request)
@@ -126,8 +127,8 @@ abstract class BackendServiceController<R, S>(
     }
 
     /**
-     * Seconds, counted down only while a job exists. Nothing resets it, so all retries share this
-     * one budget.
+     * Seconds, counted down only while a job exists. It is reset when a call begins, so all
+     * retries of that call share this one budget.
      */
     private var giveUpTime = 30f
     @Throws(InterruptedException::class)
