@@ -41,10 +41,11 @@ class WheelSpinController(
         request: PostWheelSpinRequest,
         response: PostWheelSpinResponse?
     ) {
-        // A successful call with no body is shown as an error, but only the dialog appears;
-        // callbackFailure is not invoked here.
+        // A successful call with no body is shown as an error, and the dialog appears;
+        // callbackFailure is then invoked here.
         if (response == null) {
             stageScreen?.showDialogUi(message = "An error has occurred: $message")
+            callbackFailure.invoke()
         } else {
             callbackSuccess.invoke(response)
         }
