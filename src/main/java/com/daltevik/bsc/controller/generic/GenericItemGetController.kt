@@ -21,16 +21,11 @@ class GenericItemGetController(stageScreen: StageScreen) :
     private var loading: Boolean = false
 
     /**
-     * Non-equipable items are added locally at once. Equipable items need the equipmentId from the
-     * reply, so a loading state is shown until it arrives.
+     * Non-equipable items are added locally once the reply shows they are not a gift. Equipable
+     * items need the equipmentId from the reply, so a loading state is shown until it arrives.
      */
     fun get(itemType: ItemType, amount: Int = 1) {
-        if (!itemType.isEquipable) {
-            GlobalState.addItem(
-                item = itemType,
-                amount = amount
-            )
-        } else {
+        if (itemType.isEquipable) {
             loading = true
             stageScreen?.beginLoading()
         }
@@ -73,6 +68,11 @@ class GenericItemGetController(stageScreen: StageScreen) :
         // Equipable items are added only now, once their equipmentId is known.
         if (response.equipmentId != null) {
             GlobalState.addItem(request.itemType, id = response.equipmentId)
+        } else if (!request.itemType.isEquipable) {
+            GlobalState.addItem(
+                item = request.itemType,
+                amount = request.amount
+            )
         }
     }
 
