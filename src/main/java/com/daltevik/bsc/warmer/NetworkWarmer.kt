@@ -45,6 +45,7 @@ class NetworkWarmer : Runner {
      */
     private val warmerScope = CoroutineScope(SupervisorJob() + warmerDispatcher)
 
+    @Synchronized
     fun touch() {
         // Mark the last touch time
         lastTouchTime = millis()
@@ -105,6 +106,7 @@ class NetworkWarmer : Runner {
     }
 
     private fun warmUp(calls: () -> Boolean, ending: () -> Unit): Job = warmerScope.launch {
+        var ended = false
         try {
             while (isActive) {
                 // When the warm up was triggered
@@ -119,7 +121,10 @@ class NetworkWarmer : Runner {
                 if (diff > 0) delay(diff)
 
                 // Stop if it has been 6 minutes from last touch
-                if (millis() > lastTouchTime + IDLE_TIME) {
+                val idle = synchronized(this@NetworkWarmer) {
+                    (millis() > lastTouchTime + IDLE_TIME).also { if (it) { ending(); ended = true } }
+                }
+                if (idle) {
                     println("Idled for 6 minutes. Stopping network warm up.")
                     break
                 }
@@ -131,7 +136,7 @@ class NetworkWarmer : Runner {
             // Runs even after cancellation, so the flags are always cleared and a later touch can
             // relaunch.
             withContext(NonCancellable) {
-                ending()
+                if (!ended) synchronized(this@NetworkWarmer) { ending() }
             }
         }
     }
