@@ -8,7 +8,6 @@ import com.daltevik.doggo.common.api.game.websockets.models.WebSocketJoinPartyRe
 import com.daltevik.doggo.common.api.game.websockets.models.common.DoggoVisuals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -22,7 +21,6 @@ object JoinPartyWebSocketController {
 
     private var gotResponse: Boolean = false
 
-    private var joinTimeoutJob: Job? = null
     /**
      * SupervisorJob keeps one failed timeout coroutine from cancelling the scope for later joins;
      * onFail from the timeout runs on an IO thread.
@@ -47,10 +45,15 @@ object JoinPartyWebSocketController {
         )
 
         val responseActions = setOf(WebSocketAction.DECLINE_PARTY, WebSocketAction.ACCEPT_PARTY)
+        // Fail the join if no answer arrives in time
+        val timeoutJob = joinPartyScope.launch {
+            delay(JOIN_TIMEOUT)
+            onFail.invoke()
+        }
         // The handler is registered before sendMessage so that a reply arriving just after the
         // send finds it waiting.
         webSocketClient.waitForResponse(responseActions) { response ->
-            joinTimeoutJob?.cancel()
+            timeoutJob.cancel()
             if (response.action == WebSocketAction.ACCEPT_PARTY) {
                 val payload = gson.fromJson(
                     response.data,
@@ -63,11 +66,5 @@ object JoinPartyWebSocketController {
         }
 
         webSocketClient.sendMessage(request)
-
-        // Fail the join if no answer arrives in time
-        joinTimeoutJob = joinPartyScope.launch {
-            delay(JOIN_TIMEOUT)
-            onFail.invoke()
-        }
     }
 }
