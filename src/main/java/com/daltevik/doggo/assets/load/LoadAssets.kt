@@ -104,18 +104,19 @@ object LoadAssets {
         val unknownIcon = iconFromFile("question_mark")
         val goldIcon = iconFromFile("gold")
 
-        // Each entry builds a fresh effect (and its atlas, if present) when invoked.
+        // Each entry builds a fresh effect when invoked; its atlas, if present, is loaded once and shared.
+        val particleAtlases = mutableMapOf<ParticleType, TextureAtlas?>()
         val particleEffects = ParticleType.entries.fold(mutableMapOf<ParticleType, ()->ParticleEffect>()) {map, particleType ->
             val particleEffect = {
                 val particleAtlasPath = "particles/${particleType.filename}/${particleType.filename}.atlas"
                 val particleFilePath = "particles/${particleType.filename}/${particleType.filename}.p"
 
                 val particleAtlasHandle = Gdx.files.internal(particleAtlasPath)
-                val particleAtlas = if (particleAtlasHandle.exists()) {
+                val particleAtlas = particleAtlases.getOrPut(particleType) { if (particleAtlasHandle.exists()) {
                     // The atlas is optional; without it, the effect's images are read from its own
                     // directory instead.
                     TextureAtlas(particleAtlasHandle)
-                } else null
+                } else null }
 
                 val particleFileHandle = Gdx.files.internal(particleFilePath)
 
