@@ -14,7 +14,7 @@ fun LoadAssets.loadTowerLayouts(): Map<Tower, TowerLayouts> {
         Tower.STONE to loadTowerLayout(Tower.STONE),
         Tower.STEEL to loadTowerLayout(Tower.STEEL),
         Tower.OBSIDIAN to loadTowerLayout(Tower.OBSIDIAN),
-        Tower.EBONFIRE to loadTowerLayout(Tower.OBSIDIAN),
+        Tower.EBONFIRE to loadTowerLayout(Tower.EBONFIRE),
     )
 }
 
