@@ -121,13 +121,13 @@ val enemyToMisc = mapOf(
 val bossMiscs = EnemyType.entries.filter { it.isBoss }.mapNotNull { enemyToMisc[it] }
 
 fun MayaTrade.minRequiredAmount(): Int = if (getItem.isScroll()) {
-    if (bossMiscs.contains(getItem)) 6 else 25
+    if (bossMiscs.contains(requiredItem)) 6 else 25
 } else {
     (bernardPrices(getItem) / bernardPrices(requiredItem)).toInt() + 1
 }
 
 fun MayaTrade.maxRequiredAmount(): Int = if (getItem.isScroll()) {
-    if (bossMiscs.contains(getItem)) 25 else 100
+    if (bossMiscs.contains(requiredItem)) 25 else 100
 } else {
     // Equipment has a fixed cost (min equals max); other items allow up to at least 100.
     if (getItem.isEquipment) minRequiredAmount() else max(minRequiredAmount(), 100)
