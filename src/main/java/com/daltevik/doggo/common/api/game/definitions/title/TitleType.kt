@@ -92,7 +92,7 @@ enum class TitleType(val completion: Int, val display: String) {
     PIRATE_CRAB_10_000(10_000, "Swashbuckler"),
     DUMMY_1(1, "Trainee"),
     DUMMY_10(10, "Patient"),
-    DUMMY_100(10, "Straw Dummy"),
+    DUMMY_100(100, "Straw Dummy"),
     //BASIC SLIME KILLS
     SLIME_100(100, "Slime Hunter"),
     /**
@@ -140,14 +140,14 @@ enum class TitleType(val completion: Int, val display: String) {
     GOLEM_100(100, "Golem Slayer"),
     GOLEM_1000(1_000, "Golem Exterminator"),
     GOLEM_10_000(10_000, "Golem Butcher"),
-    GOLEM_100_000(100_000, "Golem Exterminator"),
+    GOLEM_100_000(100_000, "Golem Executioner"),
     GOLEM_KILL_COUNT(Int.MAX_VALUE, "Golems Defeated"),
 
     //RED SLIME KILLS
     RED_SLIME_100(100, "Red Slime Hunter"),
     RED_SLIME_1000(1_000, "Red Slime Slayer"),
     RED_SLIME_10_000(10_000, "Red Slime Exterminator"),
-    RED_SLIME_100_000(100_100, "Red Slime Butcher"),
+    RED_SLIME_100_000(100_000, "Red Slime Butcher"),
     RED_SLIME_1000_000(1_000_000, "Red Slime Executioner"),
     RED_SLIME_COUNT(Int.MAX_VALUE, "Red Slimes Defeated"),
 
