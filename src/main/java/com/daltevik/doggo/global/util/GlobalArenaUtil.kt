@@ -69,8 +69,8 @@ fun GlobalState.applyArenaResult(win: Boolean, opponentUserDoggoName: String): I
     val newOpponents = opponents.minus(opponent).plus(newOpponent)
 
     localFile.saveOpponents(userDoggoName(), newOpponents, false)
-    // With replace=false, existing entries with the same names keep their older values over these.
-    changeLeaderboard(listOf(playerToPvpDoggo(), newOpponent), replace = false)
+    // With replace=true, these values win over existing entries with the same names.
+    changeLeaderboard(listOf(playerToPvpDoggo(), newOpponent), replace = true)
     return mmrShift
 }
 
