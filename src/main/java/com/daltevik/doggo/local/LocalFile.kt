@@ -171,7 +171,7 @@ data class LocalFile(
 }
 
 /**
- * Assigned only by loadLocalFile; reading it before a successful load throws.
+ * Assigned only by loadLocalFile, with defaults if the first load fails; reading it before loadLocalFile runs throws.
  */
 lateinit var localFile: LocalFile
 
@@ -193,7 +193,7 @@ fun loadLocalFile() {
         // The file holds Base64 text that decodes to UTF-8 JSON.
         localFile = if (file.exists()) {
             val data = Base64Coder.decode(file.readString()).toString(Charsets.UTF_8)
-            println("reading data: $data")
+            println("reading data")
             gson.fromJson(
                     data,
                     LocalFile::class.java
@@ -203,8 +203,9 @@ fun loadLocalFile() {
             LocalFile()
         }
     } catch (e: Exception) {
-        // If loading fails, localFile keeps its previous value, or stays unassigned on the first
+        // If loading fails, localFile keeps its previous value, or gets defaults on the first
         // load.
         println("Could not load local file. " + e.message)
+        if (!::localFile.isInitialized) localFile = LocalFile()
     }
 }
