@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 private const val checkDelay: Long = 5_000
 /**
@@ -25,7 +26,7 @@ class PingHandler {
     private val pingScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var listener: ((String) -> Unit) = {}
-    internal val lastPings = mutableMapOf<String, Long>()
+    internal val lastPings: MutableMap<String, Long> = ConcurrentHashMap()
 
     fun registerMemberDisconnectListener(listener: ((String) -> Unit)) {
         this.listener = listener
