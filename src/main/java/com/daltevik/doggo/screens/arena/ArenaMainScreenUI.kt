@@ -40,6 +40,7 @@ class ArenaMainScreenUI(
             podiumsUi.show()
             opponentsUi.show()
         } else {
+            initLoaded = false
             beginLoading()
         }
     }
@@ -53,8 +54,8 @@ class ArenaMainScreenUI(
         podiumsUi.timePassed(delta)
         opponentsUi.timePassed(delta)
 
-        // Checked every frame. initLoaded makes endLoading and the first show run only once, after
-        // both requests have finished.
+        // Checked every frame. initLoaded makes endLoading and the show run only once per loading
+        // state, after both requests have finished.
         if (!initLoaded && !ArenaOpponentsRefreshController.gettingNewOpponents && !ArenaGetLeaderboardController.gettingLeaderboards) {
             initLoaded = true
             endLoading()
