@@ -66,6 +66,7 @@ class CreateDoggoUI(
             if (!nameController.checkDoggoName(name, errorMessage)) return@addClickListener
             if (GlobalState.isLoggedIn) {
                 CreateDoggoController(stageScreen) {
+                    endLoading()
                     nextScreenController.goNextScreen()
                 }.createDoggo(selector.selected().item, colorDropdown.selected ?: DefaultDoggoColor[selector.selected().item], name)
             } else {
@@ -86,12 +87,13 @@ class CreateDoggoUI(
                         }
                     } else {
                         // On failure the callback's value is shown to the user as the error text.
+                        endLoading()
                         errorMessage.setText(it)
                     }
                 }.createUserDoggo(name, selector.selected().item, colorDropdown.selected ?: DefaultDoggoColor[selector.selected().item])
             }
 
-            // Starts the loading state after the request has been issued. The login callback ends
+            // Starts the loading state after the request has been issued. The request callbacks end
             // it.
             beginLoading()
         }
