@@ -489,7 +489,6 @@ class GameScreen(
 
     override fun dispose() {
         webSocketClient.removeListener(floorListener)
-        blackSprite.texture.dispose()
         itemGoldCoinExpMessages.clear()
         // Resets the flag so a later screen does not rebuild equipment sprites for a change made
         // here.
