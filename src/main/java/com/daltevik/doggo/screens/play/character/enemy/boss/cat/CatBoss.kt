@@ -432,9 +432,9 @@ class CatBoss(
 
     fun doMoveAnimation(newLocation: Pair<Int, Int>) {
         val direction = if (location.first > newLocation.first) {
-            GameScreenAction.RIGHT
-        } else if (location.first < newLocation.first) {
             GameScreenAction.LEFT
+        } else if (location.first < newLocation.first) {
+            GameScreenAction.RIGHT
         } else null
         animation = DoggoAnimation(sprites = getSprites(CatBossState.IDLE, direction),
             animSpeed = 4f,
@@ -492,6 +492,7 @@ class CatBoss(
     }
 
     override fun takeDamage(attack: Int, gameState: GameScreenState, addDamageNumbers: Boolean, isMagic: Boolean): Unit {
+        if (!hittable) return
         val wasDead = stats.hp <= 0
         val defense = if (isMagic) {
             // Integer division. For example, defense 7 and magic 5 give 3 + 2 = 5.
@@ -502,7 +503,9 @@ class CatBoss(
         // Every hit deals at least 1 damage.
         val attackWithDefense = if (attack <= defense) 1 else attack - defense
         val vector = location.toVector()
-        gameState.damageNumbers.addDamageNumber(attackWithDefense, Bounds(vector.x, vector.y, 40f, 40f))
+        if (addDamageNumbers) {
+            gameState.damageNumbers.addDamageNumber(attackWithDefense, Bounds(vector.x, vector.y, 40f, 40f))
+        }
         currentRedDuration = 0f
         animation.color = Color.RED
         // Clamped so hp never drops below 0.
@@ -512,10 +515,10 @@ class CatBoss(
             stats.hp -= attackWithDefense
         }
 
-        if (stats.hp == 0) {
+        // wasDead makes sure death is handled only on the hit that brings hp to 0.
+        if (stats.hp == 0 && !wasDead) {
             handleDeath()
-            // wasDead makes sure defeated runs only on the hit that brings hp to 0.
-            if (!wasDead) defeated(gameState)
+            defeated(gameState)
         }
         hpBar.updateHealthBar(stats.hp, stats.maxHp)
     }
