@@ -99,8 +99,9 @@ class GolemBoss(
         spriteLoader: (GolemBossTextures) -> List<Sprite>?,
         spriteName: String
     ): List<Sprite> {
-        val placeholderTexture = Texture(1, 1, Pixmap.Format.RGB888)
-        val placeholderSprite = Sprite(placeholderTexture).apply { setSize(64f, 64f) }
+        val placeholderSprite by lazy {
+            Sprite(Texture(1, 1, Pixmap.Format.RGB888)).apply { setSize(64f, 64f) }
+        }
 
         return try {
             // A null texture set, a null list from the loader or an empty list all fall back to a
