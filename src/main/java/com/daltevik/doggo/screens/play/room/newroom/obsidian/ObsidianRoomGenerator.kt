@@ -48,9 +48,10 @@ fun generateObsidianRoom(doorTypes: List<NewFloorDoorType>): NewRoomLayout {
         // Merge every other path this step has touched into the current one
         var collision = connectingPath(path.id, nextNode, layout)
         while (collision != null) {
-            val otherPath = paths.removeAt(paths.indexOfFirst { it.id == collision })
-            replaceAll(path.id, layout) { it == otherPath.id }
-            path.nodes.addAll(otherPath.nodes)
+            val otherIndex = paths.indexOfFirst { it.id == collision }
+            replaceAll(path.id, layout) { it == collision }
+            // A dropped path has no queue entry, so only its marked cells are taken over.
+            if (otherIndex >= 0) path.nodes.addAll(paths.removeAt(otherIndex).nodes)
             // Checks again because several other paths may touch the same new cell.
             collision = connectingPath(path.id, nextNode, layout)
         }
