@@ -54,7 +54,7 @@ abstract class MagicSkillActivation(skill: Skill) : SkillActivation(skill) {
             (GlobalState.magicDamageModifierSkills(calcMagic(), gameScreenState) * magicMultiplier).toInt()
 
         // Target first enemy within range in array ordering
-        val target = enemyRange.firstOrNull { gameScreenState.currentFloor.getEnemyAt(it) != null } ?: return false
+        val target = enemyRange.firstOrNull { gameScreenState.currentFloor.getEnemyAt(location = it, inCurrentRoom = true)?.let { e -> e.type != EnemyType.DUMMY } == true } ?: return false
 
         // With the default aoeRange of 0, only the target itself is struck.
         val adjacentLocationsOfTarget = adjacentLocations(target, true, aoeRange)
