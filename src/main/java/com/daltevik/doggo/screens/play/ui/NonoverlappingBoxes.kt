@@ -95,13 +95,13 @@ class NonoverlappingBoxes(private val validArea: Bounds) {
     }
 
     /**
-     * True only when the box lies wholly outside. A box straddling an edge counts as inside.
+     * True when any part of the box lies outside. A box straddling an edge counts as out.
      */
     fun isOut(box: Bounds): Boolean {
-        return box.x + box.width <= validArea.x ||
-                box.x >= validArea.x + validArea.width ||
-                box.y + box.height <= validArea.y ||
-                box.y >= validArea.y + validArea.height
+        return box.x < validArea.x ||
+                box.x + box.width > validArea.x + validArea.width ||
+                box.y < validArea.y ||
+                box.y + box.height > validArea.y + validArea.height
     }
 
     fun findOverlap(box: Bounds): Bounds? {
