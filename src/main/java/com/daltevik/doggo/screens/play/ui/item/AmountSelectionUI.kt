@@ -83,14 +83,14 @@ class AmountSelectionUI(stageScreen: StageScreen): StageScreenUI(stageScreen) {
             row(); this.add(DoggoTextButton("+1", assets.font175Skin).apply {
                     addClickListener(stageScreen) {
                         val amount = try {
-                            amountSelector.text.toInt()
+                            amountSelector.text.toLong()
                         } catch (e: Exception) {
-                            0
+                            0L
                         }
 
                         // Empty or unparseable text counts as 0, so the first press gives 1;
                         // values at or above the maximum are clamped to it.
-                        if (amount.toLong() >= maxAmount)
+                        if (amount >= maxAmount)
                             amountSelector.text = maxAmount.toString()
                         else {
                             amountSelector.text = (amount + 1).toString()
