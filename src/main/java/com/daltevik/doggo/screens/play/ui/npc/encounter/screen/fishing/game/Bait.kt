@@ -93,7 +93,7 @@ class Bait(
             is BaitStatus.Casting -> {
                 // The bait rises 200 units per second, for example 3.2 units in a 0.016 s frame.
                 setLocation(location.x, location.y + delta * CAST_SPEED)
-                if (location.y >= START_Y + (status as BaitStatus.Casting).destination) {
+                if (location.y >= (status as BaitStatus.Casting).destination) {
                     status = BaitStatus.Reeling
                     DoggoSounds.playSound(DoggoSoundEffectsType.CASTED)
                     onCasted()
@@ -107,6 +107,7 @@ class Bait(
                         DoggoSounds.stopSound(DoggoSoundEffectsType.REELING, Reeling.soundId)
                         status = BaitStatus.Hooked
                         onHooked(it)
+                        return
                     }
                 }
                 // With no touch the bait stays still. Within 2 units of the touch x it sinks
