@@ -75,6 +75,10 @@ internal class QuestDialogUI(
     // Dropping the previous show's chains keeps stale dialogs out of later hide and position
     // calls.
     allDialogs.clear()
+    introDialog = nullDialog
+    progressDialog = nullDialog
+    completedDialog = nullDialog
+    postDialog = nullDialog
 
     val (questOptions, _) = eligibleQuests(state.tower)
 
