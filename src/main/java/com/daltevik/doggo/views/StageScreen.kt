@@ -25,6 +25,7 @@ abstract class StageScreen(val game: MainGame) : TransitionScreen(game) {
 
     /* State variables */
     private var stageBuilt = false
+    private var errorHandled = false
     private val inputMultiplexer = InputMultiplexer()
     /**
      * The camera starts centred on the origin, so moving it by half of 220x452 puts the world's
@@ -54,8 +55,12 @@ abstract class StageScreen(val game: MainGame) : TransitionScreen(game) {
             stageBuilt = true
         }
 
+        errorHandled = false
+
         /* Set the input processor. */
-        inputMultiplexer.addProcessor(stage)
+        if (!inputMultiplexer.processors.contains(stage, true)) {
+            inputMultiplexer.addProcessor(stage)
+        }
         Gdx.input.inputProcessor = inputMultiplexer
     }
 
@@ -87,8 +92,12 @@ abstract class StageScreen(val game: MainGame) : TransitionScreen(game) {
             renderSprites(delta)
             batch.end()
         } catch (e: Exception) {
+            if (batch.isDrawing) batch.end()
             // Any unexpected error --> loading screen showing the error
-            nextScreen(LoadingScreen(game, "An error has occurred: ${e.message}"))
+            if (!errorHandled) {
+                errorHandled = true
+                nextScreen(LoadingScreen(game, "An error has occurred: ${e.message}"))
+            }
         }
     }
 
