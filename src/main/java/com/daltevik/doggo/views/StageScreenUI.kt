@@ -2,6 +2,7 @@ package com.daltevik.doggo.views
 
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction
 import com.daltevik.doggo.screens.BackInputProcessor
 import com.daltevik.doggo.screens.isShowingDialog
 
@@ -52,6 +53,8 @@ abstract class StageScreenUI(
         isShowing = true
 
         allActors.forEach { actor ->
+            // A removal queued by a hide that the stage has not run yet would take the shown actor away.
+            if (actor.stage != null) actor.actions.filterIsInstance<RemoveActorAction>().forEach { actor.removeAction(it) }
             stageScreen.stage.addActor(actor)
         }
 
