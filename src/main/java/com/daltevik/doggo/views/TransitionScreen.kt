@@ -50,7 +50,9 @@ abstract class TransitionScreen(private val game: Game) : Screen {
 
     override fun resume() {}
 
-    override fun dispose() {}
+    override fun dispose() {
+        batch.dispose()
+    }
 
     open fun frontRender(delta: Float) {
 
@@ -58,6 +60,7 @@ abstract class TransitionScreen(private val game: Game) : Screen {
 
     fun nextScreen(screen: Screen?) {
         fadeTime = 0f
+        enteringScreen = false
         goingToNextScreen = true
         nextScreen = screen
 
@@ -134,6 +137,7 @@ abstract class TransitionScreen(private val game: Game) : Screen {
                 game.setScreen(nextScreen)
                 old.dispose()
                 goingToNextScreen = false
+                return
             }
             batch.begin()
             batch.enableBlending()
