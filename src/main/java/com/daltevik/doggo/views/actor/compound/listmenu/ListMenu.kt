@@ -80,6 +80,7 @@ open class ListMenu<T : DoggoListItem<out Any?>>(
 			bottomMenu?.hide()
 		} else {
 			list.selectedIndex = previousSelectedIndex
+			bottomMenu?.let { if (list.selected != null) setListHeight(it.height()) }
 			bottomMenu?.allActors?.forEach {
 				it.toFront()
 			}
