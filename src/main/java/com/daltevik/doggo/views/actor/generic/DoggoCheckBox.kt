@@ -14,10 +14,10 @@ class DoggoCheckBox(text: String, skin: Skin, style: String = defaultStyle) :
     CheckBox(text, skin, style) {
 
     init {
-        // The default style speaks "checked" or "selected"; any other style speaks "selected" or
+        // The default style speaks "checked" or "unchecked"; any other style speaks "selected" or
         // "unselected".
         val checkedString = if (style == defaultStyle) " checked" else " selected"
-        val uncheckedString = if (style == defaultStyle) " selected" else " unselected"
+        val uncheckedString = if (style == defaultStyle) " unchecked" else " unselected"
         addClickListener {
             DoggoSounds.playSound(DoggoSoundEffectsType.BUTTON)
             DoggoSpeech.cancelSpeech()
