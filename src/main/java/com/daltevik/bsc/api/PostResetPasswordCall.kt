@@ -35,7 +35,7 @@ suspend fun postResetPasswordCall(
     if (log) {
         println("URL: ${request.url}")
         println("Request content: ${request.content}")
-        println("Request headers: ${request.headers}")
+        println("Request headers: ${request.headers.mapValues { if (it.key == "x-api-key") "***" else it.value }}")
     }
 
     // Send a request and wait for a response
