@@ -87,6 +87,7 @@ class ArenaJobsTest {
         harness.press("Speed: 2x")
         harness.waitUntil("the victory", 60) { harness.texts().any { it.startsWith("Victory!") && it.endsWith("+2 Experience\nRank: +17") } }
         harness.waitUntil("the new rank") { GlobalState.doggo.arenaRank == 1017 }
+        assertEquals(listOf(1300, 1200, 1100, 1033, 1017), harness.onGame { GlobalState.leaderboard.map { it.matchmakingRank } })
         synchronized(harness.server.state) {
             val doggo = me.doggos[0]
             assertEquals("1017 1033 2", "${doggo.arenaRank} ${harness.server.state.user("odie")!!.doggos[0].arenaRank} ${doggo.experience}")

@@ -314,6 +314,17 @@ class EncounterJobsTest {
     }
 
     @Test
+    fun aSeedTheServerPutsInTheGiftBoxIsNotAlsoPutInTheBag() {
+        harness.playOnFloor(0)
+        synchronized(harness.server.state) { harness.user().edit("rex") { it.copy(maxMiscItems = 0) } }
+        harness.meet(Encounter.SAPLING)
+        harness.waitUntil("the sapling keeper") { "Accept!" in harness.texts() }
+        harness.pressTop("Accept!")
+        harness.waitUntil("the gift") { GlobalState.gifts.any { it.itemType == ItemType.SEED } }
+        assertEquals(0, harness.amount(ItemType.SEED))
+    }
+
+    @Test
     fun anEncounterOffersAgainUntilAcceptedThenOnlyItsGoodbye() {
         harness.playOnFloor(0)
         harness.onGame { GlobalState.doggo = GlobalState.doggo.copy(maxMiscItems = 0) }
