@@ -35,9 +35,9 @@ suspend fun DoggoService.postBernardPurchase(
         println("Request headers: ${request.headers.mapValues { if (it.key == "x-api-key") "***" else it.value }}")
     }
 
-    val json2 = Gson()
+    val responseGson = Gson()
     // Suspends until the listener resumes with the parsed reply
     return suspendCoroutine {
-        Gdx.net.sendHttpRequest(request, BernardPurchaseResponseListener(json2, log, it))
+        Gdx.net.sendHttpRequest(request, BernardPurchaseResponseListener(responseGson, log, it))
     }
 }

@@ -34,9 +34,9 @@ suspend fun DoggoService.postBernardSell(
         println("Request headers: ${request.headers.mapValues { if (it.key == "x-api-key") "***" else it.value }}")
     }
 
-    val json2 = Gson()
+    val responseGson = Gson()
     // Suspends until the listener resumes with the parsed reply
     return suspendCoroutine {
-        Gdx.net.sendHttpRequest(request, PostBernardSellResponseListener(json2, log, it))
+        Gdx.net.sendHttpRequest(request, PostBernardSellResponseListener(responseGson, log, it))
     }
 }

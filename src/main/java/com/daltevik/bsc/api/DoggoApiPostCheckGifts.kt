@@ -35,10 +35,10 @@ suspend fun DoggoService.postCheckGifts(
         println("Request headers: ${request.headers.mapValues { if (it.key == "x-api-key") "***" else it.value }}")
     }
 
-    val json2 = Gson()
+    val responseGson = Gson()
     // Suspends until the listener resumes with the parsed reply
     return suspendCoroutine {
         // libGDX runs the listener callbacks on a separate thread, not the render thread.
-        Gdx.net.sendHttpRequest(request, PostCheckGiftsResponseListener(json2, log, it))
+        Gdx.net.sendHttpRequest(request, PostCheckGiftsResponseListener(responseGson, log, it))
     }
 }

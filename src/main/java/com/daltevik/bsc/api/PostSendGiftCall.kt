@@ -39,11 +39,11 @@ suspend fun postSendGiftCall(
     }
 
     // Send a request and wait for a response
-    val the_response = suspendCoroutine<Response<Unit>> { cont ->
+    val response = suspendCoroutine<Response<Unit>> { cont ->
         Gdx.net.sendHttpRequest(request, PostSendGiftListener(Gson(), log, cont))
     }
 
     // Failure and cancellation also end here, as a Response whose message is "no network" or
     // "cancelled".
-    return the_response
+    return response
 }

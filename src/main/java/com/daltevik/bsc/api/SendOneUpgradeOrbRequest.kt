@@ -35,7 +35,7 @@ suspend fun sendOneUpgradeOrbRequest(
         println("Request headers: ${httpRequest.headers.mapValues { (key, value) -> if (key == "x-api-key") "***" else value }}")
     }
     return suspendCoroutine { continuation ->
-        val typeToken = Gson()
+        val responseGson = Gson()
         Gdx.net.sendHttpRequest(
             httpRequest,
             object : Net.HttpResponseListener {
@@ -47,8 +47,8 @@ suspend fun sendOneUpgradeOrbRequest(
                     val headers = httpResponse.headers
                     // Generics are erased at runtime, so the Response<Unit> type has to be built
                     // explicitly for Gson to parse it.
-                    val typeString = TypeToken.getParameterized(Response::class.java, Unit::class.java)
-                    val response: Response<Unit> = typeToken.fromJson(jsonString, typeString.type)
+                    val responseType = TypeToken.getParameterized(Response::class.java, Unit::class.java)
+                    val response: Response<Unit> = responseGson.fromJson(jsonString, responseType.type)
                     if (log) {
                         println("Response content: $response")
                         println("Response headers: $headers")

@@ -41,14 +41,14 @@ suspend fun sendPostDeleteUser(
         println("Request headers: ${request.headers.mapValues { if (it.key == "x-api-key") "***" else it.value }}")
     }
     return suspendCoroutine { cont ->
-        val json2 = Gson()
+        val responseGson = Gson()
         Gdx.net.sendHttpRequest(request, object : Net.HttpResponseListener {
             override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
                 val resultAsString = httpResponse.result.toString(Charsets.UTF_8)
                 val headers = httpResponse.headers
                 // Gson needs the full Response<Unit> type, which erasure would otherwise drop.
                 val type = TypeToken.getParameterized(Response::class.java, Unit::class.java).type
-                val returnValue: Response<Unit> = json2.fromJson(resultAsString, type)
+                val returnValue: Response<Unit> = responseGson.fromJson(resultAsString, type)
                 if (log) {
                     println("Response content: $returnValue")
                     println("Response headers: $headers")

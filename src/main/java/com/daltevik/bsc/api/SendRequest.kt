@@ -32,11 +32,11 @@ suspend fun sendRequest(
     // Suspends until the listener passed to sendHttpRequest resumes the continuation; the Gson
     // instance and log flag are passed on to it.
     return suspendCoroutine { continuation ->
-        val typeToken = Gson()
+        val responseGson = Gson()
         Gdx.net.sendHttpRequest(
             httpRequest,
             responseListener(
-                typeToken,
+                responseGson,
                 log,
                 continuation,
             ),

@@ -34,7 +34,7 @@ suspend fun sendResetOrbRequest(
         println("Request headers: ${httpRequest.headers.mapValues { (key, value) -> if (key == "x-api-key") "***" else value }}")
     }
     return suspendCoroutine { continuation ->
-        val typeToken = Gson()
+        val responseGson = Gson()
         Gdx.net.sendHttpRequest(
             httpRequest,
             object : Net.HttpResponseListener {
@@ -45,8 +45,8 @@ suspend fun sendResetOrbRequest(
                     val headers = httpResponse.headers
                     // Erasure hides the type argument, so Response<Unit> is built explicitly for
                     // Gson.
-                    val typeString = TypeToken.getParameterized(Response::class.java, Unit::class.java)
-                    val response: Response<Unit> = typeToken.fromJson(jsonString, typeString.type)
+                    val responseType = TypeToken.getParameterized(Response::class.java, Unit::class.java)
+                    val response: Response<Unit> = responseGson.fromJson(jsonString, responseType.type)
                     if (log) {
                         println("Response content: $response")
                         println("Response headers: $headers")

@@ -49,15 +49,15 @@ class VersionController(
     // foldCall. The runner at position 0 is left out.
     val requestReference =
       runner.run {
-        var re = request
-        applyRunner { runnerPos, r ->
-          if (r is VersionController && runnerPos != 0) {
+        var folded = request
+        applyRunner { index, r ->
+          if (r is VersionController && index != 0) {
             if (!r.done() && r.request != null) {
-              re = this@VersionController.foldCall(oldRequest = r.request!!, newRequest = re, runner = r)
+              folded = this@VersionController.foldCall(oldRequest = r.request!!, newRequest = folded, runner = r)
             }
           }
         }
-        return@run re
+        return@run folded
       }
     this.request = requestReference
     if (replacePreviousCall) {

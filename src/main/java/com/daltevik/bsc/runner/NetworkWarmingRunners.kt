@@ -5,7 +5,7 @@ import com.daltevik.bsc.networkWarmer
 /**
  * Suppliers rather than values, so networkWarmer is read on every call and a null one is skipped.
  */
-private val networkWarmingRunner: List<() -> Runner?> = listOf(
+private val networkWarmingRunners: List<() -> Runner?> = listOf(
     { networkWarmer }
 )
 
@@ -13,7 +13,7 @@ private val networkWarmingRunner: List<() -> Runner?> = listOf(
  * Runs all network warming runners, passing on the time that has passed.
  */
 fun runNetworkWarmingRunners(delta: Float) {
-    for (runner in networkWarmingRunner) {
+    for (runner in networkWarmingRunners) {
         runner.invoke()?.timePassed(delta)
     }
 }

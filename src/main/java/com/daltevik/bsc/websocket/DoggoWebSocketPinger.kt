@@ -16,13 +16,13 @@ private const val pingDelay = 15000L
 object DoggoWebSocketPinger {
 
     private var job: Job? = null
-    private val joinerScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val pingerScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     @Synchronized
     fun start(id: String) {
         // Replaces any earlier loop, so only one runs and it pings with the latest id.
         job?.cancel()
-        job = joinerScope.launch {
+        job = pingerScope.launch {
             // The check runs only between delays, so after the socket ends the loop can take up to
             // 15 s to exit.
             while (webSocketClient.isActive()) {

@@ -48,15 +48,15 @@ class ArenaFightResultController(
     // runner at position 0 is skipped.
     val requestReference =
       runner.run {
-        var re = request
-        applyRunner { runnerPos, r ->
-          if (r is ArenaFightResultController && runnerPos != 0) {
+        var folded = request
+        applyRunner { index, r ->
+          if (r is ArenaFightResultController && index != 0) {
             if (!r.done() && r.request != null) {
-              re = this@ArenaFightResultController.foldCall(oldRequest = r.request!!, newRequest = re, runner = r)
+              folded = this@ArenaFightResultController.foldCall(oldRequest = r.request!!, newRequest = folded, runner = r)
             }
           }
         }
-        return@run re
+        return@run folded
       }
     this.request = requestReference
     if (replacePreviousCall) {

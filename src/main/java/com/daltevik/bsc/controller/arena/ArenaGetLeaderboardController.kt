@@ -29,15 +29,15 @@ class ArenaGetLeaderboardController(
     }
     val requestReference =
       runner.run {
-        var re = request
-        applyRunner { runnerPos, r ->
-          if (r is ArenaGetLeaderboardController && runnerPos != 0) {
+        var folded = request
+        applyRunner { index, r ->
+          if (r is ArenaGetLeaderboardController && index != 0) {
             if (!r.done() && r.request != null) {
-              re = this@ArenaGetLeaderboardController.foldCall(oldRequest = r.request!!, newRequest = re, runner = r)
+              folded = this@ArenaGetLeaderboardController.foldCall(oldRequest = r.request!!, newRequest = folded, runner = r)
             }
           }
         }
-        return@run re
+        return@run folded
       }
     this.request = requestReference
     // The constructor sets replacePreviousCall = true. So every queued leaderboard controller is

@@ -35,7 +35,7 @@ class MayaTradeController(
             stageScreen?.beginLoading()
         }
         // The queued request is a separate instance from the one applied locally.
-        val request2 = PostMayaTradeRequest(
+        val queuedRequest = PostMayaTradeRequest(
             GlobalState.doggo.doggoName,
             tradeListItem.tradeType,
             tradeListItem.requiredAmount
@@ -43,7 +43,7 @@ class MayaTradeController(
         done = false
         if (job == null) {
             // Fold pending trade calls into this request, then queue this controller
-            var folded = request2
+            var folded = queuedRequest
             // Controllers at index 0 or already done are skipped; pending trade requests merge
             // into the result in runner order.
             runner.applyRunner { i: Int, other: Runner ->
