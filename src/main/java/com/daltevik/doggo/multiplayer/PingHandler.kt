@@ -96,9 +96,9 @@ class PingHandler {
                     try {
                         // Malformed ping data is logged and skipped, and no timestamp is
                         // refreshed.
-                        val ws = gson.fromJson(message.data, WebSocketPingRequest::class.java)!!
+                        val pingRequest = gson.fromJson(message.data, WebSocketPingRequest::class.java)!!
                         // Any pinging id is tracked, including ones never passed to addMember.
-                        lastPings[ws.id] = TimeUtils.millis()
+                        lastPings[pingRequest.id] = TimeUtils.millis()
                     } catch (e: Exception) {
                         println(e.message)
                     }

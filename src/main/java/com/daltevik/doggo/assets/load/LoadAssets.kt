@@ -134,13 +134,13 @@ object LoadAssets {
             map
         }
 
-        val bossGolemLayouts = loadGolemBosses()
-        val bossCatLayouts = loadCatBosses()
+        val golemBosses = loadGolemBosses()
+        val catBosses = loadCatBosses()
 
         val dangerTile = textureFromFile("images/enemies/danger_tile.png")
         val runningSquirrel = textureFromFile("images/enemies/squirrel_running.png")
         val sittingSquirrel = textureFromFile("images/enemies/squirrel_sitting.png")
-        val crownLevel6 = textureFromFile("$DOGGO_PATH/crown.png")
+        val crown = textureFromFile("$DOGGO_PATH/crown.png")
         val skull = textureFromFile("$DOGGO_PATH/skull.png")
 
 
@@ -197,12 +197,12 @@ object LoadAssets {
             icons = iconTextures,
             questionMarkIcon = unknownIcon,
             goldIcon = goldIcon,
-            golemBossTextures = bossGolemLayouts,
-            catBossTextures = bossCatLayouts,
+            golemBossTextures = golemBosses,
+            catBossTextures = catBosses,
             dangerTile = dangerTile,
             squirrelRunningTexture = runningSquirrel,
             squirrelSittingTexture = sittingSquirrel,
-            crownTexture = crownLevel6,
+            crownTexture = crown,
             skullTexture = skull,
             itemDescriptions = allDescriptions,
             greetings = greetings,

@@ -12,12 +12,12 @@ import com.daltevik.doggo.definition.quest.QuestDialog
  */
 fun LoadAssets.quests(): Map<Tower, Map<Quest, QuestDialog>> = Tower.entries.associateWith(Tower::fileDir).mapValues { (_, dir) ->
     val fileBase = "json/quest/$dir/quest"
-    var fileExt = 1
+    var fileNumber = 1
     // Reads quest1.json, quest2.json, ... until the first missing file
     buildList {
-        while (Gdx.files.internal("$fileBase$fileExt.json").exists()) {
-            add(gson.fromJson(Gdx.files.internal("$fileBase$fileExt.json").readString(), QuestDialog::class.java))
-            fileExt++
+        while (Gdx.files.internal("$fileBase$fileNumber.json").exists()) {
+            add(gson.fromJson(Gdx.files.internal("$fileBase$fileNumber.json").readString(), QuestDialog::class.java))
+            fileNumber++
         }
     }
 }.mapValues { (_, dialogs) -> dialogs.flatMap { dialog -> dialog.questEnum.map { it to dialog } }.toMap() }

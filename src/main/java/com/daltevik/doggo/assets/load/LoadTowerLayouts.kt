@@ -26,17 +26,17 @@ fun LoadAssets.loadTowerLayouts(): Map<Tower, TowerLayouts> {
 private fun LoadAssets.loadTowerLayout(tower: Tower): TowerLayouts {
     val layoutPath = "json/newlayout/${tower.fileDir}/roomlayout/newroomlayout"
     var i = 1
-    val isLayout = mutableListOf<NewRoomLayout>()
+    val parsedRoomLayouts = mutableListOf<NewRoomLayout>()
     while (Gdx.files.internal("$layoutPath$i.json").exists()) {
         val file = Gdx.files.internal("$layoutPath$i.json")
         val content = file.readString()
-        isLayout.add(gson.fromJson(content, NewRoomLayout::class.java))
+        parsedRoomLayouts.add(gson.fromJson(content, NewRoomLayout::class.java))
         i++
     }
 
     // Only the room and floor lists are processed. The NPC room lists below are stored exactly as
     // parsed.
-    val roomLayouts = processNewRooms(isLayout)
+    val roomLayouts = processNewRooms(parsedRoomLayouts)
 
     val floorPath = "json/newlayout/${tower.fileDir}/floorlayout/newfloorlayout"
     i = 1

@@ -85,7 +85,7 @@ class TowerScreen(
                 // this client is marked as host.
                 MultiplayerLobby.clear()
                 MultiplayerLobby.isHost = true
-                MultiplayerLobbyUi.show()
+                multiplayerLobbyUi.show()
                 chatUi.show()
             }
             SingleMultiSelection.JOIN_MULTIPLAYER -> {
@@ -99,7 +99,7 @@ class TowerScreen(
         onBack = { lobbySelectUi.show() },
         onJoin = {
             MultiplayerLobby.isHost = false
-            MultiplayerLobbyUi.show()
+            multiplayerLobbyUi.show()
             chatUi.show()
             chatUi.toFront()
             chatUi.listen()
@@ -112,7 +112,7 @@ class TowerScreen(
             error = it ?: "Could not connect."
         },
     )
-    private val MultiplayerLobbyUi: MultiplayerLobbyUI = MultiplayerLobbyUI(
+    private val multiplayerLobbyUi: MultiplayerLobbyUI = MultiplayerLobbyUI(
         this,
         onBackMember = { lobbySelectUi.show(); chatUi.hide() },
         onBackHost = { singleMultiSelect.show(); chatUi.hide(); toSinglePlayer() },
@@ -233,7 +233,7 @@ class TowerScreen(
             showDialogUi("An error has occurred: $error")
             singleMultiSelect.show()
             joinMultiplayer.hide()
-            MultiplayerLobbyUi.hide()
+            multiplayerLobbyUi.hide()
             lobbySelectUi.hide()
             chatUi.hide()
             toSinglePlayer()
@@ -241,7 +241,7 @@ class TowerScreen(
     }
 
     override fun buildStage() {
-        stageScreenUis += listOf(ui, singleMultiSelect, joinMultiplayer, MultiplayerLobbyUi)
+        stageScreenUis += listOf(ui, singleMultiSelect, joinMultiplayer, multiplayerLobbyUi)
         ui.show()
 
         stage.addActor(title)

@@ -19,7 +19,7 @@ object ArenaFightRewardsGenerator {
     )
 
     fun generate(opponent: PvpDoggo): PostFightResultRequest {
-        val (money, gems, item) = if (Random.nextFloat() < .75f)
+        val (gold, coins, orb) = if (Random.nextFloat() < .75f)
             Triple(Random.nextLong(10, 26), 0L, null)
         else if (Random.nextFloat() < .85f)
             Triple(0L, Random.nextLong(1, 4), null)
@@ -31,9 +31,9 @@ object ArenaFightRewardsGenerator {
             opponent.userDoggoName,
             true,
             xp,
-            money,
-            gems,
-            item,
+            gold,
+            coins,
+            orb,
         )
     }
 }

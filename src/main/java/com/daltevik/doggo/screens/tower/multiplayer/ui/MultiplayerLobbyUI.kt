@@ -75,11 +75,11 @@ class MultiplayerLobbyUI(
             ) {
                 // Read before MultiplayerLobby.clear() so the branch below follows the role the
                 // player had when leaving, not whatever state clear() leaves behind.
-                val isHost2 = MultiplayerLobby.isHost
+                val wasHost = MultiplayerLobby.isHost
                 this.hide()
                 MultiplayerLobby.clear()
                 webSocketClient.endWebSocket()
-                if (isHost2) {
+                if (wasHost) {
                     onBackHost()
                 } else {
                     onBackMember()
@@ -258,11 +258,11 @@ class MultiplayerLobbyUI(
                     MultiplayerLobby.memberIndices.add(me)
                     refreshTable()
 
-                    val listener2 = webSocketClient.waitForResponse<WebSocketJoinPartyRequest>(
+                    webSocketClient.waitForResponse<WebSocketJoinPartyRequest>(
                         WebSocketAction.JOIN_PARTY,
                         false,
                     ) { joinPartyRequest, _, _ ->
-                        if (MultiplayerLobby.members.size < 8 && MultiplayerLobby.isOpen) {
+                        if (MultiplayerLobby.members.size < MultiplayerLobby.MAX_PARTY_SIZE && MultiplayerLobby.isOpen) {
                             // Reached only while the party is open and has fewer than 8 members.
                             // Every other request is declined.
                             val userDoggoName = toUserDoggoName(joinPartyRequest.username, joinPartyRequest.doggoName)
@@ -281,7 +281,7 @@ class MultiplayerLobbyUI(
                             chat.memberJoined(joinPartyRequest.visuals.displayName)
                             // The eighth member fills the party. Closing it here stops further
                             // joins without waiting for the host to press Start.
-                            if (MultiplayerLobby.members.size >= 8) {
+                            if (MultiplayerLobby.members.size >= MultiplayerLobby.MAX_PARTY_SIZE) {
                                 statusLabel.setText("Party is full.")
                                 ClosePartyWebSocketController.closeParty()
                             }
@@ -297,7 +297,7 @@ class MultiplayerLobbyUI(
             )
 
             // Each ack moves a member out of "joining..." and can enable Start.
-            val listener1 = webSocketClient.waitForResponse<WebSocketJoinPartyAckRequest>(
+            webSocketClient.waitForResponse<WebSocketJoinPartyAckRequest>(
                 WebSocketAction.JOIN_PARTY_ACK,
                 false,
             ) { joinPartyAckRequest, _, _ ->
@@ -321,7 +321,7 @@ class MultiplayerLobbyUI(
                 chat.joiningParty(it)
             }
 
-            val listener1 = webSocketClient.waitForResponse<WebSocketAcceptPartyRequest>(
+            webSocketClient.waitForResponse<WebSocketAcceptPartyRequest>(
                 WebSocketAction.ACCEPT_PARTY,
                 false,
             ) { acceptPartyRequest, _, _ ->

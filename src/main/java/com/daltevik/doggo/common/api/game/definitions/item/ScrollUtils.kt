@@ -28,14 +28,14 @@ fun scrollToUpgradeType(scrollType: ItemType) : Pair<Stat, Int> {
     }
 
     // An unlisted suffix yields 0 rather than failing.
-    val percentage = when {
+    val amount = when {
         stageOneSuffix.any { name.endsWith(it) } -> stageOne
         stageTwoSuffix.any { name.endsWith(it) } -> stageTwo
         stageThreeSuffix.any { name.endsWith(it) } -> stageThree
         else -> 0
     }
 
-    return Pair(stat, percentage)
+    return Pair(stat, amount)
 }
 
 

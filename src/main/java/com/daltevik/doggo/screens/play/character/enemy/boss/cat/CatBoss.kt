@@ -223,11 +223,11 @@ class CatBoss(
         if (flipSprites) {
             spritesFlipped[state] = !spritesFlipped[state]!!
         }
-        val rval = requireNotNull(sprites[state])
+        val stateSprites = requireNotNull(sprites[state])
         if (flipSprites) {
-            rval.forEach { it.flip(true, false) }
+            stateSprites.forEach { it.flip(true, false) }
         }
-        return rval
+        return stateSprites
     }
 
     private fun jumpAwayFromPlayerLocation(gameState: GameScreenState): Pair<Int, Int> {
