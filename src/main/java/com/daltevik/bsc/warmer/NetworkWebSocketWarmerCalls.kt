@@ -4,6 +4,7 @@ import com.daltevik.bsc.websocket.webSocketClient
 import com.daltevik.doggo.common.api.game.websockets.WebSocketAction
 import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.gson
+import com.daltevik.doggo.common.api.game.websockets.warmupText
 
 object NetworkWebSocketWarmerCalls {
 
@@ -22,7 +23,7 @@ object NetworkWebSocketWarmerCalls {
                 gson.toJson(
                     WebSocketGenericMessage(
                         action = webSocketAction,
-                        data = "warmup",
+                        data = warmupText,
                     )
                 )
             )

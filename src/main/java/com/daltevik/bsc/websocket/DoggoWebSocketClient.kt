@@ -11,6 +11,7 @@ import com.daltevik.doggo.common.api.game.websockets.WebSocketAction
 import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.common.api.game.websockets.models.WSRequest
 import com.daltevik.doggo.global.GlobalState
+import com.daltevik.doggo.common.api.game.websockets.warmupText
 
 // The party relay listens on the port after the server's HTTP port.
 private val webSocketURL get() = java.net.URI(DoggoService.server).let { "${it.scheme.replaceFirst("http", "ws")}://${it.host}:${it.port + 1}/doggomultiplayer" }
@@ -84,7 +85,7 @@ class DoggoWebSocketClient() {
                 if (packet == null) return false
                 val message = gson.fromJson(packet, WebSocketGenericMessage::class.java)
                 // Warm-up messages carry no response
-                if (message.data == "warmup") return false
+                if (message.data == warmupText) return false
                 if (waitForActions.contains(message.action)) {
                     // Removed on the first matching action. The returned listener lets callers
                     // remove it earlier.
@@ -110,7 +111,7 @@ class DoggoWebSocketClient() {
                 if (packet == null) return false
                 val message = gson.fromJson(packet, WebSocketGenericMessage::class.java)
                 // Warm-up messages carry no response
-                if (message.data == "warmup") return false
+                if (message.data == warmupText) return false
                 if (message.action == waitForAction) {
                     if (removeOnResponse)
                         // Removed before parsing, so a payload that fails to parse still detaches

@@ -14,6 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
+import com.daltevik.doggo.common.api.game.websockets.warmupText
 
 private const val checkDelay: Long = 5_000
 /**
@@ -84,7 +85,7 @@ class PingHandler {
                 val message = gson.fromJson(packet ?: return false, WebSocketGenericMessage::class.java)
 
                 // ignore warmup call
-                if (message.data == "warmup") {
+                if (message.data == warmupText) {
                     return false
                 }
 

@@ -9,6 +9,7 @@ import com.daltevik.doggo.audio.background.DoggoBackgroundMusic
 import com.daltevik.doggo.screens.menu.MenuScreen
 import com.daltevik.doggo.screens.menu.const_.MenuScreenEntry
 import com.daltevik.doggo.views.StageScreen
+import com.daltevik.doggo.GameConsts
 
 class LoadingScreen(
   game: MainGame,
@@ -30,9 +31,9 @@ class LoadingScreen(
     // With a message, the version call, and so the move to the menu, waits for the dialog's
     // callback.
     if (message != null) {
-      showDialogUi(message) { versionController.doVersionCall(173, "1.8.14") }
+      showDialogUi(message) { versionController.doVersionCall(GameConsts.BUILD_NUMBER, GameConsts.GAME_VERSION) }
     } else {
-      versionController.doVersionCall(173, "1.8.14")
+      versionController.doVersionCall(GameConsts.BUILD_NUMBER, GameConsts.GAME_VERSION)
     }
   }
 

@@ -9,6 +9,7 @@ import com.daltevik.doggo.common.api.game.websockets.WebSocketAction
 import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.common.api.game.websockets.models.WebSocketChatRequest
 import com.daltevik.doggo.global.GlobalState
+import com.daltevik.doggo.common.api.game.websockets.warmupText
 
 object ChatWebSocketController {
 
@@ -39,7 +40,7 @@ object ChatWebSocketController {
             override fun onMessage(webSocket: WebSocket?, packet: String?): Boolean {
                 if (packet == null) return false
                 val content = gson.fromJson(packet, WebSocketGenericMessage::class.java)
-                if (content.data == "warmup") return false
+                if (content.data == warmupText) return false
                 if (content.action == WebSocketAction.CHAT) {
                     if (removeOnResponse) client.removeListener(listener = this)
                     try {

@@ -11,6 +11,7 @@ import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.common.api.game.websockets.models.WebSocketFloorDefinitionRequest
 import com.daltevik.doggo.screens.play.floor.Floor
 import com.daltevik.doggo.screens.play.floor.toWebSocketDefinition
+import com.daltevik.doggo.common.api.game.websockets.warmupText
 
 object FloorDefinitionWebSocketController {
 
@@ -34,7 +35,7 @@ object FloorDefinitionWebSocketController {
             override fun onMessage(webSocket: WebSocket?, packet: String?): Boolean {
                 if (packet == null) return false
                 val content = gson.fromJson(packet, WebSocketGenericMessage::class.java)
-                if (content.data == "warmup") return false
+                if (content.data == warmupText) return false
                 if (content.action == WebSocketAction.FLOOR_DEFINITION) {
                     if (removeListener) client.removeListener(listener = this)
                     try {

@@ -8,6 +8,7 @@ import com.daltevik.doggo.gson
 import com.daltevik.doggo.common.api.game.websockets.WebSocketAction
 import com.daltevik.doggo.common.api.game.websockets.WebSocketGenericMessage
 import com.daltevik.doggo.common.api.game.websockets.models.WebSocketDisconnectRequest
+import com.daltevik.doggo.common.api.game.websockets.warmupText
 
 object DisconnectPartyWebSocketController {
 
@@ -21,7 +22,7 @@ object DisconnectPartyWebSocketController {
             override fun onMessage(webSocket: WebSocket?, packet: String?): Boolean {
                 if (packet == null) return false
                 val content = gson.fromJson(packet, WebSocketGenericMessage::class.java)
-                if (content.data == "warmup") return false
+                if (content.data == warmupText) return false
                 if (content.action == WebSocketAction.DISCONNECT) {
                     if (removeOnResponse) client.removeListener(listener = this)
                     try {

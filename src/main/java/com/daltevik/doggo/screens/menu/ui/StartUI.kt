@@ -19,6 +19,7 @@ import com.daltevik.doggo.views.actor.generic.DoggoLabel
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 import kotlin.system.exitProcess
+import com.daltevik.doggo.GameConsts
 
 /**
  * Main menu screen. The Start button does nothing until setStartUi attaches its click handler.
@@ -31,7 +32,7 @@ class StartUI(stageScreen: StageScreen) : StageScreenUI(stageScreen) {
     private val exitButton: DoggoTextButton
 
     init {
-        DoggoLabel.create("Version: 1.8.14", assets.skin).apply {
+        DoggoLabel.create("Version: ${GameConsts.GAME_VERSION}", assets.skin).apply {
             setPosition(0f, 0f)
             allActors.add(this)
         }

@@ -24,6 +24,7 @@ import com.daltevik.doggo.screens.play.room.BossRoom
 import com.daltevik.doggo.screens.play.skill.activation.weaponSkillActivationList
 import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.doggo.toSprites
+import com.daltevik.doggo.common.api.game.websockets.warmupText
 
 /**
  * Appended to a username to key that member's pet display.
@@ -166,7 +167,7 @@ class MultiplayerDisplay(
                 override fun onMessage(webSocket: WebSocket?, packet: String?): Boolean {
                     if (packet == null) return false
                     val message = gson.fromJson(packet, WebSocketGenericMessage::class.java)
-                    if (message.data == "warmup") return false
+                    if (message.data == warmupText) return false
                     if (message.action == action) {
                         if (removeOnResponse) {
                             webSocketClient.removeListener(this)

@@ -79,7 +79,7 @@ class QuickSlotsUI(
 
         // Always builds eight slot buttons from quickSlots indices 0 to 7. A null entry shows as
         // an empty "+" slot.
-        val buttons = (0 until 8).map {
+        val buttons = (0 until maxQuickSlots).map {
             createButton(
                 it,
                 GlobalState.doggo.quickSlots[it]
@@ -114,7 +114,7 @@ class QuickSlotsUI(
         // Low-level players get a flashing hint on the First Aid quick slot
         var firstAidIndex : Int? = null
         if(GlobalState.doggo.level <= 4) {
-            firstAidIndex = (0 until 8)
+            firstAidIndex = (0 until maxQuickSlots)
                 .firstOrNull {
                     GlobalState.doggo.quickSlots[it]?.skill == Skill.FIRST_AID
                 }

@@ -66,7 +66,7 @@ fun applyItemEffect(type: ItemType) {
                 ItemType.SALMON, ItemType.MP_POTION_ULTRA -> 200
 
                 ItemType.COD, ItemType.MP_POTION_10 -> 1 + calcMaxMp().div(10)
-                ItemType.DORADO, ItemType.values()[84], ItemType.MP_POTION_25 -> 1 + calcMaxMp().div(4)
+                ItemType.DORADO, ItemType.STARNIGHT_BERRY, ItemType.MP_POTION_25 -> 1 + calcMaxMp().div(4)
                 ItemType.MARLIN, ItemType.MAGMA_TETRA, ItemType.MP_POTION_50 -> 1 + calcMaxMp()
                     .div(2)
 
