@@ -7,6 +7,7 @@ import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.global.util.changeCoin
 import com.daltevik.doggo.global.util.increaseMaxDoggos
 import com.daltevik.doggo.views.StageScreen
+import com.daltevik.doggo.common.api.game.definitions.doggo.increaseNumDoggoPrice
 
 class IncreaseDoggosController(
   stageScreen: StageScreen
@@ -52,7 +53,7 @@ class IncreaseDoggosController(
   override fun handleSuccess(message: String, request: PostIncreaseMaxDoggosRequest, response: Unit?) {
     GlobalState.increaseMaxDoggos()
     // A fixed 100 coins is deducted only after the server confirms.
-    GlobalState.changeCoin(-100)
+    GlobalState.changeCoin(-increaseNumDoggoPrice)
     callback()
   }
 

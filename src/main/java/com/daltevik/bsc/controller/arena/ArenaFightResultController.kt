@@ -14,6 +14,7 @@ import com.daltevik.doggo.global.util.getExperience
 import com.daltevik.doggo.global.util.titleAction
 import com.daltevik.doggo.screens.play.ui.title.TitleAction
 import com.daltevik.doggo.views.StageScreen
+import com.daltevik.doggo.common.api.game.models.pvp.PvpConsts
 
 class ArenaFightResultController(
   stageScreen: StageScreen,
@@ -79,7 +80,7 @@ class ArenaFightResultController(
     // newRank falls back to 1000 when the response or its newRank is null.
     val doggo =
       GlobalState.doggo.copy(
-        arenaRank = response?.newRank ?: 1000,
+        arenaRank = response?.newRank ?: PvpConsts.DEFAULT_RANK,
       )
     GlobalState.doggo = doggo
     // Only a fight with a winOrbType triggers a gift check, through a new controller.

@@ -12,6 +12,7 @@ import com.daltevik.doggo.global.util.changeLeaderboard
 import com.daltevik.doggo.global.util.setArenaRank
 import com.daltevik.doggo.local.localFile
 import com.daltevik.doggo.views.StageScreen
+import com.daltevik.doggo.common.api.game.models.pvp.PvpConsts
 
 class ArenaOpponentsRefreshController(
     stageScreen: StageScreen,
@@ -64,7 +65,7 @@ class ArenaOpponentsRefreshController(
         if (request.payCoin) {
             // Coins are charged only after the server call succeeds, and only when payCoin was
             // set.
-            GlobalState.changeCoin(-10)
+            GlobalState.changeCoin(-PvpConsts.REFRESH_COST)
         }
         // Save and update message contents
         localFile.saveOpponents(
@@ -73,7 +74,7 @@ class ArenaOpponentsRefreshController(
         )
         // A null response saves an empty opponent list and sets rank to 1000, but leaves the
         // leaderboard unchanged.
-        GlobalState.setArenaRank(response?.rank ?: 1000)
+        GlobalState.setArenaRank(response?.rank ?: PvpConsts.DEFAULT_RANK)
         response?.opponents?.also(GlobalState::changeLeaderboard)
         gettingNewOpponents = false
         callback()

@@ -9,6 +9,7 @@ import com.daltevik.doggo.global.util.changeCoin
 import com.daltevik.doggo.global.util.increaseBagType
 import com.daltevik.doggo.screens.play.ui.shop.bag.CoinShopBagListItem
 import com.daltevik.doggo.views.StageScreen
+import com.daltevik.doggo.common.api.game.definitions.shop.bagPrice
 
 class BagPurchaseController(
     stageScreen: StageScreen,
@@ -62,7 +63,7 @@ class BagPurchaseController(
         }
         // Coins are deducted locally only after the server confirms, and always by 150 whatever
         // the bag type.
-        GlobalState.changeCoin(-150)
+        GlobalState.changeCoin(-bagPrice)
         GlobalState.increaseBagType(request.bagType)
         successCallback()
     }

@@ -12,6 +12,7 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.Stats
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.local.localFile
 import com.daltevik.doggo.multiplayer.toVisuals
+import com.daltevik.doggo.common.api.game.models.pvp.PvpConsts
 
 /**
  * With replace=true, incoming entries win on a userDoggoName clash; with false, existing ones win.
@@ -47,7 +48,7 @@ fun GlobalState.applyArenaResult(win: Boolean, opponentUserDoggoName: String): I
     val opponent = opponents?.firstOrNull { it.userDoggoName == opponentUserDoggoName }
 
     // An opponent missing from the local file counts as rank 1000.
-    val opponentMmr = opponent?.matchmakingRank ?: 1000
+    val opponentMmr = opponent?.matchmakingRank ?: PvpConsts.DEFAULT_RANK
     val playerArenaRank = doggo.arenaRank
 
     // Argument order flips: the winner's opponent rank goes first on a win, the player's rank

@@ -21,6 +21,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
 import com.daltevik.doggo.views.menu.DoggoCoinPurchaseUI
 import com.daltevik.doggo.views.actor.compound.listmenu.ListBottomMenu
 import com.daltevik.doggo.views.actor.compound.listmenu.ListBottomMenuDefinition
+import com.daltevik.doggo.common.api.game.models.pvp.PvpConsts
 
 /**
  * Arena opponent list with a skills button, a rank label and a refresh button whose label and cost
@@ -67,7 +68,7 @@ class ArenaOpponentsUI(stageScreen: StageScreen,
                 }
                 // Only purchases are checked against the 10-coin price. Returning here skips
                 // beginLoading, so no request is made.
-                if (isPurchase && GlobalState.user.doggoCoin < 10L) {
+                if (isPurchase && GlobalState.user.doggoCoin < PvpConsts.REFRESH_COST) {
                     stageScreen.showDialogUi("Not enough coins.", yesno = true, yesnoText = "Coin Shop" to "Back") {
                         DoggoCoinPurchaseUI(stageScreen) {}.show()
                     }
@@ -111,7 +112,7 @@ class ArenaOpponentsUI(stageScreen: StageScreen,
             if (GlobalState.doggo.arenaRefreshesLeft > 0) {
                 setText("Free Refresh")
             } else {
-                setText("Refresh: 10 Coins")
+                setText("Refresh: ${PvpConsts.REFRESH_COST} Coins")
             }
             pack()
             // Right-aligns the button with a 5-unit margin. For example, a width of 90 gives x =

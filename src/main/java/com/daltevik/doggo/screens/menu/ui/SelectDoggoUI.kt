@@ -33,6 +33,8 @@ import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 import com.daltevik.doggo.views.actor.util.triggerClicked
 import com.daltevik.doggo.views.menu.DoggoCoinPurchaseUI
+import com.daltevik.doggo.common.api.game.definitions.doggo.increaseNumDoggoPrice
+import com.daltevik.doggo.common.api.game.definitions.user.MAX_DOGGOS
 
 // screen that shows the doggo being selected, along with stats
 // the back button returns to the start or login screen
@@ -203,8 +205,8 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
                 hide()
                 createDoggoUi?.show()
             } else {
-                if (GlobalState.user.doggoCoin >= 100) {
-                    stageScreen.showDialogUi("Increase doggo limit for 100 coins?", yesno = true) {
+                if (GlobalState.user.doggoCoin >= increaseNumDoggoPrice) {
+                    stageScreen.showDialogUi("Increase doggo limit for $increaseNumDoggoPrice coins?", yesno = true) {
                         beginLoading()
                         // The create screen opens only after the limit increase comes back and the
                         // user is refreshed.
@@ -216,7 +218,7 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
                         }
                     }
                 } else {
-                    stageScreen.showDialogUi("Needs 100 coins. Buy coins to increase doggo limit?", yesno = true) {
+                    stageScreen.showDialogUi("Needs $increaseNumDoggoPrice coins. Buy coins to increase doggo limit?", yesno = true) {
                         hide()
                         coinPurchaseUi.show()
                     }
@@ -244,7 +246,7 @@ class SelectDoggoUI(screen: MenuScreen) : StageScreenUI(screen) {
 
         // The create entry is left out once the user has 6 or more doggos. Its index equals
         // doggos.size, which is how doggoSelected finds it.
-        val lastDoggos = if (GlobalState.user.doggos.size < 6) listOf(
+        val lastDoggos = if (GlobalState.user.doggos.size < MAX_DOGGOS) listOf(
             GalleryItem(
                 doggoVisuals.size,
                 CenteredStack().apply {

@@ -13,6 +13,7 @@ import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.generic.listitem.CoinShopBagDoggoListItem
 import com.daltevik.doggo.views.actor.generic.listitem.toDoggoListItem
 import com.daltevik.doggo.views.actor.util.addClickListener
+import com.daltevik.doggo.common.api.game.definitions.shop.bagPrice
 
 internal class CoinShopBagListMenu(
     stageScreen: StageScreen,
@@ -29,10 +30,8 @@ internal class CoinShopBagListMenu(
             selected: CoinShopBagDoggoListItem,
             listMenu: ListMenu<CoinShopBagDoggoListItem>
         ): ListBottomMenuDefinition<CoinShopBagDoggoListItem> {
-            // The 150-coin price in this text is repeated in the balance check below, so the two
-            // must change together.
             return object : ListBottomMenuDefinition<CoinShopBagDoggoListItem>(
-                "Price: 150 Coins. ${selected.item.description}",
+                "Price: $bagPrice Coins. ${selected.item.description}",
                 icon = null,
                 listMenu = listMenu,
                 selected = selected,
@@ -45,7 +44,7 @@ internal class CoinShopBagListMenu(
                                 // This check uses the locally held balance and stops before any
                                 // purchase call is made when it is short. At 149 coins, for
                                 // example, only the dialog appears.
-                                if (GlobalState.user.doggoCoin < 150) {
+                                if (GlobalState.user.doggoCoin < bagPrice) {
                                     parent.stageScreen.showDialogUi("Not enough coins.")
                                     return@addClickListener
                                 }
