@@ -57,8 +57,8 @@ fun calcDefense(): Int {
  */
 private fun statFromEquipment(stat: Stat): Int {
     val items = (GlobalState.doggo.armors + GlobalState.doggo.weapons)
-    return GlobalState.doggo.equippedIds.sumOf { item ->
-        items.firstOrNull { it.id == item }?.overallStats()?.get(stat) ?: 0
+    return GlobalState.doggo.equippedIds.sumOf { equippedId ->
+        items.firstOrNull { it.id == equippedId }?.overallStats()?.get(stat) ?: 0
     }
 }
 

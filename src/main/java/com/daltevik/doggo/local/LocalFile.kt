@@ -166,7 +166,7 @@ data class LocalFile(
         println("writing data")
         val encoded = Base64Coder.encode(json.toByteArray(Charsets.UTF_8))
         // false overwrites the whole file with the full encoded state rather than appending.
-        Gdx.files.local("localfile").writeString(String(encoded), false)
+        Gdx.files.local(localFileName).writeString(String(encoded), false)
     }
 }
 

@@ -239,8 +239,8 @@ class DoggoCoinPurchaseUI(stageScreen: StageScreen, val parentRefresh: () -> Uni
         } else {
             val freeButton = Button(assets.skin)
 
-            val desireText = "5 Free Coins!"
-            val theoreticalLabel = Label(desireText, assets.skin).apply {
+            val freeCoinsText = "5 Free Coins!"
+            val theoreticalLabel = Label(freeCoinsText, assets.skin).apply {
                 setFontScale(1.2f)
                 pack()
             }

@@ -208,7 +208,7 @@ class ArenaFightScreenUI(
         val playerData = GlobalState.doggo.toVisuals()
         playerWeapon = playerData.weapon
 
-        player = DoggoVisualImage(playerData, 2f).apply {
+        player = DoggoVisualImage(playerData, DOGGO_SCALE).apply {
             setPosition(35f, 276f)
             allActors.add(this)
         }
@@ -327,7 +327,7 @@ class ArenaFightScreenUI(
 
         allActors.remove(opponent)
 
-        opponent = DoggoVisualImage(pvpDoggo.visuals, 2f, flip = true).apply {
+        opponent = DoggoVisualImage(pvpDoggo.visuals, DOGGO_SCALE, flip = true).apply {
             setPosition(220f - width - 35f, 276f)
             allActors.add(this)
         }
@@ -426,15 +426,15 @@ class ArenaFightScreenUI(
         setTurnCounter(0)
 
         fightOver = false
-        fightOverTurns = 3
+        fightOverTurns = FIGHT_OVER_TURNS
 
         opponentSkillTable = refreshSkillsTable(
-            partialTable = emptyList(),
-            skills = opponentSkillTable,
+            skills = emptyList(),
+            oldTable = opponentSkillTable,
         )
         playerSkillTable = refreshSkillsTable(
-            partialTable = emptyList(),
-            skills = playerSkillTable,
+            skills = emptyList(),
+            oldTable = playerSkillTable,
         )
     }
 
@@ -580,9 +580,9 @@ class ArenaFightScreenUI(
             )
 
             playerSkillTable =
-                refreshSkillsTable(partialTable = playerActiveStartingSkills + playerSkills, skills = playerSkillTable)
+                refreshSkillsTable(skills = playerActiveStartingSkills + playerSkills, oldTable = playerSkillTable)
             opponentSkillTable = refreshSkillsTable(
-                partialTable = opponentActiveStartingSkills + opponentSkills, skills = opponentSkillTable
+                skills = opponentActiveStartingSkills + opponentSkills, oldTable = opponentSkillTable
             )
 
             applyDamage(
@@ -611,19 +611,19 @@ class ArenaFightScreenUI(
     }
 
     private fun refreshSkillsTable(
-        partialTable: List<Skill>,
-        skills: Table
+        skills: List<Skill>,
+        oldTable: Table
     ): Table {
-        skills.remove()
-        allActors.remove(skills)
+        oldTable.remove()
+        allActors.remove(oldTable)
         val table = Table().apply {
-            partialTable.forEach {
+            skills.forEach {
                 this.add(
                     Image(assets.skillIconTextures[it] ?: assets.questionMarkIcon)
                 ).width(20f).height(20f)
             }
             pack()
-            setPosition(skills.x, skills.y)
+            setPosition(oldTable.x, oldTable.y)
         }
         allActors.add(table)
         stageScreen.stage.addActor(table)

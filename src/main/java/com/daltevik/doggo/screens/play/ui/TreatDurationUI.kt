@@ -121,16 +121,16 @@ class TreatDurationUI(private val state: GameScreenState) : StageScreenUI(state.
      */
     private fun durationString(duration: Float): String {
         val wholeDuration = duration.toInt()
-        val minutes = wholeDuration % 60
-        val hours = wholeDuration / 60
+        val seconds = wholeDuration % 60
+        val minutes = wholeDuration / 60
         durationStringBuilder.apply {
             setLength(0)
-            append(hours)
+            append(minutes)
             append(':')
-            if (minutes < 10) {
+            if (seconds < 10) {
                 append('0')
             }
-            append(minutes)
+            append(seconds)
             return toString()
         }
     }

@@ -19,6 +19,7 @@ import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 import com.daltevik.doggo.views.actor.util.triggerClicked
+import com.badlogic.gdx.Input
 
 /**
  * Chat overlay with two states: a one-line preview of the newest message, or the full history.
@@ -49,7 +50,7 @@ class ChatUI(stageScreen: StageScreen): StageScreenUI(stageScreen, false, true) 
             override fun keyDown(event: InputEvent, keycode: Int): Boolean {
                 // Enter sends by clicking the send button, so the same blank-message check
                 // applies.
-                if(keycode == 66) { // enter
+                if(keycode == Input.Keys.ENTER) {
                     sendButton.triggerClicked()
                 }
                 return true

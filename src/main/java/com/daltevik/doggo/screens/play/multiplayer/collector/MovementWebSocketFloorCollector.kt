@@ -33,8 +33,8 @@ class MovementWebSocketFloorCollector {
      * no turns were added.
      */
     fun packageUp(): List<MovementWebSocketFloor> {
-        val ret = movements
+        val packaged = movements
         movements = mutableListOf()
-        return ret
+        return packaged
     }
 }

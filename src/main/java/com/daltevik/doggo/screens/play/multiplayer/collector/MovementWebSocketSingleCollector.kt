@@ -109,9 +109,9 @@ class MovementWebSocketSingleCollector(private val entityId: String) {
      */
     fun packageUp(floor: Int): MovementWebSocket? {
         if (movement.isEmpty()) return null
-        val ret = MovementWebSocket(startLocation, movement, entityId, floor, sequence)
+        val packaged = MovementWebSocket(startLocation, movement, entityId, floor, sequence)
         sequence += 1
         movement = mutableListOf()
-        return ret
+        return packaged
     }
 }

@@ -25,8 +25,8 @@ class PlayMenu(private val state: GameScreenState) : ButtonsMenu(
         val floorLabel = DoggoLabel.create("Floor ${state.floorIndex + 1}", assets.skin)
         floorLabel.setFontScale(1.4f)
 
-        val settingsUI = DoggoTextButton("Settings", assets.font14Skin)
-        settingsUI.addClickListener(stageScreen) {
+        val settingsButton = DoggoTextButton("Settings", assets.font14Skin)
+        settingsButton.addClickListener(stageScreen) {
             SettingsUI(stageScreen, this).show()
         }
         //leaveTowerButton
@@ -45,7 +45,7 @@ class PlayMenu(private val state: GameScreenState) : ButtonsMenu(
             }
         }
         val buttons = arrayOf(
-            floorLabel, settingsUI, leaveTowerButton
+            floorLabel, settingsButton, leaveTowerButton
         )
         setButtons(
             buttons.toList(),

@@ -17,14 +17,14 @@ class QuickSlotUseSkillButtonMenu(state: GameScreenState, itemSelected: (Boolean
 ) {
   init {
     state.refreshManager.addScreenMenu(this)
-    val button1 = DoggoTextButton("Item", assets.font14Skin).apply { addClickListener {
+    val itemButton = DoggoTextButton("Item", assets.font14Skin).apply { addClickListener {
       hide()
       itemSelected(true)
     } }
-    val button2 = DoggoTextButton("Skill", assets.font14Skin).apply { addClickListener {
+    val skillButton = DoggoTextButton("Skill", assets.font14Skin).apply { addClickListener {
       hide()
       itemSelected(false)
     } }
-    setButtons(listOf(button1, button2))
+    setButtons(listOf(itemButton, skillButton))
   }
 }

@@ -33,10 +33,10 @@ abstract class ListMenuScreen<T : DoggoListItem<out Any?>>(
 			add(emptyLeftText)
 
 			row()
-			val pickMonsterText = DoggoLabel.create(title, assets.skin)
-			pickMonsterText.setFontScale(2.5f)
-			pickMonsterText.setAlignment(Align.center)
-			add(pickMonsterText).align(Align.center)
+			val titleLabel = DoggoLabel.create(title, assets.skin)
+			titleLabel.setFontScale(2.5f)
+			titleLabel.setAlignment(Align.center)
+			add(titleLabel).align(Align.center)
 		}
 
 		//Scene2d Actors

@@ -239,9 +239,9 @@ class CatBoss(
         } else {
             if (playerLocation.second < 9) 4 else 1
         }
-        val theQuad = oppositeQuadrant(playerQuad)
+        val targetQuad = oppositeQuadrant(playerQuad)
         // Throws if jumpQuadrantTiles has no entry for the quadrant.
-        return jumpQuadrantTiles[theQuad]!!.random()
+        return jumpQuadrantTiles[targetQuad]!!.random()
     }
 
     private fun oppositeQuadrant(quadrant: Int): Int {

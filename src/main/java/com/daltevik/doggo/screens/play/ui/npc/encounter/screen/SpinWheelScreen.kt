@@ -63,7 +63,7 @@ class SpinWheelScreen(stageScreen: StageScreen, backCallback: (spun: Boolean) ->
   private var wheelSelectionIndex = 0
   private var currentSelection: Pair<WheelSpinPrizeType, Actor> = WheelSpinPrizeType.GOLD to Actor()
   private val wheelActors: Map<WheelSpinPrizeType, Actor>
-  private val wheelActorBoarders: List<FlashingBox>
+  private val wheelActorBorders: List<FlashingBox>
   private var flashBox: FlashingBox? = null
 
   private val goldLabel: GoldLabel
@@ -76,7 +76,7 @@ class SpinWheelScreen(stageScreen: StageScreen, backCallback: (spun: Boolean) ->
     // Positions are fixed, but prize types are shuffled onto them each time this screen is built.
     wheelActors = createWheel().apply { allActors.addAll(values) }
     // The grey borders never expire. They are shown in onShow and hidden in onHide.
-    wheelActorBoarders = wheelActors.values.map { FlashingBox(stageScreen, it.toBounds(), Color.GRAY, Float.POSITIVE_INFINITY) }
+    wheelActorBorders = wheelActors.values.map { FlashingBox(stageScreen, it.toBounds(), Color.GRAY, Float.POSITIVE_INFINITY) }
 
     allActors += Table().apply {
       setWidth(220f)
@@ -251,11 +251,11 @@ class SpinWheelScreen(stageScreen: StageScreen, backCallback: (spun: Boolean) ->
   }
 
   override fun onShow() {
-    wheelActorBoarders.forEach(FlashingBox::show)
+    wheelActorBorders.forEach(FlashingBox::show)
   }
 
   override fun onHide() {
-    wheelActorBoarders.forEach(FlashingBox::hide)
+    wheelActorBorders.forEach(FlashingBox::hide)
     flashBox?.hide()
   }
 
