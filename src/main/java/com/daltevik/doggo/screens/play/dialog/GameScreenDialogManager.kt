@@ -10,7 +10,6 @@ import com.daltevik.doggo.screens.play.ui.npc.encounter.EncounterDialogUI
 import com.daltevik.doggo.screens.play.ui.npc.encounter.type.EncounterDialogAttributes
 import com.daltevik.doggo.screens.play.ui.npc.quest.QuestDialogUI
 import com.daltevik.doggo.screens.play.ui.reika.ReikaDialog
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 
 class GameScreenDialogManager(
@@ -26,7 +25,7 @@ class GameScreenDialogManager(
      */
     private val dialogs = mutableMapOf<GameScreenDialogType, DialogStageScreenUI>().also {
         it[GameScreenDialogType.ENTRANCE] =
-            EntranceDoorDialog(state.screen as StageScreen, state.cameraController.camera)
+            EntranceDoorDialog(state.screen, state.cameraController.camera)
         it[GameScreenDialogType.QUEST] = QuestDialogUI(state)
 
         it[GameScreenDialogType.BERNARD] =

@@ -32,7 +32,6 @@ import com.daltevik.doggo.screens.play.room.SaplingHarvestDialog
 import com.daltevik.doggo.screens.play.room.SaplingPlantDialog
 import com.daltevik.doggo.screens.play.skill.mpUsage
 import com.daltevik.doggo.screens.play.skill.activation.activateSkill
-import com.daltevik.doggo.views.StageScreen
 
 /**
  * Turns player input into an attack, a skill, a move or a pass, then lets the floor and pet act
@@ -224,7 +223,7 @@ class GameScreenMovementController(private val gameState: GameScreenState) {
         // An open chest does nothing, so bumping it again gives no second reward.
         if (chest.state == ChestState.CLOSED) {
             gameState.currentFloor.currentRoom().openChest(chest)
-            val chestController = ChestController(gameState.screen as StageScreen)
+            val chestController = ChestController(gameState.screen)
             // The tower sets the chest tier, from LOW in STONE to MEGA in EBONFIRE.
             val chestType = when (tower) {
                 Tower.STONE -> ChestType.LOW

@@ -17,7 +17,6 @@ import com.daltevik.doggo.screens.play.floor.newfloor.generateNewFloor
 import com.daltevik.doggo.screens.play.room.BossRoom
 import com.daltevik.doggo.screens.tower.maxFloors
 import com.daltevik.doggo.screens.tower.TowerScreen
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 
 /**
@@ -127,7 +126,7 @@ class PlayerFollowupMovement(private val gameState: GameScreenState) {
             // In a boss room, the host shows loading and stays on STAIRS until
             // timeSinceExitStairsSet reaches 3 s. After that the transition starts.
             return if (gameState.floorIndex < gameState.tower.maxFloors() - 1 && room is BossRoom && !(room.timeSinceExitStairsSet >= 3f)) {
-                (gameState.screen as StageScreen).beginLoading()
+                gameState.screen.beginLoading()
                 MovementState.STAIRS
             } else {
                 gameState.screen.endLoading()

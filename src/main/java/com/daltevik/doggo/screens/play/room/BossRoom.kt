@@ -74,7 +74,7 @@ class BossRoom(
                 ),
                 location = 3 to 13,
                 difficulty = state.difficulty,
-                stageScreen = state.screen as StageScreen,
+                stageScreen = state.screen,
                 id = UUID.randomUUID().toString()
             )
 
@@ -88,7 +88,7 @@ class BossRoom(
                 ),
                 location = 5 to 13,
                 difficulty = state.difficulty,
-                stageScreen = state.screen as StageScreen,
+                stageScreen = state.screen,
                 id = UUID.randomUUID().toString()
             )
         }
@@ -100,7 +100,7 @@ class BossRoom(
         }
 
         if (boss.type.isGolem) {
-            SaplingUpdateController(state.screen as StageScreen).increment()
+            SaplingUpdateController(state.screen).increment()
             saplings = createSaplings()
         } else {
             saplings = emptyList()

@@ -4,7 +4,6 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.common.api.game.definitions.battle.EnemyType
 import com.daltevik.doggo.common.api.game.websockets.models.common.floor.TileType
 import com.daltevik.doggo.screens.play.GameScreenState
-import com.daltevik.doggo.views.StageScreen
 
 class BossRoomBuilder(
     private val state: GameScreenState,
@@ -36,7 +35,7 @@ class BossRoomBuilder(
             location = initialLocation,
             difficulty = state.difficulty,
             tower = state.tower,
-            stageScreen = state.screen as StageScreen,
+            stageScreen = state.screen,
             encounter = null,
             floorIndex = state.floorIndex
         )

@@ -7,7 +7,6 @@ import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.character.enemy.toEnemy
 import com.daltevik.doggo.screens.play.character.enemy.toWebSocketDefinition
 import com.daltevik.doggo.screens.play.ui.npc.encounter.type.EncounterDialogAttributes
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 
 /**
@@ -84,7 +83,7 @@ fun RoomWebSocketDefinition.toRoom(
             Room(
                 state = state,
                 location = this.location,
-                enemies = this.enemies!!.map { it.toEnemy(state.screen as StageScreen) },
+                enemies = this.enemies!!.map { it.toEnemy(state.screen) },
                 tiles = tiles,
                 tileSprites = tileSprites,
                 dialogTiles = this.dialogTiles,

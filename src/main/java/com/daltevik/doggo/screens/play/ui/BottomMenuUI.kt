@@ -14,7 +14,6 @@ import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.screens.ColorTextureCache
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.views.DARKER_GRAY
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.util.addClickListener
 import com.daltevik.doggo.views.actor.util.setBackground
@@ -28,7 +27,7 @@ private val backgroundColor = DARKER_GRAY
 
 class BottomMenuUI(
     private val gameState: GameScreenState,
-) : StageScreenUI(gameState.screen as StageScreen) {
+) : StageScreenUI(gameState.screen) {
 
     /**
      * Gift count last seen; refresh() builds the badge from this value, not from GlobalState

@@ -133,7 +133,7 @@ open class ButtonsMenu(
                 // Online, a confirmation dialog comes first. Its text depends on whether this
                 // player hosts, and logout runs from its onBack.
                 if (webSocketClient.isActive()) {
-                    (state.screen as StageScreen).showDialogUi(
+                    state.screen.showDialogUi(
                         if (MultiplayerLobby.isHost) assets.copy.disbandTheParty else assets.copy.leaveTheParty,
                         yesno = true,
                         callback = { logout(state) }

@@ -8,7 +8,6 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.common.api.game.definitions.skill.Skill
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.views.DARK_GREEN
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.spriteToActorLocation
 
@@ -16,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class SkillTagsUI(
     private val state: GameScreenState
-) : StageScreenUI(state.screen as StageScreen) {
+) : StageScreenUI(state.screen) {
 
     /**
      * Iteration runs over a snapshot, so a label added by displaySkill during timePassed's forEach

@@ -15,7 +15,6 @@ import com.daltevik.doggo.screens.ColorTextureCache
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.LowHpChecker
 import com.daltevik.doggo.screens.play.ui.menu.PlayMenu
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.Bounds
 import com.daltevik.doggo.views.actor.compound.CoinsButton
@@ -25,7 +24,7 @@ import com.daltevik.doggo.views.actor.generic.DoggoButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 import kotlin.math.absoluteValue
 
-class TopMenuUI(private val gameState: GameScreenState) : StageScreenUI(gameState.screen as StageScreen) {
+class TopMenuUI(private val gameState: GameScreenState) : StageScreenUI(gameState.screen) {
 
 	// The play menu, while it is open
 	private var playMenu : PlayMenu? = null

@@ -14,7 +14,6 @@ import com.daltevik.doggo.global.util.applyTreatTime
 import com.daltevik.doggo.global.util.getFirstEquipmentType
 import com.daltevik.doggo.screens.ColorTextureCache
 import com.daltevik.doggo.screens.play.GameScreenState
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.generic.DoggoLabel
 import com.daltevik.doggo.views.actor.util.addClickListener
@@ -27,7 +26,7 @@ import kotlin.math.min
  * darkened icon. Clicking an icon opens a description label that is removed after
  * DESCRIPTION_DURATION seconds.
  */
-class TreatDurationUI(private val state: GameScreenState) : StageScreenUI(state.screen as StageScreen) {
+class TreatDurationUI(private val state: GameScreenState) : StageScreenUI(state.screen) {
 
     private var timeSinceLastUpdate = 0f
     private val descriptionLabels = mutableMapOf<Actor, AtomicReference<Float>>()

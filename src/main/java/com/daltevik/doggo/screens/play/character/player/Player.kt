@@ -22,7 +22,6 @@ import com.daltevik.doggo.screens.play.character.toVector
 import com.daltevik.doggo.screens.play.room.RoomItem
 import com.daltevik.doggo.screens.play.skill.damageNegationModifier
 import com.daltevik.doggo.screens.play.skill.enemyDamageModifier
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 import kotlin.math.max
 import kotlin.math.min
@@ -206,7 +205,7 @@ class Player(
                 type = newPet.type,
                 location = location,
                 gameState.batch,
-                gameState.screen as StageScreen
+                gameState.screen
             )
         }
     }

@@ -22,7 +22,6 @@ import com.daltevik.doggo.screens.play.character.player.pet.playerPetStage
 import com.daltevik.doggo.screens.play.floor.Floor
 import com.daltevik.doggo.screens.play.room.BossRoom
 import com.daltevik.doggo.screens.play.skill.activation.weaponSkillActivationList
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.doggo.toSprites
 import com.daltevik.doggo.common.api.game.websockets.warmupText
 
@@ -228,7 +227,7 @@ class MultiplayerDisplay(
                             request.giftSentTo?.forEach {
                                 if(it == GlobalState.userDoggoName()) {
                                     CheckGiftsController(
-                                        gameScreenState.screen as StageScreen
+                                        gameScreenState.screen
                                     ).checkGifts()
                                 }
                             }

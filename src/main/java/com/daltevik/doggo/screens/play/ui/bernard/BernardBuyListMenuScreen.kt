@@ -13,7 +13,6 @@ import com.daltevik.doggo.global.util.hasSpace
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.item.toBagType
 import com.daltevik.doggo.screens.play.ui.shop.CoinShopType
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.CoinsButton
 import com.daltevik.doggo.views.actor.compound.GoldLabel
 import com.daltevik.doggo.views.actor.compound.doggo.bottomMenuItemTypeImage
@@ -36,11 +35,11 @@ class BernardBuyListMenuScreen(
     state: GameScreenState,
     parentRefresh: () -> Unit
 ) : ListMenuScreen<ItemTypeDoggoListItem>(
-    state.screen as StageScreen,
+    state.screen,
     "Bernard's\nStore",
     object : ListMenuDefinition<ItemTypeDoggoListItem>() {
         override fun otherActors(listMenu: ListMenu<ItemTypeDoggoListItem>): List<Actor>
-            = listOf(GoldLabel(), CoinsButton(state.screen as StageScreen))
+            = listOf(GoldLabel(), CoinsButton(state.screen))
 
         override fun emptyLabel(): String
             = "No items to buy."
@@ -96,9 +95,9 @@ class BernardBuyListMenuScreen(
                                     // the bag is full. The amount picker is only reached when at
                                     // least one can be bought.
                                     if (GlobalState.doggo.gold < price) {
-                                        (state.screen as StageScreen).showDialogUi("Not enough gold.")
+                                        state.screen.showDialogUi("Not enough gold.")
                                     } else if (!GlobalState.hasSpace(selected.item)) {
-                                        (state.screen as StageScreen).showDialogUi(
+                                        state.screen.showDialogUi(
                                             "Not enough space in ${selected.item.category.toBagType()} bag. Buy more room?",
                                             yesno = true,
                                             callback = {
@@ -112,7 +111,7 @@ class BernardBuyListMenuScreen(
                                         // stack size as they are now, not when the menu opened.
                                         calcMaxPurchaseAmount().let { maxPurchaseAmount ->
                                             val controller = BernardBuyController(
-                                                state.screen as StageScreen,
+                                                state.screen,
                                                 successCallback = {
                                                     listMenu.refresh()
                                                 }

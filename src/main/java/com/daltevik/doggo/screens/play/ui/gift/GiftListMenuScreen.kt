@@ -13,7 +13,6 @@ import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.item.toBagType
 import com.daltevik.doggo.screens.play.ui.shop.CoinShopMenuUI
 import com.daltevik.doggo.screens.play.ui.shop.CoinShopType
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.listmenu.ListBottomMenu
 import com.daltevik.doggo.views.actor.compound.listmenu.ListBottomMenuDefinition
 import com.daltevik.doggo.views.actor.compound.listmenu.ListMenu
@@ -32,7 +31,7 @@ class GiftListMenuScreen(
     state: GameScreenState,
     parentRefresh: () -> Unit,
 ) : ListMenuScreen<GiftDoggoListItem>(
-    state.screen as StageScreen,
+    state.screen,
     "Gifts",
     object : ListMenuDefinition<GiftDoggoListItem>() {
 
@@ -69,11 +68,11 @@ class GiftListMenuScreen(
                 skin = assets.font14Skin,
             )
             sendGiftButton.width *= 1.2f
-            sendGiftButton.addClickListener(state.screen as StageScreen) {
+            sendGiftButton.addClickListener(state.screen) {
                 // Sending is blocked only when the socket is inactive and the account has at most
                 // one doggo. Offline, the only possible recipients are the account's other doggos.
                 if (!webSocketClient.isActive() && GlobalState.user.doggos.size <= 1) {
-                    (state.screen as StageScreen).showDialogUi("Gifts can only be sent to party members in multiplayer or to your other doggos in this account.")
+                    state.screen.showDialogUi("Gifts can only be sent to party members in multiplayer or to your other doggos in this account.")
                     return@addClickListener
                 }
                 // The list stops handling back while the send menu is open. GiftSendMenu's onBack
@@ -95,14 +94,14 @@ class GiftListMenuScreen(
             // The disabled state is read once, when these actors are built, from the gifts held at
             // that moment.
             receiveAllButton.setDisabled(GlobalState.gifts.isEmpty())
-            receiveAllButton.addClickListener(state.screen as StageScreen) {
+            receiveAllButton.addClickListener(state.screen) {
                 // ids() keeps only the gifts that fit. Non-item gifts are always kept, and the
                 // button is disabled when there are no gifts. So an empty result here means every
                 // pending gift is an item gift with no room.
                 val gifts = GiftReceiveAll.ids()
                 if (gifts.isEmpty()) {
-                    (state.screen as StageScreen).showDialogUi("Not enough space in bag. Buy more bag space?", yesno = true, callback = {
-                        CoinShopMenuUI(state.screen as StageScreen) {
+                    state.screen.showDialogUi("Not enough space in bag. Buy more bag space?", yesno = true, callback = {
+                        CoinShopMenuUI(state.screen) {
                             listMenu.refresh()
                         }.let {
                             it.show()
@@ -112,7 +111,7 @@ class GiftListMenuScreen(
                     })
                     return@addClickListener
                 }
-                ReceiveGiftController(state.screen as StageScreen) {
+                ReceiveGiftController(state.screen) {
                     listMenu.refresh()
                 }.receiveGift(gifts)
             }
@@ -128,16 +127,16 @@ class GiftListMenuScreen(
                 220f - refreshButton.width - 5f,
                 452f - refreshButton.height - 5f,
             )
-            refreshButton.addClickListener(state.screen as StageScreen) {
-                (state.screen as StageScreen).beginLoading()
+            refreshButton.addClickListener(state.screen) {
+                state.screen.beginLoading()
                 // Both the success and the error callbacks end loading, so the loading state is
                 // cleared either way.
-                CheckGiftsController(state.screen as StageScreen, {
+                CheckGiftsController(state.screen, {
                     state.screen.endLoading()
                     listMenu.refresh()
                 }, {
                     state.screen.endLoading()
-                    (state.screen as StageScreen).showDialogUi("An error has occurred: $it")
+                    state.screen.showDialogUi("An error has occurred: $it")
                 }).checkGifts()
             }
             return listOf(
@@ -168,14 +167,14 @@ class GiftListMenuScreen(
                             // amount. Any other gift goes straight to the server request.
                             if (giftItem.itemType != null && giftItem.amount != null &&
                                 !GlobalState.hasSpace(giftItem.itemType, giftItem.amount)) {
-                                (state.screen as StageScreen).showDialogUi("Not enough space in ${giftItem.itemType.category.toBagType()} bag. Buy more room?", yesno = true, callback = {
+                                state.screen.showDialogUi("Not enough space in ${giftItem.itemType.category.toBagType()} bag. Buy more room?", yesno = true, callback = {
                                     state.coinShopMenuUi.show()
                                     state.coinShopMenuUi.setCategory(CoinShopType.BAG)
                                     state.coinShopMenuUi.disableParentRefresh()
                                 })
                                 return@addClickListener
                             }
-                            ReceiveGiftController(state.screen as StageScreen) {
+                            ReceiveGiftController(state.screen) {
                                 listMenu.refresh()
                             }.receiveGift(listOf(giftItem.id))
                         }
@@ -186,8 +185,8 @@ class GiftListMenuScreen(
                     ).also{ button ->
                         button.label.setFontScale(2f)
                         button.addClickListener {
-                            (state.screen as StageScreen).showDialogUi("Are you sure you want to permanently delete this gift?", yesno = true, callback = {
-                                DeleteGiftController(state.screen as StageScreen) {
+                            state.screen.showDialogUi("Are you sure you want to permanently delete this gift?", yesno = true, callback = {
+                                DeleteGiftController(state.screen) {
                                     listMenu.refresh()
                                 }.deleteGift(giftItem.id)
                             })

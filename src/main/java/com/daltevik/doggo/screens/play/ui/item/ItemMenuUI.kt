@@ -20,7 +20,6 @@ import com.daltevik.doggo.screens.play.ui.item.menutype.BagItemMenuType
 import com.daltevik.doggo.screens.play.ui.item.menutype.ItemMenuType
 import com.daltevik.doggo.screens.play.ui.item.use.ItemMiscListMenu
 import com.daltevik.doggo.screens.play.ui.item.use.ItemUseListMenu
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.compound.CoinsButton
 import com.daltevik.doggo.views.actor.compound.GoldLabel
@@ -33,7 +32,7 @@ import com.daltevik.doggo.views.actor.util.triggerClicked
  * Bag screen with one tab per ItemTableType, each backed by its own list UI, of which at most one
  * is shown at a time.
  */
-class ItemMenuUI(gameState: GameScreenState, private val itemMenuType: ItemMenuType, private val parentRefresh: () -> Unit): StageScreenUI(gameState.screen as StageScreen) {
+class ItemMenuUI(gameState: GameScreenState, private val itemMenuType: ItemMenuType, private val parentRefresh: () -> Unit): StageScreenUI(gameState.screen) {
     private val goldLabel: GoldLabel
 
     // item count label

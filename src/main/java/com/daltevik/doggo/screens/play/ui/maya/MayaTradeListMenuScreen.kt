@@ -14,7 +14,6 @@ import com.daltevik.doggo.global.util.hasSpace
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.item.toBagType
 import com.daltevik.doggo.screens.play.ui.shop.CoinShopType
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.CoinsButton
 import com.daltevik.doggo.views.actor.compound.GoldLabel
 import com.daltevik.doggo.views.actor.compound.doggo.bottomMenuItemTypeImage
@@ -37,7 +36,7 @@ class MayaTradeListMenuScreen(
 		private val tradeItems: MutableList<MayaTradeItem> = generateTradeList(state.tower).toMutableList(),
 		parentRefresh: () -> Unit
 ) : ListMenuScreen<MayaTradeDoggoListItem>(
-		state.screen as StageScreen,
+		state.screen,
 		"Maya's\nTrading Post",
 		object : ListMenuDefinition<MayaTradeDoggoListItem>() {
 
@@ -90,13 +89,13 @@ class MayaTradeListMenuScreen(
 							// A required item the player doesn't hold counts as zero, so the trade
 							// stops here with a dialog.
 							if ((requiredItem?.amount ?: 0) < item.requiredAmount) {
-								(state.screen as StageScreen).showDialogUi("Not enough of required item ${item.tradeType.requiredItem.display}.")
+								state.screen.showDialogUi("Not enough of required item ${item.tradeType.requiredItem.display}.")
 								return@addClickListener
 							}
 							// Bag space is checked against the amount the trade gives for
 							// requiredAmount, not against requiredAmount itself.
 							if (!GlobalState.hasSpace(item.tradeType.getItem, item.tradeType.getAmount(item.requiredAmount))) {
-								(state.screen as StageScreen).showDialogUi(
+								state.screen.showDialogUi(
 										"Not enough space in ${item.tradeType.getItem.category.toBagType()} bag. Buy more room?", yesno = true, callback = {
 									state.coinShopMenuUi.show()
 									state.coinShopMenuUi.setCategory(CoinShopType.BAG)
@@ -106,7 +105,7 @@ class MayaTradeListMenuScreen(
 							}
 							// The callback drops the traded offer and refreshes the list. Both
 							// checks above must pass before the controller is called.
-							MayaTradeController(state.screen as StageScreen) { tradeItems.remove(selected.item); listMenu.refresh() }.mayaTrade(item)
+							MayaTradeController(state.screen) { tradeItems.remove(selected.item); listMenu.refresh() }.mayaTrade(item)
 						}
 						return listOf(
 								tradeButton
@@ -118,7 +117,7 @@ class MayaTradeListMenuScreen(
 			override fun otherActors(listMenu: ListMenu<MayaTradeDoggoListItem>): List<Actor> {
 				return listOf(
 						GoldLabel(),
-						CoinsButton(state.screen as StageScreen)
+						CoinsButton(state.screen)
 				)
 			}
 

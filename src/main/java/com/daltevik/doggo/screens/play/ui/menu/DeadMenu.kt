@@ -14,7 +14,6 @@ import com.daltevik.doggo.multiplayer.MultiplayerLobby
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.ButtonsMenu
 import com.daltevik.doggo.screens.tower.TowerScreen
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.CoinsButton
 import com.daltevik.doggo.views.actor.compound.GoldLabel
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
@@ -27,7 +26,7 @@ import com.daltevik.doggo.views.menu.DoggoCoinPurchaseUI
  */
 class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
     "Menu",
-    gameState.screen as StageScreen,
+    gameState.screen,
     1.2f,
     listOfNotNull(gameState.chatUi)
 ) {
@@ -35,10 +34,10 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
      * Both controllers finish in reviveSuccess, so buying a revive and using an owned one restore
      * the player the same way.
      */
-    private val buyAndUseController = CoinShopBuyAndUseController(gameState.screen as StageScreen) {
+    private val buyAndUseController = CoinShopBuyAndUseController(gameState.screen) {
         reviveSuccess()
     }
-    private val consumeUseController = DeleteUseMiscItemController(gameState.screen as StageScreen) {
+    private val consumeUseController = DeleteUseMiscItemController(gameState.screen) {
         reviveSuccess()
     }
     private val reviveButton = DoggoTextButton("", assets.skin)
@@ -46,7 +45,7 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
      * The callback reads coinsButton, which is declared below. It works only because the callback
      * runs after construction has finished.
      */
-    private val coinPurchaseUI = DoggoCoinPurchaseUI(gameState.screen as StageScreen) { coinsButton.updateLabel() }
+    private val coinPurchaseUI = DoggoCoinPurchaseUI(gameState.screen) { coinsButton.updateLabel() }
     private val coinsButton = CoinsButton(stageScreen)
 
     init {
@@ -86,13 +85,13 @@ class DeadMenu(private val gameState: GameScreenState) : ButtonsMenu(
                 // A non-host ends the connection and clears the lobby. A host keeps both and only
                 // confirms. Offline play leaves without asking.
                 if (!MultiplayerLobby.isHost) {
-                    (gameState.screen as StageScreen).showDialogUi(assets.copy.leavePartyConfirmation, yesno = true) {
+                    gameState.screen.showDialogUi(assets.copy.leavePartyConfirmation, yesno = true) {
                         webSocketClient.endWebSocket()
                         MultiplayerLobby.clear()
                         gameState.screen.nextScreen(TowerScreen(gameState.game))
                     }
                 } else {
-                    (gameState.screen as StageScreen).showDialogUi(assets.copy.newTowerConfirmation, yesno = true) {
+                    gameState.screen.showDialogUi(assets.copy.newTowerConfirmation, yesno = true) {
                         gameState.screen.nextScreen(TowerScreen(gameState.game))
                     }
                 }

@@ -6,7 +6,6 @@ import com.daltevik.doggo.multiplayer.MultiplayerLobby
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.ButtonsMenu
 import com.daltevik.doggo.screens.tower.TowerScreen
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.SettingsUI
 import com.daltevik.doggo.views.actor.generic.DoggoLabel
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
@@ -14,7 +13,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
 
 class PlayMenu(private val state: GameScreenState) : ButtonsMenu(
     "Menu",
-    state.screen as StageScreen,
+    state.screen,
     onBack = {
         state.doggoControls.refresh()
         state.gameScreenController.refresh()
@@ -35,7 +34,7 @@ class PlayMenu(private val state: GameScreenState) : ButtonsMenu(
             // Only a non-host in an active session confirms and disconnects. Hosts and offline
             // players leave at once, and a host keeps the socket.
             if (webSocketClient.isActive() && !MultiplayerLobby.isHost) {
-                (state.screen as StageScreen).showDialogUi(assets.copy.leavePartyConfirmation, yesno = true) {
+                state.screen.showDialogUi(assets.copy.leavePartyConfirmation, yesno = true) {
                     webSocketClient.endWebSocket()
                     MultiplayerLobby.clear()
                     state.screen.nextScreen(TowerScreen(state.game))

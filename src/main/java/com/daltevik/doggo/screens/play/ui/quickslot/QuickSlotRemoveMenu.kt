@@ -5,13 +5,12 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.ButtonsMenu
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 
 class QuickSlotRemoveMenu(state: GameScreenState, refresh: () -> Unit) : ButtonsMenu(
   "Unset\nQuick Slot",
-  state.screen as StageScreen
+  state.screen
 ) {
   /**
    * After a slot is cleared, this menu closes and the caller refreshes.

@@ -3,7 +3,6 @@ package com.daltevik.doggo.screens.play.ui.quickslot
 import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.ButtonsMenu
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 
@@ -13,7 +12,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 class QuickSlotUseSkillButtonMenu(state: GameScreenState, itemSelected: (Boolean) -> Unit) : ButtonsMenu(
   "Quick Slot\nType:",
-  state.screen as StageScreen
+  state.screen
 ) {
   init {
     state.refreshManager.addScreenMenu(this)

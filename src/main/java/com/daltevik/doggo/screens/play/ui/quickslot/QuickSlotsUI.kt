@@ -21,7 +21,6 @@ import com.daltevik.doggo.screens.play.skill.activation.weaponSkillActivationLis
 import com.daltevik.doggo.screens.play.ui.ButtonsMenu
 import com.daltevik.doggo.screens.play.ui.item.use.itemUseDisabled
 import com.daltevik.doggo.screens.play.ui.quickslot.controller.QuickSlotsUseController
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.Bounds
 import com.daltevik.doggo.views.actor.compound.FlashingBox
@@ -31,7 +30,7 @@ import com.daltevik.doggo.views.actor.util.stagePosition
 
 class QuickSlotsUI(
     private val state : GameScreenState
-) : StageScreenUI(state.screen as StageScreen) {
+) : StageScreenUI(state.screen) {
 
     companion object {
         const val QUICK_SLOT_SIZE = 20f

@@ -13,7 +13,6 @@ import com.daltevik.doggo.global.util.hasSpace
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.item.toBagType
 import com.daltevik.doggo.screens.play.ui.shop.CoinShopType
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.CoinsButton
 import com.daltevik.doggo.views.actor.compound.GoldLabel
 import com.daltevik.doggo.views.actor.compound.doggo.bottomMenuItemTypeImage
@@ -37,7 +36,7 @@ class GenericTradeListMenuScreen(
     trades: List<GenericTrade>,
     tradeText: String = "Trade"
 ) : ListMenuScreen<GenericTradeDoggoListItem>(
-    state.screen as StageScreen,
+    state.screen,
     title,
     object : ListMenuDefinition<GenericTradeDoggoListItem>() {
         override fun otherActors(listMenu: ListMenu<GenericTradeDoggoListItem>) = listOf(

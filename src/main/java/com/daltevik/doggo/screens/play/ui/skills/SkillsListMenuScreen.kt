@@ -12,7 +12,6 @@ import com.daltevik.doggo.screens.play.skill.levelReq
 import com.daltevik.doggo.screens.play.skill.mpUsage
 import com.daltevik.doggo.screens.play.skill.activation.magicSkillActivationList
 import com.daltevik.doggo.screens.play.skill.activation.weaponSkillActivationList
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.listmenu.ListBottomMenu
 import com.daltevik.doggo.views.actor.compound.listmenu.ListBottomMenuDefinition
 import com.daltevik.doggo.views.actor.compound.listmenu.ListMenu
@@ -27,7 +26,7 @@ internal class SkillsListMenuScreen(
     gameState: GameScreenState,
     parentRefresh: () -> Unit
 ) : ListMenuScreen<SkillDoggoListItem>(
-    gameState.screen as StageScreen,
+    gameState.screen,
     "Skills",
     object : ListMenuDefinition<SkillDoggoListItem>() {
         override fun emptyLabel(): String = "No skills available."
@@ -59,7 +58,7 @@ internal class SkillsListMenuScreen(
                             label.setFontScale(2f)
                             width = 110f
                             align(Align.center)
-                            addClickListener(gameState.screen as StageScreen) {
+                            addClickListener(gameState.screen) {
                                 when (item.type) {
                                     // Continuous skills toggle in or out of the saved list
                                     // independently, so any number of them can be on at once.

@@ -23,7 +23,6 @@ import com.daltevik.doggo.screens.play.npc.quests.eligibleQuests
 import com.daltevik.doggo.screens.play.ui.NpcDialog
 import com.daltevik.doggo.screens.play.ui.npc.DialogCreator
 import com.daltevik.doggo.screens.play.ui.npc.NullDialog
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 
@@ -33,7 +32,7 @@ import com.daltevik.doggo.views.actor.util.addClickListener
  */
 internal class QuestDialogUI(
   private val state: GameScreenState,
-) : DialogStageScreenUI(state.screen as StageScreen) {
+) : DialogStageScreenUI(state.screen) {
 
   private val nullDialog = NullDialog(state)
 

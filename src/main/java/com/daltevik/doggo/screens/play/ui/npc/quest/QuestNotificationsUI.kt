@@ -6,12 +6,11 @@ import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.character.enemy.displayName
 import com.daltevik.doggo.screens.play.movement.controls.ControlsType
 import com.daltevik.doggo.screens.play.ui.NotificationsUI
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 
 class QuestNotificationsUI(
   state: GameScreenState,
-) : StageScreenUI(state.screen as StageScreen) {
+) : StageScreenUI(state.screen) {
 
   /**
    * alignment, x and y are getters with no backing field, so they can be read here although they

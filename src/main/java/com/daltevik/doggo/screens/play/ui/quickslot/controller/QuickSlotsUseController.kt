@@ -14,7 +14,7 @@ class QuickSlotsUseController(
 ) {
     fun useItem(type: ItemType) {
         // The cast throws if the screen is not a StageScreen, which the delete controller needs.
-        val screen = gameState.screen as StageScreen
+        val screen = gameState.screen
         val deleteController = DeleteUseMiscItemController(screen)
         // Removes one of this type, passing the amount held; nothing is deleted when the bag holds
         // none.

@@ -13,7 +13,6 @@ import com.daltevik.doggo.common.api.game.definitions.item.ItemType
 import com.daltevik.doggo.screens.ColorTextureCache
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.ui.npc.encounter.screen.dig.DigType
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.compound.CoinsButton
 import com.daltevik.doggo.views.actor.compound.GoldLabel
@@ -31,7 +30,7 @@ class DigScreen(
     private val state: GameScreenState,
     private val digType: DigType,
     backCallback: (dug: Boolean) -> Unit
-) : StageScreenUI(state.screen as StageScreen) {
+) : StageScreenUI(state.screen) {
 
     private var digsBought = 0
     private var dug = false
@@ -62,7 +61,7 @@ class DigScreen(
 
         digsLeftLabel = DoggoLabel.create(" ", assets.font14Skin).apply {
             allActors.add(this)
-            addClickListenerWithLocation(state.screen as StageScreen) { x, y ->
+            addClickListenerWithLocation(state.screen) { x, y ->
                 startParticles(x + this.x, y + this.y)
             }
         }

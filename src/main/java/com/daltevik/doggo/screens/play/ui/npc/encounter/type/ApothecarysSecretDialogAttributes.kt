@@ -42,10 +42,10 @@ data object ApothecarysSecretDialogAttributes : EncounterDialogAttributes(
                 // The cast throws if the current screen is not a StageScreen. accepted() runs
                 // before the sound, title and buff, so a failure in those later steps still leaves
                 // the encounter accepted.
-                addClickListener(controller.state.screen as StageScreen) {
+                addClickListener(controller.state.screen) {
                     controller.accepted()
                     DoggoSounds.playSound(DoggoSoundEffectsType.HEAL)
-                    TitleProgressController(controller.state.screen as StageScreen)
+                    TitleProgressController(controller.state.screen)
                         .progressTitle(TitleAction.CAULDRON)
                     // The buff is written to GlobalState and applied on the single click, with no
                     // confirmation screen.

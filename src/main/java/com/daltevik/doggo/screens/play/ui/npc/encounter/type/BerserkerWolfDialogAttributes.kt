@@ -31,10 +31,10 @@ data object BerserkerWolfDialogAttributes : EncounterDialogAttributes(
             .apply {
                 // One click does everything: it accepts, plays the howl, progresses the HOWL title
                 // and applies the wolf buff. The cast throws unless the screen is a StageScreen.
-                addClickListener(controller.state.screen as StageScreen) {
+                addClickListener(controller.state.screen) {
                     controller.accepted()
                     DoggoSounds.playSound(DoggoSoundEffectsType.HOWL)
-                    TitleProgressController(controller.state.screen as StageScreen)
+                    TitleProgressController(controller.state.screen)
                         .progressTitle(TitleAction.HOWL)
                     GlobalState.applySkillDuration(Skill.BERSERKER_WOLF_BUFF)
                 }

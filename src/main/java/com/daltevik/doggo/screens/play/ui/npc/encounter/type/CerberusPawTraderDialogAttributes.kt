@@ -6,7 +6,6 @@ import com.daltevik.doggo.common.api.game.definitions.quest.Encounter
 import com.daltevik.doggo.common.api.game.models.trade.GenericTrade
 import com.daltevik.doggo.screens.play.ui.npc.encounter.EncounterDialogController
 import com.daltevik.doggo.screens.play.ui.reika.GenericTradeListMenuScreen
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 
@@ -34,7 +33,7 @@ data object CerberusPawTraderDialogAttributes : EncounterDialogAttributes(
         val acceptButton = DoggoTextButton("Trade!", assets.skin)
             .apply { width *= 2f }
             .apply {
-                addClickListener(controller.state.screen as StageScreen) {
+                addClickListener(controller.state.screen) {
                     // The this@ label is needed because inside apply the receiver is the button,
                     // not this object. The factory ignores its own parameters and uses
                     // controller.state. The encounter counts as accepted only when the menu closes

@@ -11,7 +11,6 @@ import com.daltevik.doggo.screens.play.ui.npc.encounter.EncounterDialogControlle
 import com.daltevik.doggo.screens.play.ui.npc.encounter.screen.DigScreen
 import com.daltevik.doggo.screens.play.ui.npc.encounter.screen.dig.DigDigType
 import com.daltevik.doggo.screens.play.ui.title.TitleAction
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.doggo.toSprites
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
@@ -35,7 +34,7 @@ data object DigDialogAttributes : EncounterDialogAttributes(
         val acceptButton = DoggoTextButton("Dig!", assets.skin)
             .apply { width *= 3f }
             .apply {
-                addClickListener(controller.state.screen as StageScreen) {
+                addClickListener(controller.state.screen) {
                     // DigScreen gets the onDismiss below. Closing with false neither progresses
                     // the title nor accepts, so the dialog is not completed.
                     this@DigDialogAttributes.showScreenUi(
@@ -46,7 +45,7 @@ data object DigDialogAttributes : EncounterDialogAttributes(
                                 // Here the title progresses before accepted(), the reverse of the
                                 // buff encounters. If title progress throws, the encounter is not
                                 // accepted.
-                                TitleProgressController(controller.state.screen as StageScreen).progressTitle(TitleAction.DIG)
+                                TitleProgressController(controller.state.screen).progressTitle(TitleAction.DIG)
                                 controller.accepted()
                             }
                         },

@@ -11,7 +11,6 @@ import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.global.util.applySkillDuration
 import com.daltevik.doggo.screens.play.ui.npc.encounter.EncounterDialogController
 import com.daltevik.doggo.screens.play.ui.title.TitleAction
-import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 
@@ -28,10 +27,10 @@ data object EldersWisdomDialogAttributes : EncounterDialogAttributes(
         val acceptButton = DoggoTextButton("Accept!", assets.skin)
             .apply { width *= 2f }
             .apply {
-                addClickListener(controller.state.screen as StageScreen) {
+                addClickListener(controller.state.screen) {
                     controller.accepted()
                     DoggoSounds.playSound(DoggoSoundEffectsType.HEAL)
-                    TitleProgressController(controller.state.screen as StageScreen)
+                    TitleProgressController(controller.state.screen)
                         .progressTitle(TitleAction.LISTEN)
                     GlobalState.applySkillDuration(Skill.ELDERS_WISDOM_BUFF)
                     // The flag is set after applySkillDuration, so the buff is already in
