@@ -29,8 +29,8 @@ class GameScreenCameraController(
         isMoving = true
         // Each grid cell spans 20 units. For example, location (2,3) gives (150, 234).
         destination = Vector2(
-            room.location.first.toInt() * 20f + 110f,
-            room.location.second.toInt() * 20f + 226f - 52f
+            room.location.first * 20f + 110f,
+            room.location.second * 20f + 226f - 52f
         )
     }
 

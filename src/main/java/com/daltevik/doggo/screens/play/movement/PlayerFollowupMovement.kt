@@ -40,7 +40,7 @@ class PlayerFollowupMovement(private val gameState: GameScreenState) {
             MovementState.ATTACKING -> {
                 // This must be read before the clear below. It assumes the first animation is a
                 // DoggoAnimation and that the list is not empty, otherwise this line throws.
-                val currentLocation = (gameState.player.animations[0] as DoggoAnimation).currentLocation
+                val currentLocation = gameState.player.animations[0].currentLocation
 
                 gameState.player.animations.clear()
                 gameState.player.animations.addAll(

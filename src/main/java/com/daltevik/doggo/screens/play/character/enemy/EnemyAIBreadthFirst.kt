@@ -5,7 +5,6 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.boss.BossAnim
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.screens.play.GameScreenState
 import com.daltevik.doggo.screens.play.character.enemy.boss.IBoss
-import com.daltevik.doggo.screens.play.room.RoomItem
 import kotlin.random.Random
 
 /**
@@ -27,7 +26,7 @@ class EnemyAIBreadthFirst(
     private fun doAttack(gameState: GameScreenState, targetLocation: Pair<Int, Int>, targetId: String){
         // The direction is taken from the enemy's own location tile, even when a different tile of
         // a larger enemy is the one touching the target.
-        val action = adjacentLocationToAction(enemy as RoomItem, targetLocation)
+        val action = adjacentLocationToAction(enemy, targetLocation)
         if(enemy is IBoss){
             gameState.wsMovementController.floor.addTurn(BossAnimationType.CAT_ATTACK, damage = enemy.stats.attack, attackTargets = listOf(targetId), direction = action)
         } else {
@@ -75,9 +74,9 @@ class EnemyAIBreadthFirst(
         // destination at (3,1) passes 3.
         if (Random.nextFloat() < distanceToChaseChance(squareDistanceToDestination(enemy.location(), destination))) {
             // If no path exists, this falls through to the random move below.
-            val moveDestination = findNextMoveToDestination(enemy as RoomItem, destination, gameState)
+            val moveDestination = findNextMoveToDestination(enemy, destination, gameState)
             if(moveDestination != null){
-                enemy.move(adjacentLocationToAction(enemy as RoomItem, moveDestination), gameState)
+                enemy.move(adjacentLocationToAction(enemy, moveDestination), gameState)
                 return
             }
         }

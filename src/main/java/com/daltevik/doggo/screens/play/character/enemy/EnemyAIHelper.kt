@@ -83,14 +83,14 @@ fun findDestination(enemy: IEnemy, gameState: GameScreenState): Pair<Int, Int>? 
     val potentialDestinations = ArrayList<Pair<Int, Int>>()
     
     if(GlobalState.currentHp > 0){
-        potentialDestinations.addAll(nonWallAdjacentLocations(gameState.player.location(), gameState, enemy as RoomItem))
+        potentialDestinations.addAll(nonWallAdjacentLocations(gameState.player.location(), gameState, enemy))
     }
     
     gameState.multiplayerDisplay.displays.values
         .asSequence()
         .filter { !it.isDead() && !it.isDisabled() }
         .filter { gameState.currentFloor.roomIdByLocation(it.location()) == currentRoom }
-        .forEach { potentialDestinations.addAll(nonWallAdjacentLocations(it.location(), gameState, enemy as RoomItem)) }
+        .forEach { potentialDestinations.addAll(nonWallAdjacentLocations(it.location(), gameState, enemy)) }
     
     if(potentialDestinations.isEmpty()) return null
 
@@ -274,9 +274,8 @@ fun nonWallAdjacentLocations(
  */
 fun randomMove(enemy: IEnemy, gameState: GameScreenState) {
     val enemyLocation = enemy.location()
-    val enemyItem = enemy as RoomItem
-    val possibleLocations = nonWallAdjacentLocations(enemyLocation, gameState, enemyItem)
+    val possibleLocations = nonWallAdjacentLocations(enemyLocation, gameState, enemy)
     if (possibleLocations.isNotEmpty()) {
-        enemy.move(adjacentLocationToAction(enemyItem, possibleLocations.random()), gameState)
+        enemy.move(adjacentLocationToAction(enemy, possibleLocations.random()), gameState)
     }
 }

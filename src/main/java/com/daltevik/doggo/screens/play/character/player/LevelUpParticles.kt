@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.particles.ParticleType
 import com.daltevik.doggo.screens.play.GameScreenState
-import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 
 private const val levelUpDuration = 1.5f
 
@@ -36,7 +35,7 @@ class LevelUpParticles(private val state: GameScreenState) : PlayerParticleEffec
     }
 
     override fun draw(delta: Float) {
-        val pos = (state.player.animations[0] as DoggoAnimation).currentLocation
+        val pos = state.player.animations[0].currentLocation
         val camera = state.cameraController.camera
         particleEffect.setPosition(pos.x, pos.y)
         particleEffect.draw(state.batch, delta)

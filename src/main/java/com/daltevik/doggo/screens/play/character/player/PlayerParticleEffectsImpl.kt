@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect
 import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.particles.ParticleType
 import com.daltevik.doggo.screens.play.GameScreenState
-import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 
 class PlayerParticleEffectsImpl(
     private val state: GameScreenState,
@@ -29,7 +28,7 @@ class PlayerParticleEffectsImpl(
         }
 
         // Needs at least one player animation to position the effect.
-        val pos = (state.player.animations[0] as DoggoAnimation).currentLocation
+        val pos = state.player.animations[0].currentLocation
         particleEffect?.setPosition(pos.x + 10, pos.y + 10)
         particleEffect?.draw(state.batch, delta)
     }

@@ -5,7 +5,6 @@ import com.daltevik.doggo.common.api.game.definitions.item.ItemCategory
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.particles.equipmentToParticle
 import com.daltevik.doggo.screens.play.GameScreenState
-import com.daltevik.doggo.views.sprite.animation.DoggoAnimation
 
 /**
  * The top-level ringSkinParticlesReset flag makes the next draw re-read the equipped ring skin.
@@ -22,7 +21,7 @@ class RingSkinParticles(private val state: GameScreenState) : PlayerParticleEffe
             setRingSkin()
         }
 
-        val location = (state.player.animations[0] as DoggoAnimation).currentLocation
+        val location = state.player.animations[0].currentLocation
 
         particleEffect?.setPosition(location.x + 10f, location.y + 10f)
         particleEffect?.draw(state.batch, delta)

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.ui.Table
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
 import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.audio.sounds.DoggoSoundEffectsType
@@ -183,7 +182,7 @@ class ItemMenuUI(gameState: GameScreenState, private val itemMenuType: ItemMenuT
         allActors.add(labelTable)
     }
 
-    private val backButton = createBackButton() as TextButton
+    private val backButton = createBackButton()
 
     override fun onShow() {
         // A simulated click always opens the Use tab, because onHide reset currentTableType and

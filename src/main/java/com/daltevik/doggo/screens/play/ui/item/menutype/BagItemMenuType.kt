@@ -117,7 +117,7 @@ data object BagItemMenuType : ItemMenuType("Bag") {
 
                 it.addClickListener(bottomMenu.stageScreen) {
                     (bottomMenu.stageScreen as GameScreen).showAmountSelectionUi(
-                        callingStageScreen = bottomMenu.listMenu() as StageScreenUI,
+                        callingStageScreen = bottomMenu.listMenu(),
                         startAmount = 1,
                         maxAmount = item.amount.toLong(),
                     ) {

@@ -6,7 +6,6 @@ import com.daltevik.doggo.common.api.game.definitions.bernard.bernardSellPrices
 import com.daltevik.doggo.common.api.game.definitions.item.Equipable
 import com.daltevik.doggo.common.api.game.definitions.item.Item
 import com.daltevik.doggo.screens.play.GameScreen
-import com.daltevik.doggo.views.StageScreenUI
 import com.daltevik.doggo.views.actor.compound.listmenu.ListBottomMenu
 import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.generic.listitem.EquipableDoggoListItem
@@ -28,7 +27,7 @@ data object BernardSellItemMenuType : ItemMenuType("Sell") {
                 it.label.setFontScale(2f)
                 it.addClickListener(bottomMenu.stageScreen) {
                     (bottomMenu.stageScreen as GameScreen).showAmountSelectionUi(
-                        callingStageScreen = bottomMenu.listMenu() as StageScreenUI,
+                        callingStageScreen = bottomMenu.listMenu(),
                         startAmount = 1,
                         maxAmount = item.amount.toLong(),
                     ) { amount ->

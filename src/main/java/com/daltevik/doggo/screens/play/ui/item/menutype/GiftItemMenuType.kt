@@ -43,7 +43,7 @@ class GiftItemMenuType(
                 // the whole stack can be gifted.
                 addClickListener(bottomMenu.stageScreen) {
                     (bottomMenu.stageScreen as GameScreen).showAmountSelectionUi(
-                        bottomMenu.listMenu() as StageScreenUI,
+                        bottomMenu.listMenu(),
                         1L,
                         item.amount.toLong(),
                     ) { amount ->
