@@ -80,7 +80,7 @@ class PlayerFollowupMovement(private val gameState: GameScreenState) {
                 gameState.movementState.continuousAction?.let {
                     // A held direction repeats once at least 0.15 s have passed since the last
                     // action.
-                    if (gameState.movementState.timeSinceLastAction >= 0.15f) {
+                    if (gameState.movementState.timeSinceLastAction >= actionThrottle) {
                         gameState.movementController.move(it)
                     }
                 }

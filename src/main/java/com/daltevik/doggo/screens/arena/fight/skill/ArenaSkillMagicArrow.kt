@@ -12,7 +12,7 @@ data object ArenaSkillMagicArrow : ArenaSkill(Skill.MAGIC_ARROW, ArenaSkillType.
         arenaStats.stats.mp -= skill.mpUsage()
         // Adds twice the magic stat to any existing bonus, so magic 4 adds 8, against 4 for
         // Lightning Storm.
-        arenaStats.temporaryAttackBonus += arenaStats.stats.magic * 2
+        arenaStats.temporaryAttackBonus += arenaStats.stats.magic * EXTRA_DAMAGE
         arenaStats.useMagicStat = true
         arenaStats.isMagic = true
     }

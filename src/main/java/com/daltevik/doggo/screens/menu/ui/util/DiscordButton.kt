@@ -7,6 +7,7 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.RotatingImage
 import com.daltevik.doggo.views.actor.util.addClickListener
+import com.badlogic.gdx.utils.Align
 
 class DiscordButton(
     stageScreen: StageScreen
@@ -20,9 +21,9 @@ class DiscordButton(
         center()
         add(discord)
         row()
-        Label("Join us", assets.skin).apply { setAlignment(1) }.let{ add(it) }
+        Label("Join us", assets.skin).apply { setAlignment(Align.center) }.let{ add(it) }
         row()
-        Label("on Discord!", assets.skin).apply { setAlignment(1) }.let{ add(it) }
+        Label("on Discord!", assets.skin).apply { setAlignment(Align.center) }.let{ add(it) }
         // pack() must come before setPosition, because the position is computed from the width and
         // height that pack() sets.
         pack()

@@ -7,6 +7,7 @@ import com.daltevik.doggo.assets.assets
 import com.daltevik.doggo.views.StageScreen
 import com.daltevik.doggo.views.actor.compound.RotatingImage
 import com.daltevik.doggo.views.actor.util.addClickListener
+import com.badlogic.gdx.utils.Align
 
 class ShirtButton(
     stageScreen: StageScreen
@@ -20,9 +21,9 @@ class ShirtButton(
         center()
         add(shirt)
         row()
-        Label(assets.copy.buyMerch1, assets.skin).apply { setAlignment(1) }.let{ add(it) }
+        Label(assets.copy.buyMerch1, assets.skin).apply { setAlignment(Align.center) }.let{ add(it) }
         row()
-        Label(assets.copy.buyMerch2, assets.skin).apply { setAlignment(1) }.let{ add(it) }
+        Label(assets.copy.buyMerch2, assets.skin).apply { setAlignment(Align.center) }.let{ add(it) }
         // pack() must come before setPosition, because the position depends on the packed width
         // and height.
         pack()

@@ -8,6 +8,7 @@ import com.daltevik.doggo.common.api.game.websockets.models.common.GameScreenAct
 import com.daltevik.doggo.global.GlobalState
 import com.daltevik.doggo.multiplayer.toVisuals
 import com.daltevik.doggo.screens.play.character.enemy.IEnemy
+import com.daltevik.doggo.screens.play.multiplayer.display.petSuffix
 
 /**
  * Flush interval, in the same units as the delta given to timePassed.
@@ -20,7 +21,7 @@ private const val sendEvery = 1.5f
  */
 class MovementWebSocketCollector {
     private val playerMovement = MovementWebSocketSingleCollector(GlobalState.userDoggoName())
-    private val petMovement = MovementWebSocketSingleCollector(GlobalState.userDoggoName() + "_PET")
+    private val petMovement = MovementWebSocketSingleCollector(GlobalState.userDoggoName() + petSuffix)
     private val enemyMovement = mutableMapOf<String, MovementWebSocketSingleCollector>()
     val floor = MovementWebSocketFloorCollector()
 

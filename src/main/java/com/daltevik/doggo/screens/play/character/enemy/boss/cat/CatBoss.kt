@@ -77,8 +77,8 @@ class CatBoss(
      */
     private val spriteOffsets = sprites.mapValues { (_, sprites) ->
         Vector2(
-            -((sprites.first().width / 2) - 23.5f),
-            -((sprites.first().height / 2) - 21.5f)
+            -((sprites.first().width / 2) - catWidth / 2),
+            -((sprites.first().height / 2) - catHeight / 2)
         )
     }
 
@@ -136,7 +136,7 @@ class CatBoss(
     private fun idleAnimation() {
         animation = DoggoAnimation(
             sprites = requireNotNull(sprites[CatBossState.IDLE]),
-            animSpeed = 4f,
+            animSpeed = idleAnimSpeed,
             batch = stageScreen.batch,
             startLocation = location.toVector(spriteOffsets[CatBossState.IDLE]),
             repeat = true,
@@ -167,7 +167,7 @@ class CatBoss(
         bossState = CatBossState.ATTACK
         animation = DoggoAnimation(
             sprites = getSprites(CatBossState.ATTACK, direction),
-            animSpeed = 15f,
+            animSpeed = attackAnimSpeed,
             batch = stageScreen.batch,
             startLocation = location.toVector(spriteOffsets[CatBossState.ATTACK]),
             repeat = false,
@@ -258,12 +258,12 @@ class CatBoss(
         bossState = CatBossState.JUMP1
         animation = DoggoAnimation(
             sprites = getSprites(CatBossState.JUMP1, gameState),
-            animSpeed = 7f,
+            animSpeed = catAnimSpeed,
             batch = stageScreen.batch,
             startLocation = location.toVector(spriteOffsets[CatBossState.JUMP1]),
             endLocation = largeJumpLocation,
-            startVelocity = 1000f,
-            moveAcceleration = -100f,
+            startVelocity = jump1Velocity,
+            moveAcceleration = -acceleration,
             repeat = false,
         )
         // The animation is built from the old location first. The logical location moves to the
@@ -277,12 +277,12 @@ class CatBoss(
         bossState = CatBossState.JUMP2
         animation = DoggoAnimation(
             sprites = getSprites(CatBossState.JUMP2, gameState),
-            animSpeed = 7f,
+            animSpeed = catAnimSpeed,
             batch = stageScreen.batch,
             startLocation = largeJumpLocation,
             endLocation = location.toVector(spriteOffsets[CatBossState.JUMP2]),
-            startVelocity = 1000f,
-            moveAcceleration = 100f,
+            startVelocity = jump2Velocity,
+            moveAcceleration = acceleration,
             repeat = false,
         )
         gameState.player.bump(gameState)
@@ -291,7 +291,7 @@ class CatBoss(
     fun doJumpAnimation(gameState: GameScreenState, newLocation: Pair<Int, Int>) {
         animation = DoggoAnimation(
             sprites = getSprites(CatBossState.JUMP, gameState),
-            animSpeed = 7f,
+            animSpeed = catAnimSpeed,
             batch = stageScreen.batch,
             startLocation = location.toVector(spriteOffsets[CatBossState.JUMP]),
             endLocation = newLocation.toVector(spriteOffsets[CatBossState.JUMP]),
@@ -305,7 +305,7 @@ class CatBoss(
     fun doGetUpAnimation(gameState: GameScreenState) {
         animation = DoggoAnimation(
             sprites = getSprites(CatBossState.SIT, gameState),
-            animSpeed = 7f,
+            animSpeed = catAnimSpeed,
             batch = stageScreen.batch,
             startLocation = location.toVector(spriteOffsets[CatBossState.SIT]),
             repeat = false,
@@ -418,8 +418,8 @@ class CatBoss(
             hittable = true
             // The boss wakes when the local player or any multiplayer display is within 6 tiles,
             // or once it has taken damage.
-            if (locationDistance(location, gameState.player.location()) <= 6f
-                || gameState.multiplayerDisplay.displays.any { (_, display) -> locationDistance(location, display.location()) <= 6f }
+            if (locationDistance(location, gameState.player.location()) <= activationDistance
+                || gameState.multiplayerDisplay.displays.any { (_, display) -> locationDistance(location, display.location()) <= activationDistance }
                 || stats.hp < stats.maxHp) {
                 // With turns = 0, the next turn's decrement reaches -1 and a new action is picked
                 // at once.
@@ -437,7 +437,7 @@ class CatBoss(
             GameScreenAction.RIGHT
         } else null
         animation = DoggoAnimation(sprites = getSprites(CatBossState.IDLE, direction),
-            animSpeed = 4f,
+            animSpeed = idleAnimSpeed,
             batch = stageScreen.batch,
             startLocation = location.toVector(spriteOffsets[CatBossState.IDLE]),
             endLocation = newLocation.toVector(spriteOffsets[CatBossState.IDLE]),
@@ -529,7 +529,7 @@ class CatBoss(
         action = CatBossAction.Dead
         animation = DoggoAnimation(
             sprites = getSprites(CatBossState.DEATH),
-            animSpeed = 7f,
+            animSpeed = catAnimSpeed,
             batch = stageScreen.batch,
             startLocation = location.toVector(spriteOffsets[CatBossState.DEATH]),
             repeat = false,

@@ -23,9 +23,9 @@ class FishingScreenScroll(private val scrollItems: List<Actor>) {
     private fun doScroll(){
         // Keep the bait offset from the edge, clamped to the scrollable range
         val desiredScrollAmount = when {
-            lastBaitLocation < 339f -> MIN_SCROLL
-            lastBaitLocation-339f > MAX_SCROLL -> MAX_SCROLL
-            else -> lastBaitLocation-339f
+            lastBaitLocation < SCROLL_OFFSET -> MIN_SCROLL
+            lastBaitLocation-SCROLL_OFFSET > MAX_SCROLL -> MAX_SCROLL
+            else -> lastBaitLocation-SCROLL_OFFSET
         }
 
         // Skipping an unchanged amount avoids touching every item each frame.
