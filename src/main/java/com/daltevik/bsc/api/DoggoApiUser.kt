@@ -33,9 +33,7 @@ fun DoggoApi.postCreateUser(request: PostCreateUserRequest, log: Boolean = true)
         headerMap.forEach { (key, value) -> httpRequest.setHeader(key, value) }
         httpRequest.content = gson.toJson(request, PostCreateUserRequest::class.java)
         val path = "user/create"
-        httpRequest.url = serviceConfig.basePath.let {
-            "${serviceConfig.url}/$path"
-        }
+        httpRequest.url = "${serviceConfig.url}/$path"
         if (log) {
             println("URL: ${httpRequest.url}")
             println("Request content: ${httpRequest.content}")
@@ -98,9 +96,7 @@ fun DoggoApi.postLogin(request: PostLoginRequest, log: Boolean = true): Response
         headerMap.forEach { (key, value) -> httpRequest.setHeader(key, value) }
         httpRequest.content = gson.toJson(request, PostLoginRequest::class.java)
         val path = "user/login"
-        httpRequest.url = serviceConfig.basePath.let {
-            "${serviceConfig.url}/$path"
-        }
+        httpRequest.url = "${serviceConfig.url}/$path"
         if (log) {
             println("URL: ${httpRequest.url}")
             println("Request content: ${httpRequest.content}")
@@ -157,9 +153,7 @@ fun DoggoApi.postClaimUser(request: PostClaimUserRequest, log: Boolean = true): 
         headerMap.forEach { (key, value) -> httpRequest.setHeader(key, value) }
         httpRequest.content = gson.toJson(request, PostClaimUserRequest::class.java)
         val path = "user/claim"
-        httpRequest.url = serviceConfig.basePath.let {
-            "${serviceConfig.url}/$path"
-        }
+        httpRequest.url = "${serviceConfig.url}/$path"
         if (log) {
             println("URL: ${httpRequest.url}")
             println("Request content: ${httpRequest.content}")

@@ -17,6 +17,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import com.daltevik.doggo.common.api.serverResponseSuccessMessage
+import com.daltevik.doggo.common.api.game.definitions.user.notAuthorizedMessage
 
 /**
  * A BSC is responsible for calling backend APIs.
@@ -142,7 +144,7 @@ abstract class BackendServiceController<R, S>(
                 // needed to make the suspend call.
                 val res = job?.await()
                 when {
-                    res?.message == "success" -> {
+                    res?.message == serverResponseSuccessMessage -> {
                         done = true
                         this@BackendServiceController.handleSuccess(res.message, requireNotNull(request), res.data)
                         cleanup()
@@ -154,7 +156,7 @@ abstract class BackendServiceController<R, S>(
                         com.daltevik.bsc.runner.secondSyncRunner.cancelAll()
                         stageScreen?.nextScreen(LoadingScreen(stageScreen.game, displayResponseMessage(res?.message ?: "Network error. Please check your internet connection and try again.")))
                     }
-                    res.message == "not authorized" -> {
+                    res.message == notAuthorizedMessage -> {
                         markDone()
                         stageScreen?.nextScreen(MenuScreen(stageScreen.game, entry = MenuScreenEntry.START, res.message?.let {
                             displayResponseMessage(

@@ -17,6 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.daltevik.doggo.common.util.TimeConsts
 
 class NetworkWarmer : Runner {
 
@@ -25,8 +26,8 @@ class NetworkWarmer : Runner {
          * One touch gives runs at 0 and 4.5 minutes. The check at 9 minutes exceeds the 6 minute
          * idle window and stops the loop.
          */
-        private const val IDLE_TIME = 6 * 60 * 1000L // 6 minutes
-        private const val REPEAT_TIME = 4 * 60 * 1000L + 30 * 1000L // 4 minutes 30 seconds
+        private const val IDLE_TIME = 6 * TimeConsts.MINUTE_IN_MILLIS // 6 minutes
+        private const val REPEAT_TIME = 4 * TimeConsts.MINUTE_IN_MILLIS + 30 * 1000L // 4 minutes 30 seconds
     }
 
     private var restJob: Job? = null
