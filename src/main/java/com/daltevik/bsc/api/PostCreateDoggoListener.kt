@@ -13,17 +13,17 @@ class PostCreateDoggoListener (
     private val cont: Continuation<Response<Unit>>
 ): Net.HttpResponseListener {
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
-        val response = String(httpResponse.result)
+        val content = String(httpResponse.result)
         val headers = httpResponse.headers
         // Response<Unit> needs a parameterized type; the class alone loses its type argument.
         val type = TypeToken.getParameterized(Response::class.java, Unit::class.java).type
-        val responseObj = json.fromJson<Response<Unit>>(response, type)
+        val response = json.fromJson<Response<Unit>>(content, type)
         if (log) {
-            println("Response content: $responseObj")
+            println("Response content: $response")
             println("Response headers: $headers")
         }
         // The body is parsed and returned whatever the HTTP status is.
-        cont.resume(responseObj)
+        cont.resume(response)
     }
     override fun failed(t: Throwable) {
         // Resuming a continuation twice throws IllegalStateException; catching it keeps a late

@@ -13,7 +13,7 @@ class PostQuickSlotListener(
 
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
         // Kotlin's String(ByteArray) decodes the body as UTF-8.
-        val response = String(httpResponse.result)
+        val content = String(httpResponse.result)
 
         // Read the response headers
         val headers = httpResponse.headers
@@ -23,16 +23,16 @@ class PostQuickSlotListener(
             TypeToken.getParameterized(Response::class.java, Unit::class.java).type    // Define the class type to deserialize to
         // getParameterized keeps the Unit type argument, which Response::class.java alone loses to
         // erasure.
-        val res = json.fromJson<Response<Unit>>(response, type)
+        val response = json.fromJson<Response<Unit>>(content, type)
 
         // Print the content and headers in case of troubleshooting
         if (log) {
-            println("Response content: $res")
+            println("Response content: $response")
             println("Response headers: $headers")
         }
 
         // Resume with the parsed response
-        cont.resume(res)
+        cont.resume(response)
     }
 
     override fun failed(t: Throwable) {

@@ -14,7 +14,7 @@ class PostUseScrollListener(
 
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
         // Kotlin's String(ByteArray) decodes the body as UTF-8.
-        val response = String(httpResponse.result)
+        val content = String(httpResponse.result)
 
         // Read the response headers
         val headers = httpResponse.headers
@@ -24,16 +24,16 @@ class PostUseScrollListener(
             TypeToken.getParameterized(Response::class.java, PostUseScrollResponse::class.java).type    // Define the class type to deserialize to
         // getParameterized keeps PostUseScrollResponse as the type argument, so the payload is
         // built as that class; Response::class.java alone would lose it to erasure.
-        val res = json.fromJson<Response<PostUseScrollResponse>>(response, type)
+        val response = json.fromJson<Response<PostUseScrollResponse>>(content, type)
 
         // Print the content and headers in case of troubleshooting
         if (log) {
-            println("Response content: $res")
+            println("Response content: $response")
             println("Response headers: $headers")
         }
 
         // Resume with the parsed response
-        cont.resume(res)
+        cont.resume(response)
     }
 
     override fun failed(t: Throwable) {
