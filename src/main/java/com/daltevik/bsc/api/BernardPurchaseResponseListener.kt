@@ -15,15 +15,15 @@ class BernardPurchaseResponseListener(
 ) : Net.HttpResponseListener {
 
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
-        val dataJson = httpResponse.result.toString(Charsets.UTF_8)
+        val content = httpResponse.result.toString(Charsets.UTF_8)
         val headerMap = httpResponse.headers
         val type = TypeToken.getParameterized(Response::class.java, PostBernardPurchaseResponse::class.java).type
-        val content: Response<PostBernardPurchaseResponse> = json.fromJson(dataJson, type)
+        val response: Response<PostBernardPurchaseResponse> = json.fromJson(content, type)
         if (log) {
-            println("Response content: $content")
+            println("Response content: $response")
             println("Response headers: $headerMap")
         }
-        cont.resume(content)
+        cont.resume(response)
     }
 
     override fun failed(t: Throwable) {

@@ -22,15 +22,15 @@ internal class CoinShopItemPurchaseListener (private val json: Gson, private val
         val responseType: Type =
                 TypeToken.getParameterized(Response::class.java, PostCoinShopItemPurchaseResponse::class.java)
                         .type
-        val responseJson: Response<PostCoinShopItemPurchaseResponse> = json.fromJson(
+        val response: Response<PostCoinShopItemPurchaseResponse> = json.fromJson(
                 responseString,
                 responseType
         )
         if (log) {
-            println("Response content: $responseJson")
+            println("Response content: $response")
             println("Response headers: $responseHeaders")
         }
-        cont.resume(responseJson)
+        cont.resume(response)
     }
 
     override fun failed(t: Throwable) {

@@ -20,15 +20,15 @@ internal class ConsumeUseItemListener (private val json: Gson, private val log: 
         val responseType: Type =
                 TypeToken.getParameterized(Response::class.java, Unit::class.java)
                         .type
-        val responseJson: Response<Unit> = json.fromJson(
+        val response: Response<Unit> = json.fromJson(
                 responseString,
                 responseType
         )
         if (log) {
-            println("Response content: $responseJson")
+            println("Response content: $response")
             println("Response headers: $responseHeaders")
         }
-        cont.resume(responseJson)
+        cont.resume(response)
     }
 
     override fun failed(t: Throwable) {

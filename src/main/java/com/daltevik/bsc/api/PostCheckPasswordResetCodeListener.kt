@@ -19,7 +19,7 @@ class PostCheckPasswordResetCodeListener(
 
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
         // The body is always decoded as UTF-8, whatever charset the response headers name.
-        val string = String(httpResponse.result, Charsets.UTF_8)
+        val content = String(httpResponse.result, Charsets.UTF_8)
         val headers = httpResponse.headers
         // Built at run time because the generic type is erased, so Gson learns the type argument
         // of Response.
@@ -27,7 +27,7 @@ class PostCheckPasswordResetCodeListener(
             Response::class.java,
             Unit::class.java
         ).type
-        val response = json.fromJson<Response<Unit>>(string, type)
+        val response = json.fromJson<Response<Unit>>(content, type)
         if (log) {
             println("Response content: $response")
             println("Response headers: $headers")

@@ -20,7 +20,7 @@ class PostChestListener(
 
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
         // The bytes are decoded as UTF-8, regardless of the response Content-Type.
-        val string = String(httpResponse.result, Charsets.UTF_8)
+        val content = String(httpResponse.result, Charsets.UTF_8)
         val headers = httpResponse.headers
         // The generic type is erased at run time, so this token tells Gson to build
         // PostEnemyDefeatedResponse inside Response.
@@ -28,7 +28,7 @@ class PostChestListener(
             Response::class.java,
             PostEnemyDefeatedResponse::class.java
         ).type
-        val response = json.fromJson<Response<PostEnemyDefeatedResponse>>(string, type)
+        val response = json.fromJson<Response<PostEnemyDefeatedResponse>>(content, type)
         if (log) {
             println("Response content: $response")
             println("Response headers: $headers")

@@ -20,7 +20,7 @@ class PostCoinShopItemBuyAndUseListener(
 
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
         // The body is always decoded as UTF-8, whatever charset the server reports.
-        val string = String(httpResponse.result, Charsets.UTF_8)
+        val content = String(httpResponse.result, Charsets.UTF_8)
         val headers = httpResponse.headers
         // The erased type argument is supplied at run time so that Gson can parse Response with
         // Unit.
@@ -28,7 +28,7 @@ class PostCoinShopItemBuyAndUseListener(
             Response::class.java,
             Unit::class.java
         ).type
-        val response = json.fromJson<Response<Unit>>(string, type)
+        val response = json.fromJson<Response<Unit>>(content, type)
         if (log) {
             println("Response content: $response")
             println("Response headers: $headers")

@@ -21,7 +21,7 @@ class PostCoinShopItemPurchaseListener(
 
     override fun handleHttpResponse(httpResponse: Net.HttpResponse) {
         // The body is decoded as UTF-8 no matter what the response headers say.
-        val string = String(httpResponse.result, Charsets.UTF_8)
+        val content = String(httpResponse.result, Charsets.UTF_8)
         val headers = httpResponse.headers
         // Gson cannot see the erased type argument, so this token carries
         // PostCoinShopItemPurchaseResponse.
@@ -29,7 +29,7 @@ class PostCoinShopItemPurchaseListener(
             Response::class.java,
             PostCoinShopItemPurchaseResponse::class.java
         ).type
-        val response = json.fromJson<Response<PostCoinShopItemPurchaseResponse>>(string, type)
+        val response = json.fromJson<Response<PostCoinShopItemPurchaseResponse>>(content, type)
         if (log) {
             println("Response content: $response")
             println("Response headers: $headers")
