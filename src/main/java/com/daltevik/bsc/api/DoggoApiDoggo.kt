@@ -20,7 +20,7 @@ fun DoggoApi.postLoginBonus(
 ): Response<PostLoginBonusResponse> {
     // Token headers are read once, before sending; a later token change does not reach this
     // request.
-    val apiHeader = GlobalState.authToken.toHeader()
+    val authHeaders = GlobalState.authToken.toHeader()
     val service = DoggoService.BASE
     val path = "doggo/loginbonus"
     // Blocks the caller until a listener callback resumes the continuation below.
@@ -31,7 +31,7 @@ fun DoggoApi.postLoginBonus(
         httpRequest.timeOut = 30000
         httpRequest.setHeader("x-api-key", service.apiKey)
         // Set after x-api-key, so a same-named token header overrides it.
-        for ((key, value) in apiHeader) {
+        for ((key, value) in authHeaders) {
             httpRequest.setHeader(key, value)
         }
         httpRequest.content = json.toJson(request, PostLoginBonusRequest::class.java)

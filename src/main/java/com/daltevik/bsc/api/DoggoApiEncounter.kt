@@ -31,7 +31,7 @@ fun DoggoApi.wheelSpin(
     val path = "wheel"
     // Auth headers are read once here, so a token change after this point does not affect this
     // request.
-    val authToken = GlobalState.authToken.toHeader()
+    val authHeaders = GlobalState.authToken.toHeader()
     val serviceInfo = DoggoService.ENCOUNTER
 
     // Blocks the caller until the listener resumes with the parsed response
@@ -45,7 +45,7 @@ fun DoggoApi.wheelSpin(
             httpRequest.timeOut = 30000
             httpRequest.setHeader("x-api-key", serviceInfo.apiKey)
             // Auth headers are set after the API key, so an entry with the same name replaces it.
-            for ((key, value) in authToken) {
+            for ((key, value) in authHeaders) {
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostWheelSpinRequest::class.java)
@@ -76,7 +76,7 @@ fun DoggoApi.dig(
     log: Boolean = true
 ): Response<PostDigResponse> {
     val path = "dig"
-    val authToken = GlobalState.authToken.toHeader()
+    val authHeaders = GlobalState.authToken.toHeader()
     val serviceInfo = DoggoService.ENCOUNTER
 
     // Blocks the caller until the listener resumes with the parsed response
@@ -87,7 +87,7 @@ fun DoggoApi.dig(
 
             httpRequest.timeOut = 30000
             httpRequest.setHeader("x-api-key", serviceInfo.apiKey)
-            for ((key, value) in authToken) {
+            for ((key, value) in authHeaders) {
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostDigRequest::class.java)
@@ -114,7 +114,7 @@ fun DoggoApi.genericTrade(
     log: Boolean = true
 ): Response<PostGenericTradeResponse> {
     val path = "trade/generic"
-    val authToken = GlobalState.authToken.toHeader()
+    val authHeaders = GlobalState.authToken.toHeader()
     val serviceInfo = DoggoService.ENCOUNTER
 
     // Blocks the caller until the listener resumes with the parsed response
@@ -125,7 +125,7 @@ fun DoggoApi.genericTrade(
 
             httpRequest.timeOut = 30000
             httpRequest.setHeader("x-api-key", serviceInfo.apiKey)
-            for ((key, value) in authToken) {
+            for ((key, value) in authHeaders) {
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostGenericTradeRequest::class.java)
@@ -152,7 +152,7 @@ fun DoggoApi.updateSapling(
     log: Boolean = true
 ): Response<Unit> {
     val path = "sapling/update"
-    val authToken = GlobalState.authToken.toHeader()
+    val authHeaders = GlobalState.authToken.toHeader()
     val serviceInfo = DoggoService.ENCOUNTER
 
     // Blocks the caller until the listener resumes with the parsed response
@@ -163,7 +163,7 @@ fun DoggoApi.updateSapling(
 
             httpRequest.timeOut = 30000
             httpRequest.setHeader("x-api-key", serviceInfo.apiKey)
-            for ((key, value) in authToken) {
+            for ((key, value) in authHeaders) {
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostUpdateSaplingRequest::class.java)
@@ -190,7 +190,7 @@ fun DoggoApi.harvestSapling(
     log: Boolean = true
 ): Response<PostHarvestSaplingResponse> {
     val path = "sapling/harvest"
-    val authToken = GlobalState.authToken.toHeader()
+    val authHeaders = GlobalState.authToken.toHeader()
     val serviceInfo = DoggoService.ENCOUNTER
 
     // Blocks the caller until the listener resumes with the parsed response
@@ -201,7 +201,7 @@ fun DoggoApi.harvestSapling(
 
             httpRequest.timeOut = 30000
             httpRequest.setHeader("x-api-key", serviceInfo.apiKey)
-            for ((key, value) in authToken) {
+            for ((key, value) in authHeaders) {
                 httpRequest.setHeader(key, value)
             }
             httpRequest.content = json.toJson(request, PostHarvestSaplingRequest::class.java)

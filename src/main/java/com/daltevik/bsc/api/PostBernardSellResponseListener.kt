@@ -17,8 +17,8 @@ class PostBernardSellResponseListener(
         val headers = httpResponse.headers
         // The type argument is built explicitly because Response<Unit> loses Unit at runtime; Gson
         // needs it to parse the body.
-        val listType = TypeToken.getParameterized(Response::class.java, Unit::class.java)
-        val response: Response<Unit> = json.fromJson(content, listType.type)
+        val responseType = TypeToken.getParameterized(Response::class.java, Unit::class.java)
+        val response: Response<Unit> = json.fromJson(content, responseType.type)
         if (log) {
             println("Response content: $response")
             println("Response headers: $headers")

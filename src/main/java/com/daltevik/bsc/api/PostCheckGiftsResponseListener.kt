@@ -19,8 +19,8 @@ class PostCheckGiftsResponseListener(
         val headers = httpResponse.headers
         // getParameterized keeps PostCheckGiftsResponse as the type argument; with Response::class
         // alone Gson would leave the payload untyped.
-        val listType = TypeToken.getParameterized(Response::class.java, PostCheckGiftsResponse::class.java)
-        val response: Response<PostCheckGiftsResponse> = json.fromJson(content, listType.type)
+        val responseType = TypeToken.getParameterized(Response::class.java, PostCheckGiftsResponse::class.java)
+        val response: Response<PostCheckGiftsResponse> = json.fromJson(content, responseType.type)
         if (log) {
             println("Response content: $response")
             println("Response headers: $headers")

@@ -17,8 +17,8 @@ class PostCheckPasswordResetCodeResponseListener(
         val headers = httpResponse.headers
         // Unit has to be passed explicitly; generic arguments are erased, so Response::class alone
         // gives Gson no payload type.
-        val listType = TypeToken.getParameterized(Response::class.java, Unit::class.java)
-        val response: Response<Unit> = json.fromJson(content, listType.type)
+        val responseType = TypeToken.getParameterized(Response::class.java, Unit::class.java)
+        val response: Response<Unit> = json.fromJson(content, responseType.type)
         if (log) {
             println("Response content: $response")
             println("Response headers: $headers")
