@@ -60,8 +60,8 @@ class EndCutsceneDefinition(
 
     override fun getAnimation(batch: SpriteBatch) = mutableMapOf<DoggoAnimation, Pair<Float, Float>>().also { map ->
         map += players.mapIndexed { i, sprites ->
-            val xChange = Random.nextFloat() * 10f - 5f
-            // Each sprite of a player is its own animation sharing one path and xChange, so
+            val initialRotation = Random.nextFloat() * 10f - 5f
+            // Each sprite of a player is its own animation sharing one path and initialRotation, so
             // layered sprites move together.
             sprites.map {
                 DoggoAnimation(
@@ -73,7 +73,7 @@ class EndCutsceneDefinition(
                     startVelocity = spriteVelocity,
                     startRotation = -5f,
                     endRotation = 5f,
-                    currentRotation = xChange,
+                    currentRotation = initialRotation,
                     rotationVelocity = 45f
                 )
             }

@@ -88,7 +88,7 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
     val doggoEnterAnimation =
       players
         .mapIndexed { index, sprite ->
-          val rotationSpeed = Random.nextFloat() * 10f - 5f
+          val initialRotation = Random.nextFloat() * 10f - 5f
           // All sprites of one player share one path and one rotation speed in [-5, 5), so the
           // layers move as one figure.
           sprite.map {
@@ -101,7 +101,7 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
               startVelocity = spriteVelocity,
               startRotation = -5f,
               endRotation = 5f,
-              currentRotation = rotationSpeed,
+              currentRotation = initialRotation,
               rotationVelocity = 45f,
             )
           }
@@ -128,7 +128,7 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
     val doggoExitAnimation =
       players
         .mapIndexed { index, sprite ->
-          val rotationSpeed = Random.nextFloat() * 10f - 5f
+          val initialRotation = Random.nextFloat() * 10f - 5f
           sprite.map {
             // Starts at the slot where the entry leg ended, so nothing jumps at the switch.
             DoggoAnimation(
@@ -140,7 +140,7 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
               spriteVelocity,
               startRotation = -5f,
               endRotation = 5f,
-              currentRotation = rotationSpeed,
+              currentRotation = initialRotation,
               rotationVelocity = 45f,
             )
           }

@@ -64,10 +64,10 @@ class AutoDoggo(private val state: GameScreenState) {
             // Picks the nearest enemy by summed absolute differences, e.g. player (2,3) and enemy
             // (5,1) give 3+2=5. On a tie the earlier enemy is kept.
             val enemyTarget = enemies.drop(1).fold(enemies.first()) { accumulator, current ->
-                val accumulatorSquaredDistance = abs(state.player.location.first - accumulator.location().first) + abs(state.player.location.second - accumulator.location().second)
-                val currentSquaredDistance = abs(state.player.location.first - current.location().first) + abs(state.player.location.second - current.location().second)
+                val accumulatorDistance = abs(state.player.location.first - accumulator.location().first) + abs(state.player.location.second - accumulator.location().second)
+                val currentDistance = abs(state.player.location.first - current.location().first) + abs(state.player.location.second - current.location().second)
 
-                if (accumulatorSquaredDistance > currentSquaredDistance) current else accumulator
+                if (accumulatorDistance > currentDistance) current else accumulator
             }
 
             // While sharing a tile with the target, step to a random non-wall, non-door neighbour.

@@ -17,14 +17,14 @@ import com.daltevik.doggo.views.actor.generic.DoggoTextButton
 import com.daltevik.doggo.views.actor.util.addClickListener
 
 /**
- * The intro's {coincolor} placeholder is replaced with the name of coinFlowerType. The same colour
+ * The intro's {coincolor} placeholder is replaced with the name of coinFlowerColor. The same colour
  * is passed to the dig screen, so the text names the flower the game uses.
  */
 data object FlowerPickDialogAttributes : EncounterDialogAttributes(
     dialog = assets.encounters[Encounter.FLOWER_PICK]?.let { dialog ->
         val intro = dialog.intro.map {
             it.replace(
-                "{coincolor}", when (coinFlowerType) {
+                "{coincolor}", when (coinFlowerColor) {
                     Color.BLUE -> "blue"
                     Color.GREEN -> "green"
                     Color.ORANGE -> "orange"
@@ -49,7 +49,7 @@ data object FlowerPickDialogAttributes : EncounterDialogAttributes(
             width *= 1.5f
             addClickListener(controller.state.screen) {
                 showScreenUi(controller.state, { state, onDismiss ->
-                    DigScreen(state, FlowerDigType(coinFlowerType), onDismiss)
+                    DigScreen(state, FlowerDigType(coinFlowerColor), onDismiss)
                 }) { result ->
                     if (result) {
                         // Title progress is recorded before accepting, and only on a true result.

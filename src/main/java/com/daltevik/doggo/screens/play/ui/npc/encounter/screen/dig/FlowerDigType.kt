@@ -7,7 +7,7 @@ import com.daltevik.doggo.audio.sounds.DoggoSoundEffectsType
 import com.daltevik.doggo.common.api.game.definitions.item.ItemType
 import com.daltevik.doggo.particles.ParticleType
 
-class FlowerDigType(private val coinFlowerType: Color) : DigType(
+class FlowerDigType(private val coinFlowerColor: Color) : DigType(
     maxDigs = 6,
     addDigs = emptyList(),
     yPos = 176f,
@@ -28,7 +28,7 @@ class FlowerDigType(private val coinFlowerType: Color) : DigType(
             ItemType.MP_POTION_MEGA
         )
         /**
-         * Keys match by colour value; a coinFlowerType outside these six yields null here.
+         * Keys match by colour value; a coinFlowerColor outside these six yields null here.
          */
         private val colorToTexture = assets.encounterTextures.flower.let {
             mapOf(
@@ -60,13 +60,13 @@ class FlowerDigType(private val coinFlowerType: Color) : DigType(
             assets.encounterTextures.flower.redFlower,
             assets.encounterTextures.flower.whiteFlower
         ).associateWith {
-            if (it == colorToTexture.get(coinFlowerType)) 1 else 3
+            if (it == colorToTexture.get(coinFlowerColor)) 1 else 3
         }.toMutableMap()
 
     override fun rockTexture(index: Int): Texture {
         // Coin locations always show the coin colour and leave the pool's counts untouched.
         if (index in coinLocations) {
-            return colorToTexture.get(coinFlowerType) ?: possibleTextures.keys.random()
+            return colorToTexture.get(coinFlowerColor) ?: possibleTextures.keys.random()
         } else {
             // Every other call spends one use: with a listed coin colour the pool holds 1 + 5×3 =
             // 16 uses for 14 non-coin locations. Once the pool empties, random() throws.
