@@ -28,12 +28,17 @@ abstract class MagicSkillActivation(skill: Skill) : SkillActivation(skill) {
 
         return (
                 spellRange(action, gameScreenState?.player?.location() ?: nextLocation, range)
-                        .any {
-                            val enemy = gameScreenState?.currentFloor?.getEnemyAt(location = it, inCurrentRoom = true)
-                            // Only a non-dummy enemy makes the skill activatable.
-                            enemy != null && enemy.type != EnemyType.DUMMY
-                        }
+                        .any { isTarget(it, gameScreenState) }
                 )
+    }
+
+    /**
+     * Only a non-dummy enemy in the current room makes the skill activatable, and only such an
+     * enemy is targeted.
+     */
+    private fun isTarget(location: Pair<Int, Int>, gameScreenState: GameScreenState?): Boolean {
+        val enemy = gameScreenState?.currentFloor?.getEnemyAt(location = location, inCurrentRoom = true)
+        return enemy != null && enemy.type != EnemyType.DUMMY
     }
 
     protected fun magicActivation(
@@ -54,7 +59,7 @@ abstract class MagicSkillActivation(skill: Skill) : SkillActivation(skill) {
             (GlobalState.magicDamageModifierSkills(calcMagic(), gameScreenState) * magicMultiplier).toInt()
 
         // Target first enemy within range in array ordering
-        val target = enemyRange.firstOrNull { gameScreenState.currentFloor.getEnemyAt(location = it, inCurrentRoom = true)?.let { e -> e.type != EnemyType.DUMMY } == true } ?: return false
+        val target = enemyRange.firstOrNull { isTarget(it, gameScreenState) } ?: return false
 
         // With the default aoeRange of 0, only the target itself is struck.
         val adjacentLocationsOfTarget = adjacentLocations(target, true, aoeRange)
