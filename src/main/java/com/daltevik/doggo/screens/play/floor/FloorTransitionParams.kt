@@ -36,6 +36,7 @@ class FloorTransitionParams(
 
                 gameState.currentFloor = newFloor
                 gameState.floorIndex = nextFloor
+                gameState.wsMovementController.floorIndex = nextFloor
                 println("Moving to floor index ${gameState.floorIndex}")
                 gameState.player.location = gameState.currentFloor.getStartLocation(GlobalState.userDoggoName())
                 // Both fields get the new start location, so neither still holds a position on the

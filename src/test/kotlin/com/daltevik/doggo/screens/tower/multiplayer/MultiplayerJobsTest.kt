@@ -188,8 +188,9 @@ class MultiplayerJobsTest {
     fun playTogether() {
         val (pal, floor) = hostWithPal()
         val s = harness.play
+        fun stepFrom(from: Pair<Int, Int>) = harness.onGame { GameScreenAction.entries.first { val to = nextLocation(from, it); it != GameScreenAction.PASS && s.currentFloor.getTileAt(to).isWalkable() && s.currentFloor.getEnemyAt(to) == null } }
         val from = harness.onGame { s.player.location }
-        val step = harness.onGame { GameScreenAction.entries.first { val to = nextLocation(from, it); it != GameScreenAction.PASS && s.currentFloor.getTileAt(to).isWalkable() && s.currentFloor.getEnemyAt(to) == null } }
+        val step = stepFrom(from)
         harness.key(step)
         val mine = pal.take(WebSocketAction.MOVEMENT, WebSocketMovementRequest::class.java) { it.movement.isNotEmpty() }
         assertEquals(me, mine.origin)
@@ -211,6 +212,10 @@ class MultiplayerJobsTest {
         val next = pal.take(WebSocketAction.FLOOR_DEFINITION, WebSocketFloorDefinitionRequest::class.java)
         assertEquals(false to 1, next.newTower to next.floorIndex)
         harness.waitUntil("the next floor") { s.floorIndex == 1 && s.currentFloor.toWebSocketDefinition() == next.definition }
+        val upstairs = harness.onGame { s.player.location }
+        harness.key(stepFrom(upstairs))
+        val onFloor1 = pal.take(WebSocketAction.MOVEMENT, WebSocketMovementRequest::class.java) { m -> m.movement.any { it.entityId == me && it.startLocation == upstairs } }
+        assertEquals(1, onFloor1.movement.single { it.entityId == me }.floor)
 
         synchronized(harness.server.state) { myUser().edit("rex") { it.copy(gold = 300) } }
         harness.onGame { GlobalState.doggo = GlobalState.doggo.copy(gold = 300) }

@@ -26,7 +26,7 @@ class MovementWebSocketCollector {
     val floor = MovementWebSocketFloorCollector()
 
     private var timeSinceLastSent = 0f
-    private var floorIndex = 0
+    var floorIndex = 0
 
     private var visualsChanged = false
 
