@@ -396,5 +396,8 @@ class EncounterJobsTest {
         assertEquals(0, harness.amount(ItemType.CERBERUS_PAW))
         assertEquals(1, harness.serverDoggo().count(ItemType.GOLEM_PEBBLE))
         assertEquals(0, harness.serverDoggo().count(ItemType.CERBERUS_PAW))
+        harness.pressTop("OK")
+        harness.pressTop("Back")
+        harness.waitUntil("the trader's farewell") { "Good luck!" in harness.texts() }
     }
 }

@@ -34,7 +34,8 @@ class GenericTradeListMenuScreen(
     state: GameScreenState,
     title: String,
     trades: List<GenericTrade>,
-    tradeText: String = "Trade"
+    tradeText: String = "Trade",
+    parentRefresh: () -> Unit = {}
 ) : ListMenuScreen<GenericTradeDoggoListItem>(
     state.screen,
     title,
@@ -125,7 +126,7 @@ class GenericTradeListMenuScreen(
          */
         override fun initialSelectedIndex(items: Array<GenericTradeDoggoListItem>) = -1
     },
-    parentRefresh = {}
+    parentRefresh = parentRefresh
 ) {
     companion object {
         /**

@@ -35,12 +35,11 @@ data object CerberusPawTraderDialogAttributes : EncounterDialogAttributes(
             .apply {
                 addClickListener(controller.state.screen) {
                     // The this@ label is needed because inside apply the receiver is the button,
-                    // not this object. The factory ignores its own parameters and uses
-                    // controller.state. The encounter counts as accepted only when the menu closes
-                    // with true.
+                    // not this object. The factory ignores its own state and uses
+                    // controller.state. Closing the menu reports true, which accepts the encounter.
                     this@CerberusPawTraderDialogAttributes.showScreenUi(
                         state = controller.state,
-                        createScreenUi = { state, onDismiss -> GenericTradeListMenuScreen(controller.state, "Cerberus\nPaw Trader", trades) },
+                        createScreenUi = { state, onDismiss -> GenericTradeListMenuScreen(controller.state, "Cerberus\nPaw Trader", trades) { onDismiss(true) } },
                         onResult = { if (it) { controller.accepted() } },
                     )
                 }
