@@ -83,6 +83,6 @@ internal fun DoggoVisuals.toSprites(location: Pair<Int, Int>? = null, includeWea
     }
     // The weapon is appended last, so it draws above the body layers.
     return if (!includeWeapon || weapon == null) doggoBottom else {
-        doggoBottom + DoggoBodyWeaponSprite(weapon, type)
+        doggoBottom + DoggoBodyWeaponSprite(weapon, type).apply { setPosition(doggoBottom.first().x, doggoBottom.first().y) }
     }
 }
