@@ -216,6 +216,10 @@ class MultiplayerJobsTest {
         harness.key(stepFrom(upstairs))
         val onFloor1 = pal.take(WebSocketAction.MOVEMENT, WebSocketMovementRequest::class.java) { m -> m.movement.any { it.entityId == me && it.startLocation == upstairs } }
         assertEquals(1, onFloor1.movement.single { it.entityId == me }.floor)
+        val slain = harness.onGame { s.currentFloor.rooms.values.flatMap { it.enemiesList }.first().also { it.stats.hp = 0 } }
+        pal.move(2, next.definition.startLocations[1], MovementWebSocketAction(GameScreenAction.RIGHT, listOf(slain.id), 1))
+        val confirmed = pal.take(WebSocketAction.MOVEMENT, WebSocketMovementRequest::class.java) { m -> m.movement.any { it.movement.any { a -> a.takeDamage == Int.MAX_VALUE } } }
+        assertEquals(1, confirmed.movement.single().floor)
 
         synchronized(harness.server.state) { myUser().edit("rex") { it.copy(gold = 300) } }
         harness.onGame { GlobalState.doggo = GlobalState.doggo.copy(gold = 300) }

@@ -78,7 +78,7 @@ class MovementWebSocketCollector {
 
     fun playerAssassinate(enemy: IEnemy) {
         if (!webSocketClient.isActive()) return
-        playerMovement.assassinate(enemy)
+        playerMovement.assassinate(enemy, floorIndex)
     }
 
     fun petMove(fromLocation: Pair<Int, Int>, direction: GameScreenAction) {

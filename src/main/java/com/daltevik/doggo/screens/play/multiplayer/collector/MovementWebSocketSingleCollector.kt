@@ -81,10 +81,10 @@ class MovementWebSocketSingleCollector(private val entityId: String) {
     }
 
     /**
-     * Sent at once, outside the buffer, with maximum damage and floor 0. The buffered actions are
-     * left in place, and a shared sequence number is consumed.
+     * Sent at once, outside the buffer, with maximum damage on the given floor. The buffered actions
+     * are left in place, and a shared sequence number is consumed.
      */
-    fun assassinate(enemy: IEnemy) {
+    fun assassinate(enemy: IEnemy, floor: Int) {
         webSocketClient.sendMessage(
             WebSocketMovementRequest(
                 GlobalState.userDoggoName(),
@@ -95,7 +95,7 @@ class MovementWebSocketSingleCollector(private val entityId: String) {
                         listOf(enemy.id),
                         Int.MAX_VALUE,
                     )),
-                    entityId, 0,
+                    entityId, floor,
                     sequence = sequence,
                 )), listOf(), mapOf(),
                 listOf(), setOf(), null
