@@ -61,8 +61,7 @@ class BossRoom(
     private var previousSaplingProgress: SaplingProgress
 
     init {
-        // Golem bosses start at (3, 13), all others at (5, 13). The cast throws unless the screen
-        // is a StageScreen.
+        // Golem bosses start at (3, 13), all others at (5, 13).
         boss = when {
             bossType.isGolemBoss -> GolemBoss(
                 type = bossType,

@@ -13,7 +13,6 @@ class QuickSlotsUseController(
     private val refresh: () -> Unit
 ) {
     fun useItem(type: ItemType) {
-        // The cast throws if the screen is not a StageScreen, which the delete controller needs.
         val screen = gameState.screen
         val deleteController = DeleteUseMiscItemController(screen)
         // Removes one of this type, passing the amount held; nothing is deleted when the bag holds

@@ -39,9 +39,8 @@ data object ApothecarysSecretDialogAttributes : EncounterDialogAttributes(
         val acceptButton = DoggoTextButton("Accept!", assets.skin)
             .apply { width *= 2f }
             .apply {
-                // The cast throws if the current screen is not a StageScreen. accepted() runs
-                // before the sound, title and buff, so a failure in those later steps still leaves
-                // the encounter accepted.
+                // accepted() runs before the sound, title and buff, so a failure in those later
+                // steps still leaves the encounter accepted.
                 addClickListener(controller.state.screen) {
                     controller.accepted()
                     DoggoSounds.playSound(DoggoSoundEffectsType.HEAL)

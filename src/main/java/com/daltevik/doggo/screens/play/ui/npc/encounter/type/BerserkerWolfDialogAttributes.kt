@@ -30,7 +30,7 @@ data object BerserkerWolfDialogAttributes : EncounterDialogAttributes(
             .apply { width *= 2f }
             .apply {
                 // One click does everything: it accepts, plays the howl, progresses the HOWL title
-                // and applies the wolf buff. The cast throws unless the screen is a StageScreen.
+                // and applies the wolf buff.
                 addClickListener(controller.state.screen) {
                     controller.accepted()
                     DoggoSounds.playSound(DoggoSoundEffectsType.HOWL)
