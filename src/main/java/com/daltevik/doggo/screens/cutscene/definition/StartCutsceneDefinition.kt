@@ -89,7 +89,7 @@ class StartCutsceneDefinition(private val players: List<List<Sprite>>) : CutScen
       players
         .mapIndexed { index, sprite ->
           val initialRotation = Random.nextFloat() * 10f - 5f
-          // All sprites of one player share one path and one rotation speed in [-5, 5), so the
+          // All sprites of one player share one path and one initial rotation in [-5, 5), so the
           // layers move as one figure.
           sprite.map {
             DoggoAnimation(

@@ -38,8 +38,8 @@ class PlayerFollowupMovement(private val gameState: GameScreenState) {
 
         when (gameState.player.movementState) {
             MovementState.ATTACKING -> {
-                // This must be read before the clear below. It assumes the first animation is a
-                // DoggoAnimation and that the list is not empty, otherwise this line throws.
+                // This must be read before the clear below. It assumes the list is not empty,
+                // otherwise this line throws.
                 val currentLocation = gameState.player.animations[0].currentLocation
 
                 gameState.player.animations.clear()
